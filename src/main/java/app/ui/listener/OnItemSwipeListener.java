@@ -1,0 +1,14 @@
+package app.ui.listener;
+
+import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * Callbacks for swipe start, drawing while the swipe moves, swipe end, and the final clear.
+ */
+public interface OnItemSwipeListener {
+    void onItemSwipeStart(RecyclerView.a0 viewHolder, int pos);
+    void onItemSwipeMoving(Canvas canvas, RecyclerView.a0 viewHolder, float dX, float dY, boolean isCurrentlyActive);
+    void onItemSwipeEnd(RecyclerView.a0 viewHolder, int pos);
+    void onItemSwipeClear(RecyclerView.a0 viewHolder, int pos);
+}

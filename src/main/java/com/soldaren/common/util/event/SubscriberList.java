@@ -1,0 +1,78 @@
+package com.soldaren.common.util.event;
+
+import java.util.ArrayList;
+
+/**
+ * Subscribers are grouped by priority; a lower number is called first, and within one priority in
+ * order of registration.
+ */
+public class SubscriberList {
+    // Changing NUM_PRIORITIES changes the range.  In general 1 (only one priority is too few)
+    // and 10 (is probably more than you need) are good values.
+    private static final int NUM_PRIORITIES = 10;
+    // 0 is reserved for top priority for now.
+    private final ArrayList<Subscriber>[] subscribersByPriority = new ArrayList[NUM_PRIORITIES];
+
+    public synchronized int getSubscriberCount() {
+        int result = 0;
+        for (ArrayList<Subscriber> x : subscribersByPriority) {
+            if (x != null) {
+                result += x.size();
+            }
+        }
+        return result;
+    }
+
+    public void dispatch(Event event) {
+
+        for (ArrayList<Subscriber> x : subscribersByPriority) {
+            if (x != null) {
+                for (Subscriber subscriber : x) {
+                    subscriber.onEvent(this, event);
+                }
+            }
+        }
+    }
+
+    public synchronized void remove(Subscriber subscriber) {
+        for (ArrayList<Subscriber> x : subscribersByPriority) {
+            if (x != null) {
+                x.remove(subscriber);
+            }
+        }
+    }
+
+    /**
+     * Priority is clamped: 0 or below becomes 1, and 10 or above becomes 9, so slot 0 is never
+     * filled here.
+     */
+    public synchronized void add(Subscriber subscriber, int priority) {
+        // Null subscribers are rejected.
+        // by no means are we trying to support multi threading, the Subscriber threads will always be called on the GUI thread
+        if (subscriber == null) {
+            throw new NullPointerException();
+        }
+
+        // Ensure priority is in valid range
+        if (priority <= 0) {
+            // maybe it's better to throw and not support priority < 1.
+            priority = 1;
+        }
+        if (priority >= NUM_PRIORITIES) {
+            priority = NUM_PRIORITIES - 1;
+        }
+
+        // Get type and create if it doesn't exist.
+        ArrayList<Subscriber> x = subscribersByPriority[priority];
+        if (x == null) {
+            x = new ArrayList<>();
+            subscribersByPriority[priority] = x;
+        }
+
+        // Duplicates are ignored only within one priority; the same subscriber may still sit at
+        // several priorities.
+        if (!x.contains(subscriber)) {
+            x.add(subscriber);
+        }
+    }
+}

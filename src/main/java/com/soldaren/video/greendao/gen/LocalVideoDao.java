@@ -1,0 +1,132 @@
+package com.soldaren.video.greendao.gen;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import c.a.a.a_2;
+import c.a.a.g;
+import c.a.a.i.c_2;
+
+public class LocalVideoDao extends a_2<LocalVideo, Long> {
+    public static final String TABLENAME = "LOCAL_VIDEO";
+
+    public LocalVideoDao(c.a.a.k.a_2 config) {
+        super(config);
+    }
+
+    public LocalVideoDao(c.a.a.k.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    public static void createTable(c.a.a.i.a_2 db, boolean ifNotExists) {
+        // PATH is UNIQUE, so inserting a second row with an existing path fails. Rows with a null
+        // path are not limited by this, because SQLite treats nulls as distinct.
+        db.a("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"LOCAL_VIDEO\" (\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,\"PATH\" TEXT UNIQUE ,\"DURATION\" INTEGER,\"THUMB_PATH\" TEXT);");
+    }
+
+    public static void dropTable(c.a.a.i.a_2 db, boolean ifExists) {
+        db.a("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"LOCAL_VIDEO\"");
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement statement, LocalVideo localVideo) {
+        // Bindings are cleared first because the statement may be reused. Any index left unset
+        // then binds NULL instead of the previous entity's value.
+        statement.clearBindings();
+        // Bind indexes 1 to 4 follow the column order in createTable. A null id leaves _id for
+        // AUTOINCREMENT to assign.
+        Long id = localVideo.getId();
+        if (id != null) {
+            statement.bindLong(1, id.longValue());
+        }
+        String path = localVideo.getPath();
+        if (path != null) {
+            statement.bindString(2, path);
+        }
+        Long duration = localVideo.getDuration();
+        if (duration != null) {
+            statement.bindLong(3, duration.longValue());
+        }
+        String thumbPath = localVideo.getThumbPath();
+        if (thumbPath != null) {
+            statement.bindString(4, thumbPath);
+        }
+    }
+
+    @Override
+    protected final void bindValues(c_2 statement, LocalVideo localVideo) {
+        statement.c();
+        Long id = localVideo.getId();
+        if (id != null) {
+            statement.a(1, id.longValue());
+        }
+        String path = localVideo.getPath();
+        if (path != null) {
+            statement.a(2, path);
+        }
+        Long duration = localVideo.getDuration();
+        if (duration != null) {
+            statement.a(3, duration.longValue());
+        }
+        String thumbPath = localVideo.getThumbPath();
+        if (thumbPath != null) {
+            statement.a(4, thumbPath);
+        }
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int i) {
+        // i is the offset of this entity's first column, so its four columns are read at i through
+        // i+3.
+        return cursor.isNull(i + 0) ? null : Long.valueOf(cursor.getLong(i + 0));
+    }
+
+    @Override
+    public LocalVideo readEntity(Cursor cursor, int i) {
+        return new LocalVideo(cursor.isNull(i + 0) ? null : Long.valueOf(cursor.getLong(i + 0)), cursor.isNull(i + 1) ? null : cursor.getString(i + 1), cursor.isNull(i + 2) ? null : Long.valueOf(cursor.getLong(i + 2)), cursor.isNull(i + 3) ? null : cursor.getString(i + 3));
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, LocalVideo localVideo, int i) {
+        localVideo.setId(cursor.isNull(i + 0) ? null : Long.valueOf(cursor.getLong(i + 0)));
+        localVideo.setPath(cursor.isNull(i + 1) ? null : cursor.getString(i + 1));
+        localVideo.setDuration(cursor.isNull(i + 2) ? null : Long.valueOf(cursor.getLong(i + 2)));
+        localVideo.setThumbPath(cursor.isNull(i + 3) ? null : cursor.getString(i + 3));
+    }
+
+    @Override
+    protected final Long updateKeyAfterInsert(LocalVideo localVideo, long rowId) {
+        // The new row id is copied into the entity so that a later update or delete can find the
+        // row.
+        localVideo.setId(Long.valueOf(rowId));
+        return Long.valueOf(rowId);
+    }
+
+    @Override
+    public Long getKey(LocalVideo localVideo) {
+        if (localVideo != null) {
+            return localVideo.getId();
+        }
+        return null;
+    }
+
+    @Override
+    public boolean hasKey(LocalVideo localVideo) {
+        return localVideo.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
+    public static class Properties {
+        /**
+         * These column names must match the ones in createTable.
+         */
+        public static final g Id = new g(0, Long.class, "id", true, "_id");
+        public static final g Path = new g(1, String.class, "path", false, "PATH");
+        public static final g Duration = new g(2, Long.class, "duration", false, "DURATION");
+        public static final g ThumbPath = new g(3, String.class, "thumbPath", false, "THUMB_PATH");
+    }
+}

@@ -1,0 +1,308 @@
+package com.soldaren.wpplugin.control;
+
+import app.video.data.source.PlaylistSource;
+
+import com.soldaren.common.util.AppStateUtils;
+import com.soldaren.common.util.ConvertUtil;
+import com.soldaren.common.util.FileUtil;
+import com.soldaren.common.util.StringUtils;
+import com.soldaren.common.util.logger.Log;
+import com.soldaren.video.bean.VideoData;
+import com.soldaren.wpplugin.bean.CurrentVideoBean;
+import com.soldaren.wpplugin.engine.action.impl.BaseAction;
+import com.soldaren.wpplugin.engine.action.impl.CustomOwnerAction;
+import com.soldaren.wpplugin.engine.action.impl.PluginOwnerAction;
+import com.soldaren.wpplugin.util.PluginHelper;
+
+import java.util.List;
+
+public class WallpaperController {
+    public interface Listener {
+        void onSuccess();
+
+        void onFailure();
+    }
+
+    private static VideoData getNextVideo(int[] index, List<VideoData> list, int videoId, String videoPath) {
+        if (list == null || list.size() == 0) {
+            return null;
+        }
+        int findVideoIndex = findVideoIndex(index[0], list, videoId, videoPath);
+        if (findVideoIndex != -1) {
+            int index2 = (findVideoIndex + 1) % list.size();
+            while (index2 != findVideoIndex) {
+                if (list.get(index2) != null && FileUtil.isFileReadable(list.get(index2).getPath())) {
+                    break;
+                }
+                index2 = (index2 + 1) % list.size();
+            }
+            index[0] = index2;
+            return list.get(index[0]);
+        }
+        index[0] = 0;
+        return list.get(index[0]);
+    }
+
+    private static VideoData getPreviousVideo(int[] index, List<VideoData> list, int videoId, String videoPath) {
+        if (list == null || list.size() == 0) {
+            return null;
+        }
+        int findVideoIndex = findVideoIndex(index[0], list, videoId, videoPath);
+        if (findVideoIndex != -1) {
+            int index2 = (findVideoIndex - 1) % list.size();
+            if (index2 < 0) {
+                index2 = list.size() - 1;
+            }
+            while (index2 != findVideoIndex) {
+                if (list.get(index2) != null && FileUtil.isFileReadable(list.get(index2).getPath())) {
+                    break;
+                }
+                index2--;
+                if (index2 < 0) {
+                    index2 = list.size() - 1;
+                }
+            }
+            index[0] = index2;
+            return list.get(index[0]);
+        }
+        index[0] = 0;
+        return list.get(index[0]);
+    }
+
+    public static int getPluginSourceType() {
+        int ownerType;
+        String pluginOwner = CurrentVideoBean.getInstance().getPluginOwner();
+        int hashCode = pluginOwner.hashCode();
+        if (hashCode != -2085370372) {
+            if (hashCode == -1944095126 && pluginOwner.equals("plugin_owner_wallpaper")) {
+                ownerType = 0;
+            } else {
+                ownerType = -1;
+            }
+        } else if (pluginOwner.equals("plugin_owner_videodesk")) {
+            ownerType = 1;
+        } else {
+            ownerType = -1;
+        }
+        if (ownerType == 0) {
+            return PlaylistSource.getWallpaperSource();
+        }
+        if (ownerType == 1) {
+            return PlaylistSource.getVideodeskSource();
+        }
+        return PlaylistSource.getWallpaperSource();
+    }
+
+    public static List<VideoData> getPlaylistForOwner() {
+        int ownerType;
+        String pluginOwner = CurrentVideoBean.getInstance().getPluginOwner();
+        int hashCode = pluginOwner.hashCode();
+        if (hashCode != -2085370372) {
+            if (hashCode == -1944095126 && pluginOwner.equals("plugin_owner_wallpaper")) {
+                ownerType = 0;
+            } else {
+                ownerType = -1;
+            }
+        } else if (pluginOwner.equals("plugin_owner_videodesk")) {
+            ownerType = 1;
+        } else {
+            ownerType = -1;
+        }
+        if (ownerType == 0) {
+            return PlaylistSource.getWallpaperList();
+        }
+        if (ownerType == 1) {
+            return PlaylistSource.getVideodeskList();
+        }
+        return PlaylistSource.getWallpaperList();
+    }
+
+    private static int findVideoIndex(int position, List<VideoData> list, int videoId, String videoPath) {
+        VideoData videoData = new VideoData();
+        videoData.setDataid(videoId);
+        videoData.setPath(videoPath);
+        if (position < 0 || position >= list.size() || !list.get(position).equals(videoData)) {
+            position = -1;
+        }
+        if (position < 0) {
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i) != null && list.get(i).equals(videoData)) {
+                    return i;
+                }
+            }
+        }
+        return position;
+    }
+
+    private static boolean applyToEngine(boolean next, String pluginOwner) {
+        BaseAction action;
+        if (next) {
+            action = CustomOwnerAction.create();
+            ((CustomOwnerAction) action).setPluginOwner(pluginOwner);
+        } else {
+            action = PluginOwnerAction.create();
+            ((PluginOwnerAction) action).setPluginOwner(pluginOwner);
+        }
+        return action.dispatch();
+    }
+
+    private static boolean changeVideoByMode(boolean isNext, boolean needPlay) {
+        try {
+            int majorVersion = AppStateUtils.getMajorVersion();
+            int minorVersion = AppStateUtils.getMinorVersion();
+            String pluginOwner = CurrentVideoBean.getInstance().getPluginOwner();
+            int ownerType;
+            int hashCode = pluginOwner.hashCode();
+            if (hashCode != -2085370372) {
+                if (hashCode == -1944095126 && pluginOwner.equals("plugin_owner_wallpaper")) {
+                    ownerType = 0;
+                } else {
+                    ownerType = -1;
+                }
+            } else if (pluginOwner.equals("plugin_owner_videodesk")) {
+                ownerType = 1;
+            } else {
+                ownerType = -1;
+            }
+            // An owner whose version is not positive is replaced by one that is
+            if ((ownerType == 0 && majorVersion <= 0) || (ownerType == 1 && minorVersion <= 0)) {
+                pluginOwner = null;
+            }
+            if (pluginOwner == null) {
+                pluginOwner = majorVersion > 0 ? "plugin_owner_wallpaper" : minorVersion > 0 ? "plugin_owner_videodesk" : "plugin_owner_unknown";
+            }
+            if (!PluginHelper.isActive()) {
+                return true;
+            }
+            int hashCode2 = pluginOwner.hashCode();
+            ownerType = -1;
+            if (hashCode2 != -2085370372) {
+                if (hashCode2 == -1944095126 && pluginOwner.equals("plugin_owner_wallpaper")) {
+                    ownerType = 0;
+                }
+            } else if (pluginOwner.equals("plugin_owner_videodesk")) {
+                ownerType = 1;
+            }
+            // Below these versions the switch is delegated to an engine action
+            if ((ownerType == 0 && majorVersion < 3730) || (ownerType == 1 && minorVersion < 1130)) {
+                return applyToEngine(isNext, pluginOwner);
+            }
+            Log.debug("LiveWallpaperModule", "requestChangeVideoByMode: plugin_owner = " + pluginOwner);
+            int position = CurrentVideoBean.getInstance().getPosition();
+            String videoId = CurrentVideoBean.getInstance().getVideoId();
+            String path = CurrentVideoBean.getInstance().getPath();
+            boolean hasVoice = CurrentVideoBean.getInstance().isHasVoice();
+            int mode = CurrentVideoBean.getInstance().getMode();
+            boolean keepVideoRatio = CurrentVideoBean.getInstance().isKeepVideoRatio();
+            boolean lockScreenEnable = CurrentVideoBean.getInstance().isLockScreenEnable();
+            int newPosition = position;
+            if (mode == 201 || (mode == 202 && needPlay)) {
+                List<VideoData> playlistForOwner = getPlaylistForOwner();
+                if (playlistForOwner == null) {
+                    return applyToEngine(isNext, pluginOwner);
+                }
+                if (playlistForOwner.size() >= 2) {
+                    VideoData nextVideo;
+                    int[] positionHolder = {position};
+                    if (isNext) {
+                        nextVideo = getNextVideo(positionHolder, playlistForOwner, ConvertUtil.toInt(videoId, 0), path);
+                    } else {
+                        nextVideo = getPreviousVideo(positionHolder, playlistForOwner, ConvertUtil.toInt(videoId, 0), path);
+                    }
+                    if (nextVideo != null) {
+                        newPosition = positionHolder[0];
+                        videoId = String.valueOf(nextVideo.getDataid());
+                        path = nextVideo.getPath();
+                    }
+                }
+            } else if (mode == 203) {
+                List<VideoData> playlistForOwner2 = getPlaylistForOwner();
+                if (playlistForOwner2 == null) {
+                    return applyToEngine(isNext, pluginOwner);
+                }
+                if (playlistForOwner2.size() >= 2) {
+                    int index = findVideoIndex(position, playlistForOwner2, ConvertUtil.toInt(videoId, 0), path);
+                    // Random pick that skips the current video
+                    int randomPosition = (int) (Math.random() * ((double) (playlistForOwner2.size() - 1)));
+                    if (index >= 0 && randomPosition >= index) {
+                        randomPosition++;
+                    }
+                    VideoData videoData = playlistForOwner2.get(randomPosition);
+                    if (videoData != null) {
+                        newPosition = randomPosition;
+                        videoId = String.valueOf(videoData.getDataid());
+                        path = videoData.getPath();
+                    }
+                }
+            }
+            changeVideo(newPosition, videoId, path, hasVoice, mode, pluginOwner, keepVideoRatio, lockScreenEnable, null);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public static boolean playNext() {
+        Log.debug("LiveWallpaperModule", "requestNext");
+        return changeVideoByMode(true, true);
+    }
+
+    public static boolean playPrevious() {
+        Log.debug("LiveWallpaperModule", "requestLast");
+        return changeVideoByMode(false, true);
+    }
+
+    public static boolean playNextWithoutRecord() {
+        Log.debug("LiveWallpaperModule", "requestNext");
+        return changeVideoByMode(true, false);
+    }
+
+    public static void changeVoice(boolean hasVoice) {
+        Log.debug("LiveWallpaperModule", "requestChangeVoice");
+        CurrentVideoBean.getInstance().setHasVoice(hasVoice);
+        PluginHelper.notifyState(2);
+    }
+
+    public static void changeMode(int mode) {
+        Log.debug("LiveWallpaperModule", "requestChangeMode");
+        CurrentVideoBean.getInstance().setMode(mode);
+    }
+
+    public static void changeVideoRatio(boolean keepVideoRatio) {
+        Log.debug("LiveWallpaperModule", "requestChangeVideoRatio");
+        CurrentVideoBean.getInstance().setKeepVideoRatio(keepVideoRatio);
+        PluginHelper.notifyState(3);
+    }
+
+    public static void changeLockScreen(boolean lockScreenEnable) {
+        Log.debug("LiveWallpaperModule", "requestChangeLockScreen");
+        CurrentVideoBean.getInstance().setLockScreenEnable(lockScreenEnable);
+    }
+
+    public static void changeVideo(int position, String videoId, String path, boolean hasVoice, int mode, String pluginOwner, boolean keepVideoRatio, boolean lockScreenEnable, Listener listener) {
+        if (StringUtils.isEmpty(videoId) || StringUtils.isEmpty(path)) {
+            if (listener != null) {
+                listener.onSuccess();
+            }
+        } else {
+            Log.debug("LiveWallpaperModule", "requestChangeVideo");
+            CurrentVideoBean.getInstance().setPosition(position);
+            CurrentVideoBean.getInstance().setVideoId(videoId);
+            CurrentVideoBean.getInstance().setPath(path);
+            CurrentVideoBean.getInstance().setHasVoice(hasVoice);
+            CurrentVideoBean.getInstance().setMode(mode);
+            CurrentVideoBean.getInstance().setPluginOwner(pluginOwner);
+            CurrentVideoBean.getInstance().setKeepVideoRatio(keepVideoRatio);
+            CurrentVideoBean.getInstance().setLockScreenEnable(lockScreenEnable);
+            if (PluginHelper.isActive()) {
+                PluginHelper.notifyState(1);
+                if (listener != null) {
+                    listener.onSuccess();
+                }
+            } else if (listener != null) {
+                listener.onFailure();
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.soldaren.wpplugin.engine.processor;
+
+import android.os.Bundle;
+
+import com.soldaren.common.util.log.Logger;
+import com.soldaren.wpplugin.bean.CurrentVideoBean;
+import com.soldaren.wpplugin.engine.action.ActionHandler;
+import com.soldaren.wpplugin.remote.LiveWallpaperModule;
+
+public class ImagePlayModeProcessor implements ActionHandler {
+
+    private static final String TAG = "e";
+
+    @Override
+    public void handle(Bundle data) {
+        float mode = data.getFloat("key_params_image_play_mode", -1.0f);
+        float lastMode = CurrentVideoBean.getInstance().getImagePlayMode();
+        Logger.log(TAG, "ChangeModeProcessor process() lastMode == " + lastMode + " mode == " + mode);
+        if (lastMode != mode) {
+            LiveWallpaperModule.changeImagePlayMode(mode);
+        }
+    }
+}

@@ -1,0 +1,160 @@
+package com.soldaren.wpplugin.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import b.c.a.c.a.b_2;
+import b.c.a.c.a.c_2;
+
+import com.soldaren.common.net.ScreenUtil;
+import com.soldaren.common.net.ToastUtil;
+import com.soldaren.wpplugin.bean.CurrentVideoBean;
+import com.soldaren.wpplugin.engine.intent.ImagePlayModeIntent;
+import com.soldaren.wpplugin.remote.EventReporter;
+import com.soldaren.wpplugin.service.AutoChangeBroadcasts;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Picks how often image wallpapers change. A choice is stored, reported and broadcast only when it
+ * differs from the value when the dialog opened.
+ */
+public class ImagePlayModeDialog extends Dialog {
+
+    /**
+     * Static so the static adapter class can read the selection; any two open dialogs share this
+     * state.
+     */
+    private static int selectedIndex;
+    private static int initialIndex;
+    /**
+     * Parallel to playModeValues: entry i of one must describe entry i of the other.
+     */
+    private static final String[] labels = {"显示桌面时切换", "30秒", "1分钟", "10分钟", "30分钟", "1小时"};
+    /**
+     * Minutes, e.g. 0.5f is the 30-second entry and 60f one hour; -1 pairs with the
+     * switch-on-desktop entry instead of a timer.
+     */
+    private static final Float[] playModeValues = {-1f, 0.5f, 1f, 10f, 30f, 60f};
+
+    public ImagePlayModeDialog(Context context, int themeResId) {
+        super(context, themeResId);
+    }
+
+    public static class Builder {
+        private Context context;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public ImagePlayModeDialog create() {
+            final ImagePlayModeDialog dialog = new ImagePlayModeDialog(context, 2131493213);
+            View layout = View.inflate(context, 2131296325, null);
+            dialog.addContentView(layout, new ViewGroup.LayoutParams(ScreenUtil.getScreenWidth() / 9 * 8, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+
+            final List<String> labelList = new ArrayList<>(labels.length);
+            Collections.addAll(labelList, labels);
+
+            List<Float> playModeList = new ArrayList<>(playModeValues.length);
+            Collections.addAll(playModeList, playModeValues);
+            // indexOf uses Float.equals, so the stored mode must match a value here exactly;
+            // anything else falls back to index 0.
+            initialIndex = playModeList.indexOf(CurrentVideoBean.getInstance().getImagePlayMode());
+            initialIndex = initialIndex == -1 ? 0 : initialIndex;
+            selectedIndex = initialIndex;
+
+            RecyclerView listView = layout.findViewById(2131165363);
+            listView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+
+            final PlayModeAdapter adapter = new PlayModeAdapter(context, labelList);
+            adapter.a(new b_2.f() {
+                @Override
+                public void a(b_2 baseAdapter, View view, int position) {
+                    // Tapping the already selected row does nothing.
+                    if (selectedIndex != position) {
+                        selectedIndex = position;
+                        adapter.a(labelList);
+                    }
+                }
+            });
+
+            listView.setAdapter(adapter);
+
+            // Cancel only closes; the next create resets the selection from the stored mode.
+            layout.findViewById(2131165310).setOnClickListener(view -> dialog.dismiss());
+            layout.findViewById(2131165366).setOnClickListener(view -> {
+
+                dialog.dismiss();
+
+                // Confirming an unchanged choice closes silently, with no toast or broadcast.
+                if (selectedIndex != initialIndex) {
+                    if (selectedIndex >= 0 && selectedIndex < playModeValues.length) {
+                        CurrentVideoBean.getInstance().setImagePlayMode(playModeValues[selectedIndex]);
+                        EventReporter.reportImagePlayModeSelected(labels[selectedIndex]);
+                        ImagePlayModeIntent.send(playModeValues[selectedIndex]);
+                    }
+
+                    // Index 0 is the switch-on-desktop mode, so the timed auto-change is turned
+                    // off; every timed entry turns it on.
+                    if (selectedIndex == 0) {
+                        AutoChangeBroadcasts.sendDisableAutoChange();
+                    } else {
+                        AutoChangeBroadcasts.sendEnableAutoChange();
+                    }
+
+                    ToastUtil.showShort("设置成功");
+                }
+            });
+
+            dialog.setCancelable(true);
+            // Back closes the dialog, but an outside touch does not.
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.setContentView(layout);
+            return dialog;
+        }
+
+        public ImagePlayModeDialog createAndShow() {
+            ImagePlayModeDialog dialog = create();
+            dialog.show();
+
+            return dialog;
+        }
+    }
+
+    private static class PlayModeAdapter extends b_2<String, c_2> {
+
+        public PlayModeAdapter(Context context, List<String> labels) {
+            super(2131296326, labels);
+        }
+
+        /**
+         * Every row is rebound after each selection change, so the highlight follows selectedIndex
+         * without per-row state.
+         */
+        @Override
+        protected void a(c_2 helper, String item) {
+            helper.a(2131165334, item);
+
+            boolean isSelected = false;
+            int index = helper.h();
+            if (selectedIndex == index) {
+                helper.b(2131165334, Color.parseColor("#43ce4d"));
+                isSelected = true;
+            } else {
+                helper.b(2131165334, Color.parseColor("#999DA7"));
+            }
+            helper.b(2131165389, isSelected);
+
+            helper.c(2131165254);
+        }
+    }
+}
