@@ -10,7 +10,7 @@ import java.util.Calendar;
 /**
  * 渠道文件的生成与缓存
  */
-public class ChannelFileWriter implements ChannelWriter {
+public class ChannelFileWriter {
 	private static ChannelFileWriter instance;
 	
 	public static ChannelFileWriter getInstance() {

@@ -4,17 +4,20 @@ import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import app.adapter.Ids;
-import app.ui.DraggableAdapter;
+import android.support.v7.widget.helper.ItemTouchHelper;
+
+import com.chad.library.adapter.base.BaseItemDraggableAdapter;
+
+import app.resources.IdResources;
 
 /**
  * Forwards drag and swipe events to the adapter. Items whose view type is one of the fixed types
  * below never start, end or draw a drag or swipe here.
  */
-public class DragAndSwipeCallback extends android.support.v7.widget.i1.a_2.f {
-	private DraggableAdapter itemDragAndSwipe;
+public class DragAndSwipeCallback extends ItemTouchHelper.Callback {
+	private BaseItemDraggableAdapter itemDragAndSwipe;
 
-	public DragAndSwipeCallback(DraggableAdapter itemDragAndSwipe) {
+	public DragAndSwipeCallback(BaseItemDraggableAdapter itemDragAndSwipe) {
 		this.itemDragAndSwipe = itemDragAndSwipe;
 	}
 
@@ -38,10 +41,10 @@ public class DragAndSwipeCallback extends android.support.v7.widget.i1.a_2.f {
 	/**
 	 * 不可以拖拽的ItemType
 	 */
-	private boolean isFixedItem(RecyclerView.a0 viewHolder){
+	private boolean isFixedItem(RecyclerView.ViewHolder viewHolder){
 		// The four types listed always stay in place; every other view type may be dragged and
 		// swiped.
-		int itemType = viewHolder.g();
+		int itemType = viewHolder.getItemViewType();
 		if (itemType == 273 || 
 				itemType == 546 ||
 				itemType == 819 ||
@@ -55,7 +58,7 @@ public class DragAndSwipeCallback extends android.support.v7.widget.i1.a_2.f {
 	 * 返回滑动阈值，超出此阈值执行滑动删除
 	 */
 	@Override
-	public float a(RecyclerView.a0 viewHolder) {
+	public float getMoveThreshold(RecyclerView.ViewHolder viewHolder) {
 		return swipeThreshold;
 	}
 	
@@ -64,45 +67,45 @@ public class DragAndSwipeCallback extends android.support.v7.widget.i1.a_2.f {
 	 * 开始拖拽、删除时
 	 */
 	@Override
-	public void a(RecyclerView.a0 viewHolder, int actionState) {
+	public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
 		// The tag marks the item view so the finishing callback knows which end event to send. A
 		// fixed item gets no start event and no tag.
 		if (actionState == 2 && !isFixedItem(viewHolder)) {
 			// 2：开始拖拽
 			itemDragAndSwipe.onItemDragStart(viewHolder);
-			viewHolder.a.setTag(Ids.BaseQuickAdapter_dragging_support, true);
+			viewHolder.itemView.setTag(IdResources.BaseQuickAdapter_dragging_support, true);
 		} else if (actionState == 1 && !isFixedItem(viewHolder)) {
 			// 1：开始滑动
 			itemDragAndSwipe.onItemSwipeStart(viewHolder);
-			viewHolder.a.setTag(Ids.BaseQuickAdapter_swiping_support, true);
+			viewHolder.itemView.setTag(IdResources.BaseQuickAdapter_swiping_support, true);
 		}
 		// The tag is set before the base handling runs for the new state.
-		super.a(viewHolder, actionState);
+		super.onSelectedChanged(viewHolder, actionState);
 	}
 	
 	/**
 	 * 删除或者拖拽完成时
 	 */
 	@Override
-	public void a(RecyclerView recyclerView, RecyclerView.a0 viewHolder) {
+	public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 		// The base class cleans up first. Fixed items return early because they never received a
 		// start event or a tag.
-		super.a(recyclerView, viewHolder);
+		super.clearView(recyclerView, viewHolder);
 		if (isFixedItem(viewHolder)) {
 			return;
 		}
 		// The null check comes before the Boolean cast, because a view that never started a drag
 		// has no tag, and unboxing null would throw.
-		if (viewHolder.a.getTag(Ids.BaseQuickAdapter_dragging_support) != null
-				&& (Boolean) viewHolder.a.getTag(Ids.BaseQuickAdapter_dragging_support)) {
+		if (viewHolder.itemView.getTag(IdResources.BaseQuickAdapter_dragging_support) != null
+				&& (Boolean) viewHolder.itemView.getTag(IdResources.BaseQuickAdapter_dragging_support)) {
 			itemDragAndSwipe.onItemDragEnd(viewHolder);
 			// Resetting to false keeps a reused view holder from sending a second drag end.
-			viewHolder.a.setTag(Ids.BaseQuickAdapter_dragging_support, false);
+			viewHolder.itemView.setTag(IdResources.BaseQuickAdapter_dragging_support, false);
 		}
-		if (viewHolder.a.getTag(Ids.BaseQuickAdapter_swiping_support) != null
-				&& (Boolean) viewHolder.a.getTag(Ids.BaseQuickAdapter_swiping_support)) {
+		if (viewHolder.itemView.getTag(IdResources.BaseQuickAdapter_swiping_support) != null
+				&& (Boolean) viewHolder.itemView.getTag(IdResources.BaseQuickAdapter_swiping_support)) {
 			itemDragAndSwipe.onItemSwipeClear(viewHolder);
-			viewHolder.a.setTag(Ids.BaseQuickAdapter_swiping_support, false);
+			viewHolder.itemView.setTag(IdResources.BaseQuickAdapter_swiping_support, false);
 		}
 	}
 	
@@ -110,9 +113,9 @@ public class DragAndSwipeCallback extends android.support.v7.widget.i1.a_2.f {
 	 * 拖拽的位置变化时
 	 */
 	@Override
-	public void a(RecyclerView recyclerView, RecyclerView.a0 viewHolder,
-			int fromPos, RecyclerView.a0 target, int toPos, int x, int y) {
-		super.a(recyclerView, viewHolder, fromPos, target, toPos, x, y);
+	public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+			int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
+		super.onMoved(recyclerView, viewHolder, fromPos, target, toPos, x, y);
 		itemDragAndSwipe.onItemDragMoving(viewHolder, target);
 	}
 	
@@ -120,14 +123,14 @@ public class DragAndSwipeCallback extends android.support.v7.widget.i1.a_2.f {
 	 * 让item无法拖拽 例如头部和尾部
 	 */
 	@Override
-	public int c(RecyclerView arg0,
-			RecyclerView.a0 viewHolder) {
+	public int getMovementFlags(RecyclerView arg0,
+			RecyclerView.ViewHolder viewHolder) {
 		// Fixed types pass 0 for both the drag and the swipe flags. All other types use the
 		// configured drag and swipe flags.
 		if (isFixedItem(viewHolder)) {
-			return d(0, 0);
+			return makeMovementFlags(0, 0);
 		} else {
-			return d(dragFlags, swipeFlags);
+			return makeMovementFlags(dragFlags, swipeFlags);
 		}
 	}
 	
@@ -135,19 +138,24 @@ public class DragAndSwipeCallback extends android.support.v7.widget.i1.a_2.f {
 	  * 是否启用由适配器决定
 	  */
 	@Override
-	public boolean b() {
+	public boolean isLongPressDragEnabled() {
 		return itemDragAndSwipe.isLongPressDragEnabled();
+	}
+
+	@Override
+	public boolean isItemViewSwipeEnabled() {
+		return false;
 	}
 	
 	/**
 	 * 只有类型相同的item之间才能互相拖放
 	 */
 	@Override
-	public boolean b(RecyclerView recyclerView, RecyclerView.a0 viewHolder,
-			RecyclerView.a0 target) {
+	public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+			RecyclerView.ViewHolder target) {
 		// Drops are only allowed between items of the same view type. Fixed items never start a
 		// drag, so they cannot be the source.
-		return viewHolder.g() == target.g();
+		return viewHolder.getItemViewType() == target.getItemViewType();
 	}
 	
 
@@ -155,7 +163,7 @@ public class DragAndSwipeCallback extends android.support.v7.widget.i1.a_2.f {
 	 * Fixed items are ignored, so the adapter is only told about items that could start a swipe.
 	 */
 	@Override
-	public void b(RecyclerView.a0 viewHolder, int actionState) {
+	public void onSwiped(RecyclerView.ViewHolder viewHolder, int actionState) {
 		if (!isFixedItem(viewHolder)) {
 			itemDragAndSwipe.onItemSwiped(viewHolder);
 		}
@@ -165,20 +173,20 @@ public class DragAndSwipeCallback extends android.support.v7.widget.i1.a_2.f {
 	  * 返回拖拽移动的阈值
 	  */
 	@Override
-	public float b(RecyclerView.a0 viewHolder) {
+	public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
 		return moveThreshold;
 	}
 
 	@Override
-	public void b(Canvas c, RecyclerView recyclerView, RecyclerView.a0 viewHolder,
+	public void onChildDrawOver(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
 			float dX, float dY, int actionState, boolean isCurrentlyActive) {
-		super.b(c, recyclerView, viewHolder, dX, dY, actionState,
+		super.onChildDrawOver(c, recyclerView, viewHolder, dX, dY, actionState,
 				isCurrentlyActive);
 		// The listener draws only in the strip the swipe has uncovered. Example: right = 1080 and
 		// dX = -120 clips x to 960..1080 and moves the origin to x = 960. A dX of exactly 0 takes
 		// the left branch and clips to zero width.
 		if (actionState == 1 && !isFixedItem(viewHolder)) {
-			View itemView = viewHolder.a;
+			View itemView = viewHolder.itemView;
 			// save and restore bracket the clip and translate, so they do not affect anything
 			// drawn on this canvas later.
 			c.save();

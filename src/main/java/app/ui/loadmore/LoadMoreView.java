@@ -1,6 +1,6 @@
 package app.ui.loadmore;
 
-import app.ui.ItemViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * 用于定制数据加载各个状态的视图，子类可以完全自定义样式。
@@ -31,7 +31,7 @@ public abstract class LoadMoreView {
         return loadEndMoreGone;
     }
 
-    public void convert(ItemViewHolder holder) {
+    public void convert(BaseViewHolder holder) {
         // A status other than 1 to 4 leaves every view's visibility as it was before.
         switch (loadMoreStatus){
             case 1:
@@ -61,15 +61,15 @@ public abstract class LoadMoreView {
         }
     }
 
-    private void convertLoading(ItemViewHolder holder,boolean visible) {
+    private void convertLoading(BaseViewHolder holder,boolean visible) {
         holder.setVisible(getLoadingViewId(),visible);
     }
 
-    private void convertLoadFail(ItemViewHolder holder,boolean visible) {
+    private void convertLoadFail(BaseViewHolder holder,boolean visible) {
         holder.setVisible(getLoadFailViewId(),visible);
     }
 
-    private void convertLoadEnd(ItemViewHolder holder,boolean visible) {
+    private void convertLoadEnd(BaseViewHolder holder,boolean visible) {
         int loadEndId = getLoadEndViewId();
     	// An id of 0 means there is no end view, so it is skipped in every status.
     	if (loadEndId != 0) {

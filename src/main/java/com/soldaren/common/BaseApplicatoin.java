@@ -4,11 +4,10 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Context;
 
-import com.soldaren.common.net.AppUtil;
-import com.soldaren.common.net.ConfigUtil;
 import com.soldaren.common.net.DensityUtil;
 import com.soldaren.common.net.PreferenceUtil;
 import com.soldaren.common.net.ScreenUtil;
+import com.soldaren.common.net.ThreadUtils;
 import com.soldaren.common.net.ToastUtil;
 
 public class BaseApplicatoin extends Application {
@@ -48,8 +47,7 @@ public class BaseApplicatoin extends Application {
         ScreenUtil.init(this);
         DensityUtil.init(this);
         PreferenceUtil.init(this);
-        ConfigUtil.init(this);
-        AppUtil.init(this);
+        ThreadUtils.trackStartedActivities(application);
     }
 
     public boolean isEnabled() {

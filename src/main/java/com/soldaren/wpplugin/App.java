@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import app.resources.video.helper.VideoHelper;
+import app.resources.media.helper.VideoHelper;
 
 import com.soldaren.common.BaseApplicatoin;
 import com.soldaren.common.engine.helper.UmengHelper;
@@ -48,6 +48,7 @@ public class App extends BaseApplicatoin {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		init(this);
 
 		// 唤醒一次主APP
 		sendWakeBroadcast(this);
@@ -55,7 +56,7 @@ public class App extends BaseApplicatoin {
 		VideoHelper.init(this);
 
 		if (PrefStore.getInstance().isPrivacyAgreed()) {
-			UmengHelper.onPause(this);
+			UmengHelper.initUmeng(this);
 			PushNotifier.getInstance().register();
 			CdnDetector.getInstance().startDetection();
 		}

@@ -11,6 +11,9 @@ import android.widget.ImageView;
 import app.resources.IdResources;
 import app.resources.LayoutResources;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.chad.library.adapter.base.BaseItemDraggableAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.soldaren.common.image.ImageLoader;
 import com.soldaren.common.net.DensityUtil;
 import com.soldaren.common.net.ScreenUtil;
@@ -24,15 +27,15 @@ import java.util.List;
 /**
  * 自动换壁纸，视频类列表 adapter
  */
-public class AutoChangeVideoAdapter extends b.c.a.c.a.a_2<VideoData, b.c.a.c.a.c_2> {
+public class AutoChangeVideoAdapter extends BaseItemDraggableAdapter<VideoData, BaseViewHolder> {
 
     public AutoChangeVideoAdapter(List<VideoData> data) {
         super(LayoutResources.video_item_auto_change_live_wallpaper_list, data);
     }
 
-    private void bindVideo(b.c.a.c.a.c_2 holder, int position, VideoData videoData) {
+    private void bindVideo(BaseViewHolder holder, int position, VideoData videoData) {
         //图片高度动态计算
-        ImageView pic = (ImageView) holder.d(IdResources.pic_iv);
+        ImageView pic = (ImageView) holder.getView(IdResources.pic_iv);
         ViewGroup.LayoutParams layoutParams = pic.getLayoutParams();
         if (layoutParams == null) {
             layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -40,45 +43,45 @@ public class AutoChangeVideoAdapter extends b.c.a.c.a.a_2<VideoData, b.c.a.c.a.c
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         // A third of the screen width less two 1dp gaps, divided by 0.656. Example: 1080px wide at
         // 3px per dp gives (1080 - 6) / 3 = 358, and 358 / 0.656 ≈ 545px.
-        layoutParams.height = (int) ((ScreenUtil.getScreenWidth() - DensityUtil.dp2px(1.0F) * 2) / 3 / 0.656f);
+        layoutParams.height = (int) ((ScreenUtil.getScreenWidth() - DensityUtil.dipToPx(1.0F) * 2) / 3 / 0.656f);
         pic.setLayoutParams(layoutParams);
 
         // 与当前项相同时不显示
-        if (AutoChangeLiveWallpaperListFragment.currentVideo == videoData) {
-            holder.a.setVisibility(View.INVISIBLE);
+        if (AutoChangeLiveWallpaperListFragment.placeholderVideo == videoData) {
+            holder.itemView.setVisibility(View.INVISIBLE);
             return;
         }
         // Holders are reused, so a row hidden for the current item must be made visible again
         // here.
-        holder.a.setVisibility(View.VISIBLE);
-        holder.b(IdResources.pic_iv, true);
-        holder.b(IdResources.pic_shade_view, true);
-        holder.b(IdResources.video_detail_tv, true);
-        holder.b(IdResources.delete_iv, true);
+        holder.itemView.setVisibility(View.VISIBLE);
+        holder.setVisible(IdResources.pic_iv, true);
+        holder.setVisible(IdResources.pic_shade_view, true);
+        holder.setVisible(IdResources.video_detail_tv, true);
+        holder.setVisible(IdResources.delete_iv, true);
 
-        holder.c(IdResources.delete_iv);
+        holder.addOnClickListener(IdResources.delete_iv);
 
         String thumbPath = videoData.getThumb_url();
-        b.b.a.d<File> rb = ImageLoader.loadImageFile(y, thumbPath);
-        rb.d();
-        rb.a(pic);
+        DrawableTypeRequest<File> rb = ImageLoader.loadImageFile(mContext, thumbPath);
+        rb.centerCrop();
+        rb.into(pic);
     }
 
     @Override
-    public void a(b.c.a.c.a.c_2 holder, int position, List<Object> payloads) {
-        // Only the first payload is checked. The decoration payload that g and removeItem pass
+    public void onBindViewHolder(BaseViewHolder holder, int position, List<Object> payloads) {
+        // Only the first payload is checked. The decoration payload that onItemDragEnd and removeItem pass
         // skips a full rebind.
         if (payloads.size() > 0) {
             if (payloads.get(0).equals("payloads_item_decoration"))
                 return;
         }
-        super.a(holder, position, payloads);
+        super.onBindViewHolder(holder, position, payloads);
     }
 
     @Override
-    protected void a(b.c.a.c.a.c_2 helper, final VideoData videoData) {
+    protected void convert(BaseViewHolder helper, final VideoData videoData) {
         if (videoData != null) {
-            bindVideo(helper, helper.h(), videoData);
+            bindVideo(helper, helper.getLayoutPosition(), videoData);
         }
     }
 
@@ -93,20 +96,20 @@ public class AutoChangeVideoAdapter extends b.c.a.c.a.a_2<VideoData, b.c.a.c.a.c
 
                 @Override
                 public int getOldListSize() {
-                    return B.size();
+                    return mData.size();
                 }
 
                 @Override
                 public boolean areItemsTheSame(int i, int i1) {
                     // Items match by data id alone.
-                    return B.get(i).getDataid() == videos.get(i1).getDataid();
+                    return mData.get(i).getDataid() == videos.get(i1).getDataid();
                 }
 
                 @Override
                 public boolean areContentsTheSame(int i, int i1) {
                     // Contents are judged by id too, so an item whose other fields changed under
                     // the same id is not rebound.
-                    return B.get(i).getDataid() == videos.get(i1).getDataid();
+                    return mData.get(i).getDataid() == videos.get(i1).getDataid();
                 }
 
 
@@ -114,44 +117,44 @@ public class AutoChangeVideoAdapter extends b.c.a.c.a.a_2<VideoData, b.c.a.c.a.c
 
             diffResult.dispatchUpdatesTo(this);
 
-            // B is replaced only after the diff is computed, because the callback reads B as the
-            // old list.
-            B.clear();
-            B.addAll(videos);
+            // mData is replaced only after the diff is computed, because the callback reads mData as
+            // the old list.
+            mData.clear();
+            mData.addAll(videos);
         }
     }
 
     @Override
-    public void g(RecyclerView.ViewHolder viewHolder) {
-        super.g(viewHolder);
+    public void onItemDragEnd(RecyclerView.ViewHolder viewHolder) {
+        super.onItemDragEnd(viewHolder);
         viewHolder.itemView.setSelected(false);
-        a(0, a(), "payloads_item_decoration");
+        notifyItemRangeChanged(0, getItemCount(), "payloads_item_decoration");
     }
 
     @Override
-    public void h(RecyclerView.ViewHolder viewHolder) {
-        super.h(viewHolder);
+    public void onItemDragStart(RecyclerView.ViewHolder viewHolder) {
+        super.onItemDragStart(viewHolder);
         viewHolder.itemView.setSelected(true);
 
         // A 10 ms vibration. getSystemService can return null, hence the check.
-        Vibrator vibrator = (Vibrator) y.getSystemService(Service.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) mContext.getSystemService(Service.VIBRATOR_SERVICE);
         if (vibrator != null) {
             vibrator.vibrate(10);
         }
     }
 
     public void removeItem(int position) {
-        int itemCount = a();
+        int itemCount = getItemCount();
         // Positions at or past the current count are ignored.
         if (position >= itemCount)
             return;
-        e(position);
-        B.remove(position);
-        a(0, itemCount, "payloads_item_decoration");
+        notifyItemRemoved(position);
+        mData.remove(position);
+        notifyItemRangeChanged(0, itemCount, "payloads_item_decoration");
     }
 
     public void applyWallpaper() {
         // 清空缓存
-        ImageLoader.clearMemory(y);
+        ImageLoader.clearMemory(mContext);
     }
 }

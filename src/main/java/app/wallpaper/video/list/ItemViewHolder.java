@@ -12,8 +12,6 @@ import android.view.ViewGroup;
  * <p>
  */
 public class ItemViewHolder extends RecyclerView.ViewHolder {
-    private View itemView;
-
     /**
      * Views are cached by resource id. A missing view is stored as null, so it is looked up again
      * on every call.
@@ -22,7 +20,6 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
 
     public ItemViewHolder(Context context, View itemView) {
         super(itemView);
-        this.itemView = itemView;
         this.viewCache = new SparseArray<>();
     }
 

@@ -15,11 +15,14 @@ import android.widget.ProgressBar;
 import app.resources.IdResources;
 import app.resources.LayoutResources;
 
-import b.b.a.s.h.j;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import com.soldaren.common.image.ImageLoader;
 import com.soldaren.common.net.BlurUtil;
-import com.soldaren.common.net.FileUtil;
+import com.soldaren.common.net.FileUtils;
 import com.soldaren.common.view.DownloadProgressButton;
 import com.soldaren.video.bean.IWallpaperData;
 import com.soldaren.video.bean.ImageData;
@@ -106,9 +109,9 @@ public class WallpaperPagerAdapter extends BasePagerAdapter<IWallpaperData> {
      */
     private void bindImage(final ItemViewHolder holder, final ImageData item, int position) {
         ImageView imageView = holder.findView(IdResources.pic_iv);
-        b.b.a.d<File> rb = ImageLoader.loadImageFile(activity, item.getUrl());
-        rb.d();
-        rb.a(imageView);
+        DrawableTypeRequest<File> rb = ImageLoader.loadImageFile(activity, item.getUrl());
+        rb.centerCrop();
+        rb.into(imageView);
     }
 
     private void clearImage(ItemViewHolder holder, ImageData item, int position) {
@@ -136,21 +139,21 @@ public class WallpaperPagerAdapter extends BasePagerAdapter<IWallpaperData> {
         // The tag holds the last bound VideoData. The thumbnail, blur and button are set up again
         // only when the data differs.
         if (holder.getItemView().getTag() == null || !holder.getItemView().getTag().equals(data)) {
-            b.b.a.d<File> rb = ImageLoader.loadImageFile(activity, data.getThumb_url());
-            rb.d();
-            rb.a_12(new b.b.a.s.d<File, b.b.a.o.k.e.b_2>() {
+            DrawableTypeRequest<File> rb = ImageLoader.loadImageFile(activity, data.getThumb_url());
+            rb.centerCrop();
+            rb.listener(new RequestListener<File, GlideDrawable>() {
                 @Override
-                public boolean a(b.b.a.o.k.e.b_2 resource, File model, j<b.b.a.o.k.e.b_2> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                public boolean onResourceReady(GlideDrawable resource, File model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                     WallpaperPagerAdapter.this.applyBlurBackground(bg, resource);
                     return false;
                 }
 
                 @Override
-                public boolean a(Exception e, File model, j<b.b.a.o.k.e.b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, File model, Target<GlideDrawable> target, boolean isFirstResource) {
                     return false;
                 }
             });
-            rb.a(pic);
+            rb.into(pic);
 
             setAsBtn.setCurrentText("设为桌面");
             setAsBtn.setMaxProgress(100);
@@ -177,7 +180,7 @@ public class WallpaperPagerAdapter extends BasePagerAdapter<IWallpaperData> {
         if (dataid < 0) {
             return data.getUrl();
         } else {
-            if (FileUtil.isFileExists(data.getPath())) {
+            if (FileUtils.isFileExists(data.getPath())) {
                 return data.getPath();
             } else {
                 return data.getPreview_url() == null ? data.getUrl() : data.getPreview_url();

@@ -50,7 +50,7 @@ public class PermissionDialog extends Dialog {
             View view = View.inflate(context, LayoutIds.common_dialog_boot_permission, null);
             // Width is fixed at 300dp converted to pixels; height follows the content.
             dialog.setContentView(view, new ViewGroup.LayoutParams(
-                    Math.round(DensityUtil.dpToPx(300.0F)),
+                    Math.round(DensityUtil.dipToPx(300.0F)),
                     ViewGroup.LayoutParams.WRAP_CONTENT));
 
             TextView messageTv = (TextView) view.findViewById(IdRes.message_tv);

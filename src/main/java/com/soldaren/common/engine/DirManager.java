@@ -93,6 +93,12 @@ public class DirManager {
         return BaseApplicatoin.getContext().getCacheDir().getPath() + File.separator + type.getSubDir();
     }
 
+    public static String getInternalCacheDir(CacheDirType type) {
+        String path = BaseApplicatoin.getContext().getCacheDir().getPath() + File.separator + type.getSubDir();
+        new File(path).mkdirs();
+        return path;
+    }
+
     /**
      * Falls back to the internal cache when storage is not mounted or getExternalCacheDir returns
      * null. Fallback example: cache dir "/data/x/cache" gives "/data/x/cache/external/cache/".

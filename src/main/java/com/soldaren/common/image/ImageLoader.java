@@ -2,9 +2,9 @@ package com.soldaren.common.image;
 
 import android.content.Context;
 
-import b.b.a.d;
-import b.b.a.h;
-import b.b.a.o.i.b_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.soldaren.common.DrawableRes;
 
@@ -14,19 +14,19 @@ public class ImageLoader {
     /**
      * Returns null when context is null, so callers must check before using the request.
      */
-    public static d<String> loadImage(Context context, String imgUrl) {
+    public static DrawableTypeRequest<String> loadImage(Context context, String imgUrl) {
         if (context == null) {
             return null;
         }
-        d<String> request = h.b(context).a(imgUrl);
-        request.e();
-        request.c_5();
-        request.a_6(DrawableRes.common_default_images_loading);
-        request.b_5(DrawableRes.common_default_images_loading);
+        DrawableTypeRequest<String> request = Glide.with(context).load(imgUrl);
+        request.crossFade();
+        request.dontAnimate();
+        request.error(DrawableRes.common_default_images_loading);
+        request.placeholder(DrawableRes.common_default_images_loading);
         return request;
     }
 
-    public static d<File> loadImageFile(Context context, String imgUrl) {
+    public static DrawableTypeRequest<File> loadImageFile(Context context, String imgUrl) {
         if (context == null) {
             return null;
         }
@@ -37,12 +37,12 @@ public class ImageLoader {
 
         File imgFile = new File(imgUrl);
 
-        d<File> request = h.b(context).a(imgFile);
-        request.e();
-        request.c_5();
-        request.a_11(b_2.NONE);
-        request.a_6(DrawableRes.common_default_images_loading);
-        request.b_5(DrawableRes.common_default_images_loading);
+        DrawableTypeRequest<File> request = Glide.with(context).load(imgFile);
+        request.crossFade();
+        request.dontAnimate();
+        request.diskCacheStrategy(DiskCacheStrategy.NONE);
+        request.error(DrawableRes.common_default_images_loading);
+        request.placeholder(DrawableRes.common_default_images_loading);
 
         return request;
     }
@@ -52,7 +52,7 @@ public class ImageLoader {
      */
     public static void clearMemory(Context context) {
         if (context != null) {
-            h.a(context).a();
+            Glide.get(context).clearMemory();
         }
     }
 }

@@ -36,7 +36,7 @@ public class BitmapUtil {
         } finally {
             try {
                 mmr.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 ;
             }
         }

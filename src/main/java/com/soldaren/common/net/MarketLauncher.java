@@ -27,7 +27,7 @@ public class MarketLauncher {
 			// The ROM check wins over the brand string: on such a device a missing store returns
 			// false without trying any brand branch.
 			if(RomUtil.isXiaomiDevice()){
-				boolean result = ThreadUtils.isAppInstalled("com.xiaomi.market");
+				boolean result = ThreadUtils.isPackageInstalled("com.xiaomi.market");
 				if (!result) {
 					map.put("market", "xiaomi_failed");
 					jump = false;
@@ -35,34 +35,34 @@ public class MarketLauncher {
 					map.put("market", "xiaomi");
 					intent.setPackage("com.xiaomi.market");
 				}
-			} else if (brand != null && brand.contains("huawei") && ThreadUtils.isAppInstalled("com.huawei.appmarket")) {
+			} else if (brand != null && brand.contains("huawei") && ThreadUtils.isPackageInstalled("com.huawei.appmarket")) {
 				map.put("market", "huawei");
 				intent.setPackage("com.huawei.appmarket");
-			} else if (brand != null && brand.contains("oppo") && ThreadUtils.isAppInstalled("com.oppo.market")) {
+			} else if (brand != null && brand.contains("oppo") && ThreadUtils.isPackageInstalled("com.oppo.market")) {
 				map.put("market", "oppo");
 				intent.setPackage("com.oppo.market");
-			} else if (brand != null && brand.contains("oppo") && ThreadUtils.isAppInstalled("com.heytap.market")) {
+			} else if (brand != null && brand.contains("oppo") && ThreadUtils.isPackageInstalled("com.heytap.market")) {
 				map.put("market", "oppo");
 				intent.setPackage("com.heytap.market");
-			} else if(brand != null && brand.contains("vivo") && ThreadUtils.isAppInstalled("com.bbk.appstore")){
+			} else if(brand != null && brand.contains("vivo") && ThreadUtils.isPackageInstalled("com.bbk.appstore")){
 				map.put("market", "vivo");
 				intent.setPackage("com.bbk.appstore");
-			} else if (brand != null && brand.contains("xiaomi") && ThreadUtils.isAppInstalled("com.xiaomi.market")) {
+			} else if (brand != null && brand.contains("xiaomi") && ThreadUtils.isPackageInstalled("com.xiaomi.market")) {
 				map.put("market", "xiaomi");
 				intent.setPackage("com.xiaomi.market");
-			} else if (brand != null && brand.contains("lenovo") && ThreadUtils.isAppInstalled("com.lenovo.leos.appstore")) {
+			} else if (brand != null && brand.contains("lenovo") && ThreadUtils.isPackageInstalled("com.lenovo.leos.appstore")) {
 				map.put("market", "lenovo");
 				intent.setPackage("com.lenovo.leos.appstore");
-			} else if (brand != null && brand.contains("letv") && ThreadUtils.isAppInstalled("com.letv.app.appstore")) {
+			} else if (brand != null && brand.contains("letv") && ThreadUtils.isPackageInstalled("com.letv.app.appstore")) {
 				map.put("market", "letv");
 				intent.setPackage("com.letv.app.appstore");
-			} else if (brand != null && brand.contains("jinli") && ThreadUtils.isAppInstalled("com.gionee.aora.market")) {
+			} else if (brand != null && brand.contains("jinli") && ThreadUtils.isPackageInstalled("com.gionee.aora.market")) {
 				map.put("market", "jinli");
 				intent.setPackage("com.gionee.aora.market");
-			} else if (brand != null && brand.contains("meizu") && ThreadUtils.isAppInstalled("com.meizu.mstore")) {
+			} else if (brand != null && brand.contains("meizu") && ThreadUtils.isPackageInstalled("com.meizu.mstore")) {
 				map.put("market", "meizu");
 				intent.setPackage("com.meizu.mstore");
-			} else if (brand != null && brand.contains("gdt") && ThreadUtils.isAppInstalled("com.tencent.android.qqdownloader")) {
+			} else if (brand != null && brand.contains("gdt") && ThreadUtils.isPackageInstalled("com.tencent.android.qqdownloader")) {
 				map.put("market", "gdt");
 				intent.setPackage("com.tencent.android.qqdownloader");
 			} else {
@@ -72,15 +72,15 @@ public class MarketLauncher {
 				map.put("market", "others");
 				HashMap<String, String> boolMap = new HashMap<String, String>();
 				String mapMarket;
-				if(ThreadUtils.isAppInstalled("com.baidu.appsearch")) {
+				if(ThreadUtils.isPackageInstalled("com.baidu.appsearch")) {
 					mapMarket = "baidu";
-				} else if(ThreadUtils.isAppInstalled("com.qihoo.appstore")){
+				} else if(ThreadUtils.isPackageInstalled("com.qihoo.appstore")){
 					mapMarket = "qh360";
-				} else if(ThreadUtils.isAppInstalled("com.wandoujia.phoenix2")){
+				} else if(ThreadUtils.isPackageInstalled("com.wandoujia.phoenix2")){
 					mapMarket = "wdj";
-				} else if(ThreadUtils.isAppInstalled("com.pp.assistant")) {
+				} else if(ThreadUtils.isPackageInstalled("com.pp.assistant")) {
 					mapMarket = "pp";
-				} else if(ThreadUtils.isAppInstalled("cn.goapk.market")) {
+				} else if(ThreadUtils.isPackageInstalled("cn.goapk.market")) {
 					mapMarket = "anzhi";
 				} else {
 					mapMarket = "other";

@@ -1,10 +1,13 @@
 package com.soldaren.common.net;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -19,6 +22,7 @@ public class ThreadUtils {
 	public static Handler mainHandler;
 	private static long lastClickTime;
 	private static long lastQueryTime;
+	private static int startedActivities;
 	public static String androidId;
 	private static int duoshowVersionCode = -1;
 	private static int wallpaperVersionCode = -1;
@@ -139,6 +143,41 @@ public class ThreadUtils {
 		}
 	}
 
+	/**
+	 * True while at least one of the app's activities is started.
+	 */
+	public static boolean isForeground() {
+		return startedActivities > 0;
+	}
+
+	public static void trackStartedActivities(Application application) {
+		startedActivities = 0;
+		application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+			}
+
+			public void onActivityStarted(Activity activity) {
+				startedActivities++;
+			}
+
+			public void onActivityResumed(Activity activity) {
+			}
+
+			public void onActivityPaused(Activity activity) {
+			}
+
+			public void onActivityStopped(Activity activity) {
+				startedActivities--;
+			}
+
+			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+			}
+
+			public void onActivityDestroyed(Activity activity) {
+			}
+		});
+	}
+
 	public static String getAndroidId(Context context)
 	{
 		try {
@@ -212,7 +251,7 @@ public class ThreadUtils {
 			return "unknown";
 		}
 		// Returns unknown unless this check yields PERMISSION_GRANTED.
-		if (PackageManager.PERMISSION_GRANTED != android.support.v4.content.a_2.a(BaseApplicatoin.getContext(),
+		if (PackageManager.PERMISSION_GRANTED != android.support.v4.content.ContextCompat.checkSelfPermission(BaseApplicatoin.getContext(),
 										"android.permission.READ_PHONE_STATE")) {
 			return "unknown";
 		}
@@ -363,7 +402,10 @@ public class ThreadUtils {
 			e.printStackTrace();
 		} finally {
 			if(metadataRetriever!=null) {
-				metadataRetriever.release();
+				try {
+					metadataRetriever.release();
+				} catch (Exception e) {
+				}
 			}
 		}
 		return ratio;

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.soldaren.common.BaseApplicatoin;
+import com.soldaren.common.net.ThreadUtils;
 
 import java.util.HashMap;
 
@@ -31,59 +32,59 @@ public class MarketUtils {
 			// The brand check runs before every channel check, so on this brand the channel is
 			// never consulted, and a missing store here means no other store is tried.
 			if ("xiaomi".equalsIgnoreCase(android.os.Build.BRAND)
-					&&  AppStateUtils.isPackageInstalled("com.xiaomi.market")) {
+					&&  ThreadUtils.isPackageInstalled("com.xiaomi.market")) {
 				data.put("market", "xiaomi");
 				intent.setPackage("com.xiaomi.market");
 				launched = true;
 			} else if ("xiaomi".equalsIgnoreCase(android.os.Build.BRAND)
-					&&  !AppStateUtils.isPackageInstalled("com.xiaomi.market")) {
+					&&  !ThreadUtils.isPackageInstalled("com.xiaomi.market")) {
 				data.put("market", "xiaomi_failed");
 			} else if (channel != null && channel.contains("oppo")
-					&& AppStateUtils.isPackageInstalled("com.oppo.market")) {
+					&& ThreadUtils.isPackageInstalled("com.oppo.market")) {
 				// Channel branches use contains and the first match wins, so a channel naming two
 				// stores goes to the earlier branch.
 				data.put("market", "oppo");
 				intent.setPackage("com.oppo.market");
 				launched = true;
 			} else if (channel != null && channel.contains("vivo")
-					&& AppStateUtils.isPackageInstalled("com.bbk.appstore")) {
+					&& ThreadUtils.isPackageInstalled("com.bbk.appstore")) {
 				data.put("market", "vivo");
 				intent.setPackage("com.bbk.appstore");
 				launched = true;
 			} else if (channel != null && channel.contains("huawei")
-					&& AppStateUtils.isPackageInstalled("com.huawei.appmarket")) {
+					&& ThreadUtils.isPackageInstalled("com.huawei.appmarket")) {
 				data.put("market", "huawei");
 				intent.setPackage("com.huawei.appmarket");
 				launched = true;
 			} else if (channel != null && channel.contains("xiaomi")
-					&& AppStateUtils.isPackageInstalled("com.xiaomi.market")) {
+					&& ThreadUtils.isPackageInstalled("com.xiaomi.market")) {
 				data.put("market", "xiaomi");
 				intent.setPackage("com.xiaomi.market");
 				launched = true;
 			} else if (channel != null && channel.contains("lenovo")
-					&& AppStateUtils.isPackageInstalled("com.lenovo.leos.appstore")) {
+					&& ThreadUtils.isPackageInstalled("com.lenovo.leos.appstore")) {
 				// 联想市场
 				data.put("market", "lenovo");
 				intent.setPackage("com.lenovo.leos.appstore");
 				launched = true;
 			} else if (channel != null && channel.contains("letv")
-					&& AppStateUtils.isPackageInstalled("com.letv.app.appstore")) {
+					&& ThreadUtils.isPackageInstalled("com.letv.app.appstore")) {
 				data.put("market", "letv");
 				intent.setPackage("com.letv.app.appstore");
 				launched = true;
 			} else if (channel != null && channel.contains("jinli")
-					&& AppStateUtils.isPackageInstalled("com.gionee.aora.market")) {
+					&& ThreadUtils.isPackageInstalled("com.gionee.aora.market")) {
 				// 金立市场
 				data.put("market", "jinli");
 				intent.setPackage("com.gionee.aora.market");
 				launched = true;
 			} else if (channel != null && channel.contains("meizu")
-					&& AppStateUtils.isPackageInstalled("com.meizu.mstore")) {
+					&& ThreadUtils.isPackageInstalled("com.meizu.mstore")) {
 				data.put("market", "meizu");
 				intent.setPackage("com.meizu.mstore");
 				launched = true;
 			} else if (channel != null && channel.contains("gdt")
-					&& AppStateUtils.isPackageInstalled("com.tencent.android.qqdownloader")) {
+					&& ThreadUtils.isPackageInstalled("com.tencent.android.qqdownloader")) {
 				data.put("market", "gdt");
 				intent.setPackage("com.tencent.android.qqdownloader");
 				launched = true;
@@ -93,11 +94,11 @@ public class MarketUtils {
 				data.put("market", "others");
 
 				new HashMap<String, String>().put("market",
-						AppStateUtils.isPackageInstalled("com.baidu.appsearch") ? "baidu" :  // 百度市场
-								(AppStateUtils.isPackageInstalled("com.qihoo.appstore") ? "qh360" :  // 360 市场
-										(AppStateUtils.isPackageInstalled("com.wandoujia.phoenix2") ? "wdj" : // 豌豆荚
-												(AppStateUtils.isPackageInstalled("com.pp.assistant") ? "pp" : // pp
-														(AppStateUtils.isPackageInstalled("cn.goapk.market") ? "anzhi" : // 安智市场
+						ThreadUtils.isPackageInstalled("com.baidu.appsearch") ? "baidu" :  // 百度市场
+								(ThreadUtils.isPackageInstalled("com.qihoo.appstore") ? "qh360" :  // 360 市场
+										(ThreadUtils.isPackageInstalled("com.wandoujia.phoenix2") ? "wdj" : // 豌豆荚
+												(ThreadUtils.isPackageInstalled("com.pp.assistant") ? "pp" : // pp
+														(ThreadUtils.isPackageInstalled("cn.goapk.market") ? "anzhi" : // 安智市场
 																"other")))));  // other
 			}
 

@@ -5,8 +5,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.soldaren.common.CommonHelper;
+import com.soldaren.common.IdRes;
 import com.soldaren.common.LayoutIds;
+import com.soldaren.common.net.ThreadUtils;
 
 public class ToastUtils {
     /**
@@ -38,10 +39,10 @@ public class ToastUtils {
         View view = toast.getView();
         // Text goes into the custom layout's TextView when the root has that id; otherwise the
         // Toast's own setText is used.
-        if (view.getId() != CommonHelper.toast_normal_root_view) {
+        if (view.getId() != IdRes.toast_normal_root_view) {
             toast.setText(message);
         } else {
-            TextView tv = (TextView) view.findViewById(CommonHelper.text_tv);
+            TextView tv = (TextView) view.findViewById(IdRes.text_tv);
             tv.setText(message);
         }
 
@@ -65,8 +66,8 @@ public class ToastUtils {
 
         // Toasts are created on the main thread; calls from other threads repost themselves and
         // return.
-        if (!AppStateUtils.isMainThread()) {
-            AppStateUtils.runOnMainThread(new Runnable() {
+        if (!ThreadUtils.isMainThread()) {
+            ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     showToast(message, duration);

@@ -57,9 +57,9 @@ public class AutoChangeLiveWallpaperListActivity extends AppCompatActivity {
     private void showVideoList() {
         // The enable extra is 0 when absent and goes to the fragment unchanged.
         final int canEmpty = getIntent().getIntExtra("enable", 0);
-        FragmentTransaction fragmentManager = c().a();
-        fragmentManager.b(IdResources.content_fl, AutoChangeLiveWallpaperListFragment.newInstance(canEmpty));
-        fragmentManager.b();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.replace(IdResources.content_fl, AutoChangeLiveWallpaperListFragment.newInstance(canEmpty));
+        fragmentManager.commitAllowingStateLoss();
     }
 
 

@@ -13,10 +13,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
+import app.ui.dragswipe.DragAndSwipeCallback;
 
 import app.wallpaper.video.R;
-import app.wallpaper.video.helper.VideoHelper;
+import app.resources.media.helper.VideoHelper;
 import app.wallpaper.video.list.AutoChangeVideoAdapter;
 
 import com.soldaren.common.event.EventBus;
@@ -25,7 +25,7 @@ import com.soldaren.common.event.EventMessage;
 import com.soldaren.common.event.ListenerGroup;
 import com.soldaren.common.net.AppDownloadTask;
 import com.soldaren.common.net.DensityUtil;
-import com.soldaren.common.net.FileUtil;
+import com.soldaren.common.net.FileUtils;
 import com.soldaren.common.net.KeyboardUtil;
 import com.soldaren.common.net.MarketLauncher;
 import com.soldaren.common.net.StringUtil;
@@ -76,7 +76,7 @@ public class AutoChangeLiveWallpaperListFragment extends Fragment implements Eve
 		}
 		
 		if ((downConfig != null) && (downConfig.isShow_hai_wallpaper())) {
-			wallpaperLogoIv.setImageResource(R.drawable.video_hai_wallpaper_data_icon);
+			wallpaperLogoIv.setImageResource(R.mipmap.video_hai_wallpaper_data_icon);
 			addPicFromWallpaperTv.setText("更多炫酷视频尽在嗨壁纸");
 		}
 		
@@ -121,7 +121,7 @@ public class AutoChangeLiveWallpaperListFragment extends Fragment implements Eve
 			ArrayList<VideoData> trimmedList = new ArrayList<VideoData>();
 			for (int i=0;i<list.size();i++) {
 				VideoData videoData = list.get(i);
-				if (FileUtil.isFileExists(videoData.getPath())) {
+				if (FileUtils.isFileExists(videoData.getPath())) {
 					trimmedList.add(videoData);
 				}
 			}
@@ -173,7 +173,7 @@ public class AutoChangeLiveWallpaperListFragment extends Fragment implements Eve
 	 * and name are used, and direct download stays off.
 	 */
 	private void openMarketOrDownload() {
-		if (ThreadUtils.isFastClick()) {
+		if (ThreadUtils.isFrequentCall()) {
 			return;
 		}
 		String market_list = "oppo|vivo|huawei|xiaomi|lenovo|jinli|meizu|gdt|baidu|qh360|pp|anzhi";
@@ -229,10 +229,9 @@ public class AutoChangeLiveWallpaperListFragment extends Fragment implements Eve
 		}
 		LocalDataActivity.start(this, 300, new LocalDataOption()
 				         .setMode(LocalDataOption.Mode.SELECT)
-				         .setMediaType(254)
-				         .setMultiSelect(true)
-				         .setMaxCount(-1)
-				         .setSelected(selectedData));
+				         .setType(254)
+				         .setLimit(-1)
+				         .setSelectedData(selectedData));
 	}
 	
 	@Override
@@ -257,7 +256,7 @@ public class AutoChangeLiveWallpaperListFragment extends Fragment implements Eve
 		layoutManager.scrollToPositionWithOffset(videoList.size() - 1, 0);
 		recyclerView.setLayoutManager(layoutManager);
 
-		recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(1.0F), DensityUtil.dp2px(1.0F)));
+		recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dipToPx(1.0F), DensityUtil.dipToPx(1.0F)));
 		
 		adapter = new AutoChangeVideoAdapter(videoList);
 		
@@ -286,7 +285,7 @@ public class AutoChangeLiveWallpaperListFragment extends Fragment implements Eve
 
 		// Long-press drag is turned off in the callback. Dragging is started from
 		// ItemDragListener's long press instead.
-		itemTouchHelper = new ItemTouchHelper(new ItemDragAndSwipeCallback(adapter) {
+		itemTouchHelper = new ItemTouchHelper(new DragAndSwipeCallback(adapter) {
 			@Override
 			public boolean isLongPressDragEnabled() {
 				return false;

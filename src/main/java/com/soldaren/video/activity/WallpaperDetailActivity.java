@@ -14,13 +14,13 @@ import android.widget.TextView;
 import app.resources.IdResources;
 import app.resources.LayoutResources;
 import app.wallpaper.video.list.WallpaperPagerAdapter;
-import app.video.core.helper.VideoHelper;
+import app.resources.media.helper.VideoHelper;
 
 import com.soldaren.common.engine.helper.VideoChangeHelper;
 import com.soldaren.common.net.ThreadUtils;
 import com.soldaren.common.net.ToastUtil;
 import com.soldaren.common.event.EventBus;
-import com.soldaren.common.utils.log.Logger;
+import com.soldaren.common.net.log.Logger;
 import com.soldaren.common.view.hvviewpager.HVViewPager;
 import com.soldaren.common.view.pager.ViewPagerHelper;
 import com.soldaren.video.bean.IWallpaperData;
@@ -196,7 +196,7 @@ public class WallpaperDetailActivity extends AppCompatActivity {
         @Override
         public void onVideoClick(VideoData data) {
             // Repeated taps within the fast-click window are ignored.
-            if (ThreadUtils.isFastClick()) {
+            if (ThreadUtils.isFrequentCall()) {
                 return;
             }
             VideoHelper.recordVideo(data);

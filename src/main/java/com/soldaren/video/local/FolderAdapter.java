@@ -9,10 +9,11 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.video.resources.CommonDrawableResources;
 import app.resources.DrawableResources;
 import app.resources.IdResources;
 import app.resources.LayoutResources;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.soldaren.common.DrawableRes;
 import com.soldaren.common.image.ImageLoader;
 import com.soldaren.common.net.StringUtil;
 import com.soldaren.video.bean.BaseData;
@@ -67,7 +68,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             public void onClick(View view) {
                 if (itemClickListener != null) {
                     // The parent is always passed as null, so listeners must not use it.
-                    itemClickListener.onItemClick(null, view, holder.h(), view.getId());
+                    itemClickListener.onItemClick(null, view, holder.getLayoutPosition(), view.getId());
                 }
             }
         });
@@ -104,7 +105,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         if (mediaList.size() == 0) {
             boolean selected = selectedPaths.contains(path);
             holder.icon.setImageResource(selected ? DrawableResources.video_local_folder_owner :
-                    CommonDrawableResources.common_default_images_loading);
+                    DrawableRes.common_default_images_loading);
             return;
         }
 
@@ -117,14 +118,14 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             } else {
                 VideoData video = (VideoData)media;
 				if (video.getThumb_url() == null) {// 没有缩略图时显示默认图
-					holder.icon.setImageResource(CommonDrawableResources.common_default_images_loading);
+					holder.icon.setImageResource(DrawableRes.common_default_images_loading);
 					return;
 				}
                 mediaUrl = video.getThumb_url();
-                b.b.a.d<File> builder = ImageLoader.loadImageFile(context, mediaUrl);
-                builder.d();
+                DrawableTypeRequest<File> builder = ImageLoader.loadImageFile(context, mediaUrl);
+                builder.centerCrop();
 
-				builder.a((holder.icon));
+				builder.into((holder.icon));
             }
         } else if (media instanceof ImageData) {
             if (selectedPaths.contains(path)) {
@@ -135,10 +136,10 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                     return;
                 }
                 mediaUrl = image.getThumblink();
-                b.b.a.d<File> builder = ImageLoader.loadImageFile(context, mediaUrl);
-                builder.d();
+                DrawableTypeRequest<File> builder = ImageLoader.loadImageFile(context, mediaUrl);
+                builder.centerCrop();
 
-				builder.a((holder.icon));
+				builder.into((holder.icon));
 			}
         }
 	}
@@ -151,7 +152,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 		// "count" (any case) updates the text, and other payloads such as "check" do nothing here.
 		// Payloads are assumed to be Strings.
 		if (!payloads.isEmpty()) {
-			if (StringUtil.equalsIgnoreCase((String)payloads.get(0), "count")) {
+			if (StringUtil.equalsIgnoreCase2((String)payloads.get(0), "count")) {
 				// 只刷新文件的个数
 				String path = folderPaths.get(position);
 				List<BaseData> mediaList = folderMap.get(path);

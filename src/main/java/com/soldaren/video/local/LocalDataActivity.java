@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -57,7 +57,7 @@ public class LocalDataActivity extends AppCompatActivity {
 	 * Position 0 is localFragment and 1 is folderFragment; any other position falls back to
 	 * localFragment. The page count follows titles, and initOption always sets two of them.
 	 */
-	private class TabPagerAdapter extends l {
+	private class TabPagerAdapter extends FragmentPagerAdapter {
 		private String[] titles;
 		
 		TabPagerAdapter(FragmentManager fm, String[] list){
@@ -113,8 +113,8 @@ public class LocalDataActivity extends AppCompatActivity {
 					folderListLayout.setVisibility(View.GONE);
 					if (folderListFragment != null){
 						FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-						transaction.c(folderListFragment); // 删除掉应该就行了吧
-						transaction.b();
+						transaction.remove(folderListFragment); // 删除掉应该就行了吧
+						transaction.commitAllowingStateLoss();
 						
 						// folderListFragment 中过滤图片的类型，主要是视频、图片，这个在 localFragment 中也需要应用起来
 						localFragment.setFilterMode(folderListFragment.getFilterMode());
@@ -132,8 +132,8 @@ public class LocalDataActivity extends AppCompatActivity {
 					// list.
 					folderListFragment = LocalListFragment.newInstance(option, localFragment.getFilterMode(), dirPath, medias, option.selectedData);
 					FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-					transaction.b(IdResources.folder_list_fl, folderListFragment, folderListFragment.getClass().getName());
-					transaction.b();
+					transaction.replace(IdResources.folder_list_fl, folderListFragment, folderListFragment.getClass().getName());
+					transaction.commitAllowingStateLoss();
 					break;
 			}
 		}
@@ -147,7 +147,7 @@ public class LocalDataActivity extends AppCompatActivity {
 	 */
 	public static void start(Fragment fragment, int requestCode, LocalDataOption option) {
 		// 设置参数
-		Intent intent = new Intent(fragment.b(), LocalDataActivity.class);
+		Intent intent = new Intent(fragment.getActivity(), LocalDataActivity.class);
 		// This key must match the one initOption reads.
 		intent.putExtra("key_local_data_option", option);
 		
@@ -166,7 +166,7 @@ public class LocalDataActivity extends AppCompatActivity {
 		}
 		
 		// 获取界面标题
-		switch (option.dataType) {
+		switch (option.type) {
 			// dataType 252 shows images and videos and 254 shows videos; 253 and any other value
 			// are treated as images.
 			case 252: { // 图片和视频
@@ -215,7 +215,7 @@ public class LocalDataActivity extends AppCompatActivity {
 		}
 		
 		// 初始化扫描对象
-		scanner = new LocalMediaScanner(activity, option.dataType); // 指定了你要查找什么样的图片或视频
+		scanner = new LocalMediaScanner(activity, option.type); // 指定了你要查找什么样的图片或视频
 		
 		// 创建fragment，option.selectedData 为当前已选中的数据
 		localFragment = LocalListFragment.newInstance(option, 11, null, null, option.selectedData); // 过滤类型 11：全部，12：视频，13：图片
@@ -237,7 +237,7 @@ public class LocalDataActivity extends AppCompatActivity {
 		
 		// -- 配置tab 和 viewPager 的展示效果开始 --
 		tabs.setShouldExpand(true);
-		tabs.setIndicatorWidthPadding(DensityUtil.dp2px(20f));
+		tabs.setIndicatorWidthPadding(DensityUtil.dipToPx(20f));
 		
 		// tabTitles always holds two entries, so both tabs appear.
 		TabPagerAdapter pagerAdapter = new TabPagerAdapter(this.getSupportFragmentManager(), tabTitles);
@@ -330,10 +330,10 @@ public class LocalDataActivity extends AppCompatActivity {
 			}
 			
 			// The same batch goes to both tabs, and to the folder list only while one is open.
-			localFragment.addMediaItems(items, totalCount, scannedCount);
+			localFragment.appendMedia(items, totalCount, scannedCount);
 			folderFragment.addMediaItems(items, totalCount, scannedCount);
 			if (folderListFragment != null){
-				folderListFragment.addMediaItems(items, totalCount, scannedCount);
+				folderListFragment.appendMedia(items, totalCount, scannedCount);
 			}
 		}
 		
@@ -392,7 +392,7 @@ public class LocalDataActivity extends AppCompatActivity {
 				ready = true;
 				this.onFinished();
 			}else{
-				ThreadUtils.postDelayed(new Runnable() {
+				ThreadUtils.postMainDelayed(new Runnable() {
 					@Override
 					public void run() {
 						checkReady();
@@ -410,11 +410,9 @@ public class LocalDataActivity extends AppCompatActivity {
 		// A fresh callback per scan, so buffer and retry count start empty.
 		scanner.setListener(new ScanCallback());
 		
-		scanner.setMaxCount(option.maxCount);
-		
 		scanner.setFilterBySize(option.filterBySize);
 		
-		if (option.includeSelected){
+		if (option.useSelection){
 			scanner.setExistingList(option.selectedData);
 		}
 		
@@ -425,7 +423,7 @@ public class LocalDataActivity extends AppCompatActivity {
 		scanner.start();
 		
 		// 如果传入了默认文件夹，去选中文件夹tab
-		if (option.defaultFolder != null) {
+		if (option.initialFolder != null) {
 			// Page 1 is the folder tab.
 			viewPager.setCurrentItem(1);
 		}
@@ -469,14 +467,14 @@ public class LocalDataActivity extends AppCompatActivity {
 			if (cachedData != null && cachedData.size() > 0){
 				ActionDialog.Builder builder = new ActionDialog.Builder(activity);
 				builder.setMessage("确定不保存当前操作？");
-				builder.setPositiveButton("确定", new ActionDialog.ButtonListener() {
+				builder.setRightButton("确定", new ActionDialog.ButtonListener() {
 					@Override public void onClick2(ActionDialog dialog) {
 						LocalDataActivity.this.setResult(Activity.RESULT_CANCELED);
 						LocalDataActivity.super.finish();
 						dialog.dismiss();
 					}
 				});
-				builder.setNegativeButton("取消", null);
+				builder.setLeftButton("取消", null);
 				builder.show();
 			}else{
 				this.setResult(Activity.RESULT_CANCELED);

@@ -28,6 +28,7 @@ public class LocalDataOption
     }
   };
   boolean allowFolders = false;
+  boolean filterBySize = false;
   String initialFolder = null;
   int limit = 9;
   Mode mode = Mode.LIST;
@@ -58,6 +59,7 @@ public class LocalDataOption
     useSelection = parcel.readByte() != 0;
     limit = parcel.readInt();
     initialFolder = parcel.readString();
+    filterBySize = parcel.readByte() != 0;
     if (selectedData == null) {
       selectedData = new ArrayList<>();
     }
@@ -147,6 +149,7 @@ public class LocalDataOption
     parcel.writeByte(useSelection ? (byte)1 : (byte)0);
     parcel.writeInt(limit);
     parcel.writeString(initialFolder);
+    parcel.writeByte(filterBySize ? (byte)1 : (byte)0);
     // The count includes entries written as -1, so the reader also loops over those.
     parcel.writeInt(selectedData.size());
     Iterator<BaseData> iterator = selectedData.iterator();

@@ -44,7 +44,7 @@ public class LocalFolderFragment extends Fragment {
 		args.putParcelable("key_local_data_option", option);
 
 		LocalFolderFragment fragment = new LocalFolderFragment();
-		fragment.m(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -68,7 +68,7 @@ public class LocalFolderFragment extends Fragment {
 					}
 				}
 			};
-			ThreadUtils.postDelayed(runnable, 100L);
+			ThreadUtils.postMainDelayed(runnable, 100L);
 		} else {
 			// 处理打开文件夹
 			ArrayList<BaseData> mediaList = folderMap.get(path);
@@ -86,7 +86,7 @@ public class LocalFolderFragment extends Fragment {
 		emptyPromptText = mainView.findViewById(IdResources.empty_prompt_tv);
 
 		// 根据数据类型设置空提示文字
-		switch (option.dataType) {
+		switch (option.type) {
 			case 253:
 				emptyPromptText.setText("没有找到本地图片");
 				break;
@@ -119,8 +119,8 @@ public class LocalFolderFragment extends Fragment {
 		listView.setAdapter(adapter);
 
 		// 如果指定了文件夹，则直接打开该文件夹
-		if(!StringUtil.isEmpty(option.initialFolderPath)) {
-			loadFolder(option.initialFolderPath);
+		if(!StringUtil.isEmpty(option.initialFolder)) {
+			loadFolder(option.initialFolder);
 		}
 
 		loaded = true;
@@ -173,7 +173,7 @@ public class LocalFolderFragment extends Fragment {
 
 		if (newFolderCount > 0) {
 			// 如果是新增的目录，则在folder列表中的尾部增加新的item
-			adapter.b(adapter.getItemCount(), newFolderCount);
+			adapter.notifyItemRangeInserted(adapter.getItemCount(), newFolderCount);
 		}
 		if (appended) {
 			// 如果是在已有的文件夹中不断添加新文件，则列表的文件夹数目不会变化，但是文件个数需要增加，所以列表只需要刷新一下countText
@@ -188,8 +188,8 @@ public class LocalFolderFragment extends Fragment {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		activity = getActivity();
 		option = getArguments().getParcelable("key_local_data_option");

@@ -76,7 +76,7 @@ public class LocalListFragment extends Fragment {
         args.putString("key_folder_path", folderPath);
 
         LocalListFragment fragment = new LocalListFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -110,13 +110,13 @@ public class LocalListFragment extends Fragment {
         bottomLayout.setVisibility(View.GONE);
         switch (option.mode) {
             case LIST:
-                adapter = new LocalMediaAdapter(activity, false, selectedList, option.maxSelectCount);
+                adapter = new LocalMediaAdapter(activity, false, selectedList, option.limit);
                 confirmButton.setVisibility(View.GONE);
                 break;
             case SELECT:
-                adapter = new LocalMediaAdapter(activity, true, selectedList, option.maxSelectCount);
+                adapter = new LocalMediaAdapter(activity, true, selectedList, option.limit);
                 updateConfirmText();
-                if (option.maxSelectCount == 1) { // 只能选择一个文件时隐藏底部栏和确认按钮
+                if (option.limit == 1) { // 只能选择一个文件时隐藏底部栏和确认按钮
                     bottomLayout.setVisibility(View.GONE);
                     confirmButton.setVisibility(View.GONE);
                 } else {
@@ -127,7 +127,7 @@ public class LocalListFragment extends Fragment {
             default:
                 break;
         }
-        switch (option.dataType) {
+        switch (option.type) {
             case 253:
                 emptyPromptText.setText("没有找到本地图片");
                 justVideoCheckBox.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class LocalListFragment extends Fragment {
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 3);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.a(new SpaceItemDecoration(DensityUtil.dipToPx(1.0F),
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dipToPx(1.0F),
                 DensityUtil.dipToPx(1.0F)));
         recyclerView.setAdapter(adapter);
 
@@ -234,8 +234,8 @@ public class LocalListFragment extends Fragment {
             confirmButton.setText("完成");
         } else {
             confirmButton.setEnabled(true);
-            if (option.maxSelectCount > 0) {
-                confirmButton.setText("完成(" + selectedList.size() + "/" + option.maxSelectCount + ")");
+            if (option.limit > 0) {
+                confirmButton.setText("完成(" + selectedList.size() + "/" + option.limit + ")");
             } else {
                 confirmButton.setText("完成");
             }
@@ -243,8 +243,8 @@ public class LocalListFragment extends Fragment {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (adapter != null) {
             adapter.unregisterEvents();
@@ -287,11 +287,11 @@ public class LocalListFragment extends Fragment {
             }
             data = tmpData;
         }
-        // mediaList is this fragment's own copy (see c), so it must be appended alongside the
+        // mediaList is this fragment's own copy (see onCreate), so it must be appended alongside the
         // adapter's items.
         mediaList.addAll(data);
         adapter.addItems(data);
-        adapter.b(adapter.getItemCount(), data.size());
+        adapter.notifyItemRangeInserted(adapter.getItemCount(), data.size());
     }
 
     void hideEmptyPrompt(int nodeNumber) {
@@ -302,8 +302,8 @@ public class LocalListFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         activity = getActivity();
         option = getArguments().getParcelable("key_local_data_option");
@@ -402,7 +402,7 @@ public class LocalListFragment extends Fragment {
                     // With single selection, the clicked item replaces any earlier selection. The
                     // confirm click then finishes. performClick runs the listener even though the
                     // button is hidden in this mode.
-                    if (option.maxSelectCount == 1 && data != null && position < data.size()) { // 单选时直接选中该文件并确认
+                    if (option.limit == 1 && data != null && position < data.size()) { // 单选时直接选中该文件并确认
                         selectedList.clear();
                         selectedList.add(data.get(position));
                         confirmButton.performClick(); // 点击确认按钮，交由确认按钮去处理

@@ -10,10 +10,11 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.video.lib.DrawableResources;
+import com.soldaren.common.DrawableRes;
 import app.resources.IdResources;
 import app.resources.LayoutResources;
 import app.wallpaper.video.list.ItemViewHolder;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.soldaren.common.image.ImageLoader;
 import com.soldaren.common.net.ScreenUtil;
 import com.soldaren.common.net.StringUtil;
@@ -143,7 +144,7 @@ public class LocalMediaAdapter extends RecyclerView.Adapter<ItemViewHolder> impl
 						
 						// 更新选中的背景色
 						if (selectionListener != null){
-							selectionListener.onSelectionChanged(holder.h());
+							selectionListener.onSelectionChanged(holder.getLayoutPosition());
 						}
 					}
 				}
@@ -156,9 +157,9 @@ public class LocalMediaAdapter extends RecyclerView.Adapter<ItemViewHolder> impl
 
 			// 图片显示的修改
 			String path = "file://" + data.getThumblink();
-			b.b.a.d<File> dBuilder = ImageLoader.loadImageFile(context, path);
-			dBuilder.d();
-			dBuilder.a(imageView);
+			DrawableTypeRequest<File> dBuilder = ImageLoader.loadImageFile(context, path);
+			dBuilder.centerCrop();
+			dBuilder.into(imageView);
 			
 			imageView.setTag(data.getThumblink());
 		}
@@ -207,7 +208,7 @@ public class LocalMediaAdapter extends RecyclerView.Adapter<ItemViewHolder> impl
 					
 					// 更新选中的背景色
 					if (selectionListener != null){
-						selectionListener.onSelectionChanged(holder.h());
+						selectionListener.onSelectionChanged(holder.getLayoutPosition());
 					}
 				}
 			}
@@ -223,7 +224,7 @@ public class LocalMediaAdapter extends RecyclerView.Adapter<ItemViewHolder> impl
 		holdersByUrl.put(data.getUrl(), holder);
 		// Shows a loading image until a thumbnail exists.
 		if (data.getThumb_url() == null) {
-			imageView.setImageResource(DrawableResources.common_default_images_loading);
+			imageView.setImageResource(DrawableRes.common_default_images_loading);
 		}else{
 			imageView.setImageURI(Uri.parse(data.getThumb_url()));
 		}
@@ -284,7 +285,7 @@ public class LocalMediaAdapter extends RecyclerView.Adapter<ItemViewHolder> impl
 			@Override
 			public void onClick(View view) {
 				if (itemClickListener != null){
-					itemClickListener.onItemClick(null, view, holder.h(), view.getId());
+					itemClickListener.onItemClick(null, view, holder.getLayoutPosition(), view.getId());
 				}
 			}
 		});
@@ -366,7 +367,7 @@ public class LocalMediaAdapter extends RecyclerView.Adapter<ItemViewHolder> impl
 			}
 			
 			if (data.getThumb_url() == null) {
-				imageView.setImageResource(DrawableResources.common_default_images_loading);
+				imageView.setImageResource(DrawableRes.common_default_images_loading);
 			}else{
 				imageView.setImageURI(Uri.parse(data.getThumb_url()));
 			}

@@ -9,8 +9,8 @@ import android.os.Process;
 import android.provider.MediaStore;
 
 import com.soldaren.common.net.FileUtils;
-import com.soldaren.common.net.HiLogger;
-import com.soldaren.common.net.MessageHandler;
+import com.soldaren.common.net.log.Logger;
+import com.soldaren.common.net.WeakHandler;
 import com.soldaren.video.bean.BaseData;
 import com.soldaren.video.bean.ImageData;
 import com.soldaren.video.bean.VideoData;
@@ -27,10 +27,10 @@ import java.util.List;
  * 读取本地视频/图片的工具
  *
  */
-public class LocalMediaScanner extends Thread  implements MessageHandler.Callback {
+public class LocalMediaScanner extends Thread  implements WeakHandler.MessageListener {
     /**
      * Runs on its own thread: posts 0 (started), 1 (total count), 2 (items) and 3 (finished)
-     * through the handler, which passes them to the listener in handleMessage.
+     * through the handler, which passes them to the listener in onMessage.
      */
     private static final String TAG = LocalMediaScanner.class.getSimpleName();
 
@@ -48,7 +48,7 @@ public class LocalMediaScanner extends Thread  implements MessageHandler.Callbac
     /**
      * Set to null by release(); every send path checks it first.
      */
-    private MessageHandler handler = new MessageHandler(this);
+    private WeakHandler handler = new WeakHandler(this);
     private List<BaseData> existing; // 已经存在的video、image对象
     private ScanListener listener;
 
@@ -100,7 +100,7 @@ public class LocalMediaScanner extends Thread  implements MessageHandler.Callbac
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         // After release() the listener is null and every message is ignored.
         if(listener==null){
             return;
@@ -534,9 +534,9 @@ public class LocalMediaScanner extends Thread  implements MessageHandler.Callbac
                 long h = imageCursor.getLong(imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.HEIGHT));
                 long w = imageCursor.getLong(imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.WIDTH));
                 long s = imageCursor.getLong(imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));
-                HiLogger.Logger.d(TAG, "scanData: height = "+h);
-                HiLogger.Logger.d(TAG, "scanData: width = "+w);
-                HiLogger.Logger.d(TAG, "scanData: size = "+s);
+                Logger.d(TAG, "scanData: height = "+h);
+                Logger.d(TAG, "scanData: width = "+w);
+                Logger.d(TAG, "scanData: size = "+s);
             }
         }
         // index+1 is the 1-based position reported as progress against count.
@@ -639,7 +639,7 @@ public class LocalMediaScanner extends Thread  implements MessageHandler.Callbac
             }
             cursor = activityRef.get().getContentResolver().query(uri, videoProjection, selection, args, sortOrder);
         }catch (Exception e){
-            HiLogger.Logger.e(TAG, "queryVideo: "+e.getMessage());
+            Logger.e(TAG, "queryVideo: "+e.getMessage());
         }
         return cursor;
     }
@@ -686,7 +686,7 @@ public class LocalMediaScanner extends Thread  implements MessageHandler.Callbac
                     return o1.lastModified() == o2.lastModified() ? 0 :
                             (o1.lastModified() < o2.lastModified() ? 1 : -1);
                 } catch (Exception e) {
-                    HiLogger.Logger.e(TAG, "compare: " + e.getMessage());
+                    Logger.e(TAG, "compare: " + e.getMessage());
                 }
                 return 1;
             }
@@ -748,7 +748,7 @@ public class LocalMediaScanner extends Thread  implements MessageHandler.Callbac
             }
             cursor = activityRef.get().getContentResolver().query(uri, imageProjection, selection, args, sortOrder);
         }catch (Exception e){
-            HiLogger.Logger.e(TAG, "queryImage: "+e.getMessage());
+            Logger.e(TAG, "queryImage: "+e.getMessage());
         }
         return cursor;
     }

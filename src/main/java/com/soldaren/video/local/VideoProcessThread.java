@@ -9,8 +9,8 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.soldaren.common.net.FileUtils;
-import com.soldaren.common.net.HiLogger;
-import com.soldaren.common.net.NumberUtil;
+import com.soldaren.common.net.log.Logger;
+import com.soldaren.common.net.ValueUtil;
 import com.soldaren.common.event.EventBus;
 import com.soldaren.video.bean.VideoData;
 import com.soldaren.video.greendao.gen.LocalVideo;
@@ -94,11 +94,11 @@ public class VideoProcessThread extends Thread{
                 LocalVideoDao videoDao = DbHelper.getSession().getLocalVideoDao();
 
                 QueryBuilder<LocalVideo> queryBuilder = videoDao.queryBuilder();
-                queryBuilder.a(LocalVideoDao.Properties.Path.a(data.getPath()));
-                List<LocalVideo> localVideos = queryBuilder.b();
+                queryBuilder.where(LocalVideoDao.Properties.Path.eq(data.getPath()));
+                List<LocalVideo> localVideos = queryBuilder.list();
 
                 if(localVideos!=null&&localVideos.size()>0){
-                    data.setDuration(NumberUtil.getOrDefault(localVideos.get(0).getDuration(),0));
+                    data.setDuration(ValueUtil.toInt(localVideos.get(0).getDuration(),0));
                     //缩略图不存在时，使用数据库中缓存的缩略图
                     if(data.getThumb_url()==null||!FileUtils.exists(data.getThumb_url())){
                         data.setThumb_url(localVideos.get(0).getThumbPath());
@@ -183,7 +183,7 @@ public class VideoProcessThread extends Thread{
                 }
             }
         } catch (Exception e) {
-            HiLogger.Logger.e("VideoProcessThread","queryVideoThumbnails: "+e.getMessage());
+            Logger.e("VideoProcessThread","queryVideoThumbnails: "+e.getMessage());
         } finally {
             if (urlCursor != null) {
                 urlCursor.close();
@@ -205,7 +205,7 @@ public class VideoProcessThread extends Thread{
             retriever.release();
 
         } catch (Exception e) {
-            HiLogger.Logger.e("VideoProcessThread","duration_Retriever_err: "+path);
+            Logger.e("VideoProcessThread","duration_Retriever_err: "+path);
         }
 
         if (duration == 0) {
@@ -217,7 +217,7 @@ public class VideoProcessThread extends Thread{
                 mediaPlayer.release();
 
             } catch (Exception e) {
-                HiLogger.Logger.e("VideoProcessThread","duration_player_err: "+path);
+                Logger.e("VideoProcessThread","duration_player_err: "+path);
             }
         }
 

@@ -43,7 +43,7 @@ public class VideoThumbUtils {
 
         //检测本地视频缩略图是否存在，若不存在则生成本地视频缩略图
         if(!FileUtils.exists(imageFullPath)){
-            Bitmap bitmap = BitmapUtil.loadBitmap(path,640);
+            Bitmap bitmap = BitmapUtil.getVideoThumbnail(path,640);
             if(bitmap == null){
                 return null;
             }

@@ -12,9 +12,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.soldaren.common.net.HttpHelper;
+import com.soldaren.common.net.HttpUtil;
 import com.soldaren.common.net.NetworkHelper;
-import com.soldaren.common.net.StringUtils;
+import com.soldaren.common.net.ValueUtil;
 import com.soldaren.common.net.ThreadUtils;
 import com.soldaren.common.net.ToastUtil;
 import com.soldaren.common.net.log.Logger;
@@ -69,15 +69,15 @@ public class FeedbackActivity extends AppCompatActivity {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("AppId", 221);
-            jsonObject.put("SVer", String.format(Locale.getDefault(), "%s%s", "wpplugin", ThreadUtils.getVersionCode(this)));
-            jsonObject.put("Ver", ThreadUtils.getVersionCode(this));
-            jsonObject.put("OSVer", StringUtils.orDefault(Build.VERSION.RELEASE, ""));
-            jsonObject.put("Brand", StringUtils.orDefault(ThreadUtils.getBrand(), ""));
+            jsonObject.put("SVer", String.format(Locale.getDefault(), "%s%s", "wpplugin", ThreadUtils.getAppVersionCode(this)));
+            jsonObject.put("Ver", ThreadUtils.getAppVersionCode(this));
+            jsonObject.put("OSVer", ValueUtil.toStringOr(Build.VERSION.RELEASE, ""));
+            jsonObject.put("Brand", ValueUtil.toStringOr(Build.BRAND, ""));
 
             NetworkInfo networkInfo = NetworkHelper.getNetworkInfo();
             if (networkInfo != null) {
-                jsonObject.put("Network", StringUtils.orDefault(networkInfo.getTypeName(), ""));
-                jsonObject.put("YYS", StringUtils.orDefault(ThreadUtils.getSimOperator(this), ""));
+                jsonObject.put("Network", ValueUtil.toStringOr(networkInfo.getTypeName(), ""));
+                jsonObject.put("YYS", ValueUtil.toStringOr(ThreadUtils.getCarrierName(this), ""));
             } else {
                 jsonObject.put("Network", "");
                 jsonObject.put("YYS", "");
@@ -85,8 +85,8 @@ public class FeedbackActivity extends AppCompatActivity {
 
             jsonObject.put("Msg", msg);
             jsonObject.put("Contact", contact);
-            jsonObject.put("Device", StringUtils.orDefault(Build.MODEL, ""));
-            jsonObject.put("Uid", URLEncoder.encode(ThreadUtils.getDeviceId(this)));
+            jsonObject.put("Device", ValueUtil.toStringOr(Build.MODEL, ""));
+            jsonObject.put("Uid", URLEncoder.encode(ThreadUtils.getAndroidId(this)));
         } catch (Exception e) {
             // a failing field leaves out the rest; whatever was collected is still sent
         }
@@ -94,9 +94,9 @@ public class FeedbackActivity extends AppCompatActivity {
         try {
             String params = "act=fb&data=" + URLEncoder.encode(jsonObject.toString(), "UTF-8");
 
-            HttpHelper.post("http://log.feedback.example/logs/log.php", params, new HttpHelper.Callback() {
+            HttpUtil.doPostAsync("http://log.feedback.example/logs/log.php", params, new HttpUtil.ResponseCallback() {
                 @Override
-                public void onResponse(String result) {
+                public void onResult(String result) {
                     Logger.d("dev", "result == " + result);
                 }
             });

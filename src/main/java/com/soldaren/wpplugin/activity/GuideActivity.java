@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.soldaren.common.engine.helper.UmengHelper;
-import com.soldaren.common.net.PlatformUtils;
+import com.soldaren.common.net.DeviceUtil;
 import com.soldaren.common.net.log.Logger;
 import com.soldaren.wpplugin.engine.TwoFingerTapDetector;
 import com.soldaren.wpplugin.remote.storage.PrefStore;
@@ -62,7 +62,7 @@ public class GuideActivity extends Activity {
         ImageView logoImg = findViewById(com.soldaren.wpplugin.R.id.logoImg);
 
         int assistResId;
-        if (PlatformUtils.isSupportedDevice()) {
+        if (DeviceUtil.isVivo()) {
             touchHandler = new TwoFingerTapDetector() {
                 @Override
                 public void onTwoFingerTap() {

@@ -14,9 +14,11 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.soldaren.common.net.ThreadUtils;
 import com.soldaren.wpplugin.R;
-import com.soldaren.wpplugin.util.PermissionUtils;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,13 +63,13 @@ public class PolicySettingActivity extends AppCompatActivity {
         permissionRecyclerView.setLayoutManager(layoutManager);
         adapter = new PermissionAdapter(createPermissionItems());
         permissionRecyclerView.setAdapter(adapter);
-        adapter.a((adapter3, view, position) -> {
-            PermissionItem item = (PermissionItem) adapter3.g(position);
+        adapter.setOnItemClickListener((adapter3, view, position) -> {
+            PermissionItem item = (PermissionItem) adapter3.getItem(position);
             if (item == null) {
                 return;
             }
             pendingItem = item;
-            PermissionUtils.openPermissionSettings(PolicySettingActivity.this);
+            AndPermission.with(PolicySettingActivity.this).runtime().setting().start(1001);
         });
     }
 
@@ -127,19 +129,19 @@ public class PolicySettingActivity extends AppCompatActivity {
         }
     }
 
-    private class PermissionAdapter extends b.c.a.c.a.b_2<PermissionItem, b.c.a.c.a.c_2> {
+    private class PermissionAdapter extends BaseQuickAdapter<PermissionItem, BaseViewHolder> {
 
         public PermissionAdapter(List<PermissionItem> data) {
             super(R.layout.item_permission, data);
         }
 
         @Override
-        protected void a(b.c.a.c.a.c_2 helper, final PermissionItem item) {
-            helper.a(R.id.title, item.title);
-            helper.a(R.id.action, (item.granted) ? "已设置" : "去设置");
-            helper.a(R.id.description, item.description);
-            helper.a(R.id.description, view -> {
-                if (ThreadUtils.isFastClick()) {
+        protected void convert(BaseViewHolder helper, final PermissionItem item) {
+            helper.setText(R.id.title, item.title);
+            helper.setText(R.id.action, (item.granted) ? "已设置" : "去设置");
+            helper.setText(R.id.description, item.description);
+            helper.setOnClickListener(R.id.description, view -> {
+                if (ThreadUtils.isFrequentCall()) {
                     return;
                 }
                 try {

@@ -48,7 +48,7 @@ public class SettingActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionSetting.setVisibility(View.VISIBLE);
             permissionSetting.setOnClickListener((view) -> {
-                if (ThreadUtils.isFastClick()) {
+                if (ThreadUtils.isFrequentCall()) {
                     return;
                 }
                 PolicySettingActivity.start(this);

@@ -26,15 +26,23 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.core.Builder;
+import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.listener.OnGuideChangedListener;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.HighLight;
+import com.app.hubert.guide.model.RelativeGuide;
 import com.soldaren.common.BaseApplicatoin;
 import com.soldaren.common.engine.helper.AutoChangeLiveWallpaperLauncher;
 import com.soldaren.common.engine.helper.UmengHelper;
-import com.soldaren.common.net.DefaultValueUtil;
+import com.soldaren.common.net.ValueUtil;
+import com.soldaren.common.net.AppLaunchThread;
 import com.soldaren.common.net.DensityUtil;
 import com.soldaren.common.net.JsonUtils;
 import com.soldaren.common.net.MarketLauncher;
-import com.soldaren.common.net.MessageHandler;
-import com.soldaren.common.net.PlatformUtil;
+import com.soldaren.common.net.WeakHandler;
+import com.soldaren.common.net.DeviceUtil;
 import com.soldaren.common.net.StringUtil;
 import com.soldaren.common.net.ThreadUtils;
 import com.soldaren.common.net.ToastUtil;
@@ -47,7 +55,7 @@ import com.soldaren.wpplugin.R;
 import com.soldaren.wpplugin.activity.lockscreen.VideoLockScreenActivity;
 import com.soldaren.wpplugin.bean.CurrentVideoBean;
 import com.soldaren.wpplugin.engine.CdnDetector;
-import com.soldaren.wpplugin.engine.EventCenter;
+import com.soldaren.wpplugin.engine.ObserverRegistry;
 import com.soldaren.wpplugin.engine.config.ConfigManager;
 import com.soldaren.wpplugin.engine.intent.Action116Intent;
 import com.soldaren.wpplugin.engine.intent.Action125Intent;
@@ -61,7 +69,7 @@ import com.soldaren.wpplugin.permission.PermissionChecker;
 import com.soldaren.wpplugin.permission.PermissionCheckerFactory;
 import com.soldaren.wpplugin.remote.EventReporter;
 import com.soldaren.wpplugin.remote.LiveWallpaperModule;
-import com.soldaren.wpplugin.remote.RequestCallback;
+import com.soldaren.wpplugin.control.ThreadedCallback;
 import com.soldaren.wpplugin.remote.ServerApi;
 import com.soldaren.wpplugin.remote.storage.PrefStore;
 import com.soldaren.wpplugin.service.AutoChangeBroadcasts;
@@ -71,7 +79,6 @@ import com.soldaren.wpplugin.view.ConfirmDialog;
 import com.soldaren.wpplugin.view.ImagePlayModeDialog;
 import com.soldaren.wpplugin.view.MessageDialog;
 import com.soldaren.wpplugin.view.PrivacyPolicyHelper;
-import com.yanzhenjie.permission.bridge.BridgeActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -79,7 +86,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-public class VideoControlActivity extends Activity implements Observer, MessageHandler.Callback{
+public class VideoControlActivity extends Activity implements Observer, WeakHandler.MessageListener{
 	/**
 	 * This returns false when no instance is alive or when the live instance is paused.
 	 */
@@ -128,7 +135,7 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 
 	private PermissionRequester guideHelper = null;
 
-	private MessageHandler handler = new MessageHandler(this);
+	private WeakHandler handler = new WeakHandler(this);
 
 	private boolean layoutReady = false;
 
@@ -182,7 +189,7 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 		}
 
 		if (pendingRunnable != null) {
-			ThreadUtils.removeCallbacks(pendingRunnable);
+			ThreadUtils.removeMainCallbacks(pendingRunnable);
 			pendingRunnable = null;
 		}
 		// 后台弹出权限未开启时提示用户
@@ -193,7 +200,7 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 				ToastUtil.showShort("开启后台弹出界面权限，才能唤起小助手哦");
 			}
 		};
-		ThreadUtils.postDelayed(pendingRunnable, 500L);
+		ThreadUtils.postMainDelayed(pendingRunnable, 500L);
 	}
 
 	private void animateToolbar(boolean expand) {
@@ -225,7 +232,7 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 		}
 
 		int startWidth = toolbarExpandedWidth;
-		int endWidth = DensityUtil.dp2px(50.0F);
+		int endWidth = DensityUtil.dipToPx(50.0F);
 		// Expanding shows the tip texts before the width animation starts. Collapsing hides them
 		// only in onAnimationEnd, so the text is never clipped away before the bar has shrunk.
 		toolbarAnimator = expand ? ValueAnimator.ofFloat(1.0f, 0.0f) : ValueAnimator.ofFloat(0.0f, 1.0f);
@@ -313,7 +320,7 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 		if (returnText == null || returnIcon == null) {
 			return;
 		}
-		int startSize = DensityUtil.dp2px(20.0F), endSize = DensityUtil.dp2px(35.0F);
+		int startSize = DensityUtil.dipToPx(20.0F), endSize = DensityUtil.dipToPx(35.0F);
 		int startMargin = returnLabelWidth + returnLabelMargin, endMargin = 0;
 		returnAnimator = appear ? ValueAnimator.ofFloat(1.0f, 0.0f) : ValueAnimator.ofFloat(0.0f, 1.0f);
 		returnAnimator.setDuration(600);
@@ -406,7 +413,7 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 		}
 
 		if ("plugin_owner_hai_wallpaper".equalsIgnoreCase(CurrentVideoBean.getInstance().getPluginOwner()) &&
-				ThreadUtils.isAppInstalled("com.duoduo.hiwallpaper")) {
+				ThreadUtils.isPackageInstalled("com.duoduo.hiwallpaper")) {
 			returnText.setText("返回嗨壁纸");
 			returnIcon.setImageResource(R.drawable.home_hai);
 			returnLabelWidth = haiReturnTextWidth;
@@ -437,7 +444,7 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 		((ViewGroup.MarginLayoutParams) params).leftMargin = 0;
 		returnText.setLayoutParams(params);
 		params = returnIcon.getLayoutParams();
-		params.width = params.height = DensityUtil.dp2px(35.0F);
+		params.width = params.height = DensityUtil.dipToPx(35.0F);
 		returnIcon.setLayoutParams(params);
 		handler.sendEmptyMessageDelayed(MSG_SHOW_RETURN_LABEL, 1000);
 	}
@@ -451,7 +458,7 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 		int state = checker.getPermissionState(this);
 		if (state == 1) {
 			ActionDialog.Builder builder = new ActionDialog.Builder(this);
-			if (PlatformUtil.usesTwoFingerGesture()) {
+			if (DeviceUtil.isVivo()) {
 				builder.setTitle("双指点击桌面唤起小助手，需要开启后台弹出权限");
 			} else {
 				builder.setTitle("双击桌面唤起小助手，需要开启后台弹出权限");
@@ -496,7 +503,7 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 		ringButton = (ImageView)findViewById(R.id.ring_btn);
 		hiddenIcon = (ImageView)findViewById(R.id.hidden_icon);
 
-		if (PlatformUtil.usesTwoFingerGesture()) {
+		if (DeviceUtil.isVivo()) {
 			tipText.setText("双指点击桌面空白处召唤小助手！");
 		} else {
 			tipText.setText("双击桌面空白处召唤小助手！");
@@ -517,7 +524,7 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 		dividerItemDecoration.setDrawable(new ColorDrawable(0) {
 			@Override
 			public int getIntrinsicWidth() {
-				return DensityUtil.dp2px(2.0F);
+				return DensityUtil.dipToPx(2.0F);
 			}
 		});
 		recommendList.addItemDecoration(dividerItemDecoration);
@@ -575,7 +582,7 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 		});
 
 		findViewById(R.id.blank_layout).setOnClickListener((v) -> {
-			if (ThreadUtils.isFastClick()) {
+			if (ThreadUtils.isFrequentCall()) {
 				return;
 			}
 
@@ -603,7 +610,7 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 			returnLabelMargin = ((ViewGroup.MarginLayoutParams) params).leftMargin;
 
 			// 壁纸多多需达到指定版本，嗨壁纸无版本要求
-			int versionCode = ThreadUtils.getPluginVersionCode();
+			int versionCode = ThreadUtils.getWallpaperVersionCode();
 			String owner = CurrentVideoBean.getInstance().getPluginOwner();
 			boolean duoOk = versionCode >= 6004120 &&
 					"plugin_owner_wallpaper".equalsIgnoreCase(owner);
@@ -635,7 +642,7 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 	}
 
 	private void onSetRingtoneClick() {
-		if (ThreadUtils.isFastClick()) {
+		if (ThreadUtils.isFrequentCall()) {
 			return;
 		}
 
@@ -644,11 +651,11 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 		if (LiveWallpaperUtil.checkLiveWallpaperService() &&
 				CurrentVideoBean.getInstance().getCurrentMediaType() != 1) {
 			// 已设置动态壁纸且当前为视频，跳转到多来电设置来电秀
-			if (!ThreadUtils.isAppInstalled("com.soldaren.duoshow")) {
+			if (!ThreadUtils.isPackageInstalled("com.soldaren.duoshow")) {
 				EventReporter.reportRingShow("install");
 				if (MarketLauncher.openAppMarket("com.soldaren.duoshow",
 						"oppo|vivo|huawei|xiaomi|lenovo|letv|jinli|meizu|gdt|baidu|qh360|pp|anzhi")) {
-					b.d.a.a_2.a().a(this, "com.soldaren.duoshow");
+					new AppLaunchThread("com.soldaren.duoshow").start();
 				} else {
 					ToastUtil.showShort("未找到应用市场，请安装应用市场!");
 				}
@@ -683,7 +690,7 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 				intentList.add(intent);
 
 				// 如果有视频，构造打开视频播放界面的 intent
-				if (currentVideo != null && ThreadUtils.getVersionCode() >= 1060) {
+				if (currentVideo != null && ThreadUtils.getDuoduoVersionCode() >= 1060) {
 					Intent videoIntent = new Intent();
 					videoIntent.setComponent(new ComponentName("com.soldaren.duoshow",
 							"com.soldaren.ui.video.VideoPlayActivity"));
@@ -691,7 +698,7 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 					videoIntent.putExtra("list_id", "-1");
 					videoIntent.putExtra("from", "wpplugin");
 					videoIntent.putExtra("rid", "-1");
-					videoIntent.putExtra("name", DefaultValueUtil.valueOrDefault(currentVideo.getName(), ""));
+					videoIntent.putExtra("name", ValueUtil.toStringOr(currentVideo.getName(), ""));
 					videoIntent.putExtra("artist", "");
 					videoIntent.putExtra("duration", currentVideo.getDuration());
 					videoIntent.putExtra("vurl", toPlayableUrl(currentVideo.getUrl(), currentVideo.getPath()));
@@ -721,11 +728,11 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 	}
 
 	private void onAssistantClick() {
-		if (ThreadUtils.isFastClick()) {
+		if (ThreadUtils.isFrequentCall()) {
 			return;
 		}
 		// If the send fails, the list is opened locally instead, so a tap always leads somewhere.
-		if (Action116Intent.send()) {
+		if (Action116Intent.sendNow()) {
 			ServerApi.reportAddClick();
 		} else {
 			AutoChangeLiveWallpaperLauncher.openAutoChangeList(this, ConfigManager.getInstance().getConfig().getRecommend_enable());
@@ -737,7 +744,7 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 	 * still open.
 	 */
 	private boolean finishIfDone() {
-		boolean launched = Action125Intent.send();
+		boolean launched = Action125Intent.sendNow();
 		if (launched) {
 			ServerApi.reportBackWallpaperClick();
 			finish();
@@ -772,7 +779,7 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 	}
 
 	private void onPreviousClick() {
-		if (ThreadUtils.isFastClick()) {
+		if (ThreadUtils.isFrequentCall()) {
 			return;
 		}
 
@@ -821,7 +828,7 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 	}
 
 	private void onModeClick() {
-		if (ThreadUtils.isFastClick()) {
+		if (ThreadUtils.isFrequentCall()) {
 			return;
 		}
 
@@ -863,7 +870,7 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 	private void onNextClick() {
 		Logger.d("VideoControlActivity", "onNextClick");
 
-		if (ThreadUtils.isFastClick()) {
+		if (ThreadUtils.isFrequentCall()) {
 			return;
 		}
 
@@ -911,7 +918,7 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 	}
 
 	private void onRatioClick() {
-		if (ThreadUtils.isFastClick()) {
+		if (ThreadUtils.isFrequentCall()) {
 			return;
 		}
 
@@ -925,7 +932,7 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 	}
 
 	private void onVoiceClick() {
-		if (ThreadUtils.isFastClick()) {
+		if (ThreadUtils.isFrequentCall()) {
 			return;
 		}
 
@@ -939,7 +946,7 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 	}
 
 	private void startStartupFlow() {
-		String source = DefaultValueUtil.valueOrDefault(getIntent().getStringExtra("source"), "icon");
+		String source = ValueUtil.toStringOr(getIntent().getStringExtra("source"), "icon");
 		ServerApi.reportOpenPage(source);
 		// A missing source defaults to "icon", so a launch with no extra also triggers the lock
 		// screen.
@@ -1000,10 +1007,10 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 
 		// 判断是否需要显示推荐内容
 		if (ConfigManager.getInstance().getConfig().isRecommend_video_enable() &&
-				(ThreadUtils.isAppInstalled("com.soldaren.wallpaper") ||
-				ThreadUtils.isAppInstalled("com.soldaren.videodesk") ||
-				ThreadUtils.isAppInstalled("com.duoduo.hiwallpaper"))) {
-			ServerApi.fetchRecommendVideos(new RequestCallback<List<VideoData>>() {
+				(ThreadUtils.isPackageInstalled("com.soldaren.wallpaper") ||
+				ThreadUtils.isPackageInstalled("com.soldaren.videodesk") ||
+				ThreadUtils.isPackageInstalled("com.duoduo.hiwallpaper"))) {
+			ServerApi.fetchRecommendVideos(new ThreadedCallback<List<VideoData>>() {
 				@Override
 				public void onSuccess(List<VideoData> data) {
 					if (recommendAdapter == null || recommendLayout == null) {
@@ -1048,43 +1055,43 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 			return;
 		}
 
-		b.a.a.a.b.a_2 builder = b.a.a.a.a_2.a(this);
-		builder.a("guide1");
+		Builder builder = NewbieGuide.with(this);
+		builder.setLabel("guide1");
 
-		b.a.a.a.e.a_2 page = b.a.a.a.e.a_2.j();
-		page.a(modeButton, b.a.a.a.e.b_2.a_2.CIRCLE,
-				new b.a.a.a.e.e(R.layout.guide_layout1, Gravity.TOP, 0) {
+		GuidePage page = GuidePage.newInstance();
+		page.addHighLight(modeButton, HighLight.Shape.CIRCLE,
+				new RelativeGuide(R.layout.guide_layout1, Gravity.TOP, 0) {
 					@Override
-					protected void a(b.a.a.a.e.e.a_2 marginInfo, ViewGroup container,
+					protected void offsetMargin(RelativeGuide.MarginInfo marginInfo, ViewGroup container,
 					                      View view) {
-						marginInfo.a += DensityUtil.dp2px(50.0F);
+						marginInfo.leftMargin += DensityUtil.dipToPx(50.0F);
 					}
 				});
-		builder.a(page);
+		builder.addGuidePage(page);
 
-		page = b.a.a.a.e.a_2.j();
-		page.a(ringButton, b.a.a.a.e.b_2.a_2.CIRCLE, DensityUtil.dp2px(10.0F),
-				new b.a.a.a.e.e(R.layout.guide_layout2, Gravity.LEFT, DensityUtil.dp2px(20.0F)) {
+		page = GuidePage.newInstance();
+		page.addHighLight(ringButton, HighLight.Shape.CIRCLE, DensityUtil.dipToPx(10.0F),
+				new RelativeGuide(R.layout.guide_layout2, Gravity.LEFT, DensityUtil.dipToPx(20.0F)) {
 					@Override
-					protected void a(b.a.a.a.e.e.a_2 marginInfo, ViewGroup container,
+					protected void offsetMargin(RelativeGuide.MarginInfo marginInfo, ViewGroup container,
 					                      View view) {
-						marginInfo.b -= DensityUtil.dp2px(120.0F);
+						marginInfo.topMargin -= DensityUtil.dipToPx(120.0F);
 					}
 				});
-		builder.a(page);
+		builder.addGuidePage(page);
 
 		// 两页引导都关闭后，再提示开启后台弹出权限
-		builder.a(new b.a.a.a.d.b_2() {
+		builder.setOnGuideChangedListener(new OnGuideChangedListener() {
 			// Counts dismissed pages. The permission dialog follows only after both have been
 			// closed.
 			int count = 0;
 
 			@Override
-			public void a(b.a.a.a.b.b_2 controller) {
+			public void onShowed(Controller controller) {
 			}
 
 			@Override
-			public void b(b.a.a.a.b.b_2 controller) {
+			public void onRemoved(Controller controller) {
 				count++;
 				if (count >= 2 && LiveWallpaperUtil.checkLiveWallpaperService()) {
 					showPermissionDialog();
@@ -1092,7 +1099,7 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 			}
 		});
 
-		builder.a();
+		builder.show();
 
 		PrefStore.getInstance().setShowMaskGuide(true);
 	}
@@ -1103,7 +1110,7 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 			startupDialog.showDialog(this, new ConfirmDialog.ButtonClickListener() {
 				@Override
 				public void onPositiveClick() {
-					EventReporter.reportPrivacyDialogClick("dialog_refuse");
+					EventReporter.reportPrivacyAgreed("dialog_refuse");
 					finish();
 					try {
 						android.os.Process.killProcess(android.os.Process.myPid());
@@ -1115,12 +1122,12 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 
 				@Override
 				public void onNegativeClick() {
-					EventReporter.reportPrivacyDialogClick("dialog_confirm");
+					EventReporter.reportPrivacyAgreed("dialog_confirm");
 					// The consent flag and the SDK start-up run before startStartupFlow, so
 					// reporting and network calls in that flow happen only after agreement.
 					PrefStore.getInstance().setPrivacyAgreed(true);
 					DeviceIdUtil.refreshAndroidId();
-					PlatformUtil.initAfterConsent();
+					DeviceUtil.resetUserId();
 					UmengHelper.initUmeng(BaseApplicatoin.getApplication());
 					PushNotifier.getInstance().register();
 					CdnDetector.getInstance().startDetection();
@@ -1145,7 +1152,7 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 			// the same posted task.
 			LiveWallpaperUtil.returnToDesktop(this);
 
-			ThreadUtils.postDelayed(() -> {
+			ThreadUtils.postMainDelayed(() -> {
 				GuideActivity.start(this);
 				finish();
 			}, 100L);
@@ -1204,7 +1211,7 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 	private static final int MSG_HIDE_RETURN_LABEL = 2;
 
 	@Override
-	public void handleMessage(Message msg) {
+	public void onMessage(Message msg) {
 		switch (msg.what) {
 			// Show and hide keep scheduling each other 5 seconds apart, so the label opens and
 			// closes until updateReturnButton removes both messages or onDestroy releases the
@@ -1302,7 +1309,7 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 
 		// This cancels the toast queued by launch, because the activity did start.
 		if (pendingRunnable != null) {
-			ThreadUtils.removeCallbacks(pendingRunnable);
+			ThreadUtils.removeMainCallbacks(pendingRunnable);
 			pendingRunnable = null;
 		}
 
@@ -1315,10 +1322,10 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 		instance = new WeakReference<>(this);
 		recommendEmpty = false;
 		initViews();
-		EventCenter.getInstance().register("event_mode_changed", this);
-		EventCenter.getInstance().register("event_voice_changed", this);
-		EventCenter.getInstance().register("event_open_lock_screen_changed", this);
-		EventCenter.getInstance().register("event_video_ratio_changed", this);
+		ObserverRegistry.getInstance().addObserver("event_mode_changed", this);
+		ObserverRegistry.getInstance().addObserver("event_voice_changed", this);
+		ObserverRegistry.getInstance().addObserver("event_open_lock_screen_changed", this);
+		ObserverRegistry.getInstance().addObserver("event_video_ratio_changed", this);
 
 		// 启动界面流程（同意协议后再权限 → 拉取推荐 → 引导）
 		showAgreementDialog();
@@ -1327,7 +1334,7 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		com.yanzhenjie.permission.bridge.d.a();
+		com.yanzhenjie.permission.bridge.RequestManager.get();
 		if (instance != null) {
 			instance.clear();
 			instance = null;
@@ -1375,10 +1382,10 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 			startupDialog = null;
 		}
 
-		EventCenter.getInstance().unregister("event_mode_changed", this);
-		EventCenter.getInstance().unregister("event_voice_changed", this);
-		EventCenter.getInstance().unregister("event_open_lock_screen_changed", this);
-		EventCenter.getInstance().unregister("event_video_ratio_changed", this);
+		ObserverRegistry.getInstance().removeObserver("event_mode_changed", this);
+		ObserverRegistry.getInstance().removeObserver("event_voice_changed", this);
+		ObserverRegistry.getInstance().removeObserver("event_open_lock_screen_changed", this);
+		ObserverRegistry.getInstance().removeObserver("event_video_ratio_changed", this);
 	}
 
 	@Override
@@ -1391,7 +1398,6 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 	@Override
 	protected void onResume() {
 		super.onResume();
-		BridgeActivity.a();
 		UmengHelper.onResume(this);
 		resumed = true;
 		if (!LiveWallpaperUtil.checkLiveWallpaperService()) {
@@ -1405,7 +1411,7 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 		updateRingButton();
 
 		// 壁纸多多需达到指定版本，嗨壁纸无版本要求
-		int versionCode = ThreadUtils.getPluginVersionCode();
+		int versionCode = ThreadUtils.getWallpaperVersionCode();
 		String owner = CurrentVideoBean.getInstance().getPluginOwner();
 		boolean duoOk = versionCode >= 6004120 &&
 				"plugin_owner_wallpaper".equalsIgnoreCase(owner);
@@ -1416,7 +1422,7 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 
 	@Override
 	public void update(Observable o, Object arg) {
-		String name = ((EventCenter.Event)arg).getName();
+		String name = ((ObserverRegistry.RegistryEvent)arg).getName();
 		String hint = null;
 		switch (name) {
 			case "event_mode_changed":
@@ -1490,7 +1496,7 @@ public class VideoControlActivity extends Activity implements Observer, MessageH
 			if (recommendAdapter == null) {
 				return;
 			}
-			if (ThreadUtils.isFastClick()) {
+			if (ThreadUtils.isFrequentCall()) {
 				return;
 			}
 			// The whole current list is sent with the tapped index, not just the single item.

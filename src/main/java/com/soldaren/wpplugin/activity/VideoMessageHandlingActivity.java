@@ -44,14 +44,14 @@ public class VideoMessageHandlingActivity extends Activity {
         processor.setActivity(this);
         processor.setPermissionListener(new VideoChangeProcessor.PermissionListener() {
             @Override
-            public void onCancel() {
+            public void onRequestEnd() {
                 if (overlayView != null) {
                     overlayView.setBackgroundColor(Color.argb(0, 0, 0, 0));
                 }
             }
 
             @Override
-            public void onGranted() {
+            public void onRequestStart() {
                 if (overlayView != null) {
                     overlayView.setBackgroundColor(Color.argb(102, 0, 0, 0));
                 }

@@ -6,10 +6,11 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.soldaren.common.net.ToastUtil;
 import com.soldaren.wpplugin.LiveWallpaperService;
+import com.soldaren.wpplugin.bean.CurrentVideoBean;
 import com.soldaren.wpplugin.config.PluginParams;
-import com.soldaren.wpplugin.d.ToastHelper;
-import com.soldaren.wpplugin.d.WallpaperHelper;
+import com.soldaren.wpplugin.util.LiveWallpaperUtil;
 
 /**
  * 根据传入的Intent，设置动态壁纸参数
@@ -23,21 +24,21 @@ public class WallpaperMessageHandlingActivity extends Activity {
         int mode = intent.getIntExtra("key_params_mode", 201);
         String logUrl = intent.getStringExtra("key_params_log_url");
         String owner = intent.getStringExtra("key_params_plugin_owner");
-        PluginParams.getInstance().setVideoId(videoId);
-        PluginParams.getInstance().setPath(path);
-        PluginParams.getInstance().setHasVoice(hasVoice);
+        CurrentVideoBean.getInstance().setVideoId(videoId);
+        CurrentVideoBean.getInstance().setPath(path);
+        CurrentVideoBean.getInstance().setHasVoice(hasVoice);
         PluginParams.getInstance().setLogUrl(logUrl);
-        PluginParams.getInstance().setMode(mode);
-        PluginParams.getInstance().setPluginOwner(owner);
+        CurrentVideoBean.getInstance().setMode(mode);
+        CurrentVideoBean.getInstance().setPluginOwner(owner);
 
         //动态壁纸已生效时只通知服务更新
-        if (WallpaperHelper.isLiveWallpaperActive()) {
-            WallpaperHelper.sendServiceMessage(112);
+        if (LiveWallpaperUtil.checkLiveWallpaperService()) {
+            LiveWallpaperUtil.sendLiveWallpaperMessage(1);
             finish();
         } else {
-            boolean result = WallpaperHelper.setLiveWallpaper(this, getPackageName(), LiveWallpaperService.class.getName());
+            boolean result = LiveWallpaperUtil.setLiveWallpaper(this, getPackageName(), LiveWallpaperService.class.getName());
             if (!result) {
-                ToastHelper.show("设置失败，该手机不支持动态壁纸");
+                ToastUtil.showShort("设置失败，该手机不支持动态壁纸");
                 finish();
             }
         }
@@ -45,15 +46,14 @@ public class WallpaperMessageHandlingActivity extends Activity {
 
     private void applyVoice(Intent intent) {
         boolean hasVoice = intent.getBooleanExtra("key_params_has_voice", true);
-        PluginParams.getInstance().setHasVoice(hasVoice);
-        WallpaperHelper.sendServiceMessage(114);
+        CurrentVideoBean.getInstance().setHasVoice(hasVoice);
+        LiveWallpaperUtil.sendLiveWallpaperMessage(2);
         finish();
     }
 
     private void applyMode(Intent intent) {
         int mode = intent.getIntExtra("key_params_mode", 201);
-        PluginParams.getInstance().setMode(mode);
-        WallpaperHelper.sendServiceMessage(113);
+        CurrentVideoBean.getInstance().setMode(mode);
         finish();
     }
 

@@ -2,7 +2,7 @@ package com.soldaren.wpplugin.bean;
 
 import com.soldaren.common.net.PreferenceUtil;
 import com.soldaren.common.net.log.Logger;
-import com.soldaren.wpplugin.engine.EventCenter;
+import com.soldaren.wpplugin.engine.ObserverRegistry;
 
 /**
  * Process-wide holder of the current video settings. Each setter skips equal values, and writes a
@@ -151,7 +151,7 @@ public class CurrentVideoBean {
         }
         isHasVoice = hasVoice;
         PreferenceUtil.putBoolean2("key_params_has_voice", hasVoice);
-        EventCenter.getInstance().postEvent("event_voice_changed");
+        ObserverRegistry.getInstance().notifyObservers("event_voice_changed");
     }
 
     public void setImagePlayMode(float mode) {
@@ -172,7 +172,7 @@ public class CurrentVideoBean {
         isKeepVideoRatio = keepVideoRatio;
         PreferenceUtil.putBoolean2("key_params_change_video_ratio", keepVideoRatio);
         // 发出视频比例变化的通知
-        EventCenter.getInstance().postEvent("event_video_ratio_changed");
+        ObserverRegistry.getInstance().notifyObservers("event_video_ratio_changed");
     }
 
     public void setLockScreenEnable(boolean lockScreenEnable) {
@@ -181,7 +181,7 @@ public class CurrentVideoBean {
         }
         isLockScreenEnable = lockScreenEnable;
         PreferenceUtil.putBoolean2("key_params_open_video_lock_screen_page", lockScreenEnable);
-        EventCenter.getInstance().postEvent("event_open_lock_screen_changed");
+        ObserverRegistry.getInstance().notifyObservers("event_open_lock_screen_changed");
     }
 
     public void setMediaType(int mediaType) {
@@ -204,7 +204,7 @@ public class CurrentVideoBean {
                 mMode = mode;
                 PreferenceUtil.putInt2("key_params_mode", mode);
                 // 发出模式变化的通知
-                EventCenter.getInstance().postEvent("event_mode_changed");
+                ObserverRegistry.getInstance().notifyObservers("event_mode_changed");
                 break;
         }
     }

@@ -1,7 +1,7 @@
 package com.soldaren.wpplugin.config;
 
-import com.soldaren.wpplugin.b.ObserverHub;
-import com.soldaren.wpplugin.d.PrefsHelper;
+import com.soldaren.wpplugin.engine.ObserverRegistry;
+import com.soldaren.common.net.PreferenceUtil;
 
 /**
  * 参数存储
@@ -34,12 +34,12 @@ public class PluginParams {
     }
 
     private void loadParams() {
-        videoId = PrefsHelper.getString("key_params_video_id", "");
-        path = PrefsHelper.getString("key_params_path", "");
-        hasVoice = PrefsHelper.getBoolean("key_params_has_voice", false);
-        logUrl = PrefsHelper.getString("key_params_log_url", "");
-        mode = PrefsHelper.getInt("key_params_mode", 201);
-        pluginOwner = PrefsHelper.getString("key_params_plugin_owner", "plugin_owner_unknown");
+        videoId = PreferenceUtil.getString2("key_params_video_id", "");
+        path = PreferenceUtil.getString2("key_params_path", "");
+        hasVoice = PreferenceUtil.getBoolean2("key_params_has_voice", false);
+        logUrl = PreferenceUtil.getString2("key_params_log_url", "");
+        mode = PreferenceUtil.getInt2("key_params_mode", 201);
+        pluginOwner = PreferenceUtil.getString2("key_params_plugin_owner", "plugin_owner_unknown");
     }
 
     public void setMode(int mode) {
@@ -50,8 +50,8 @@ public class PluginParams {
                 case 202:
                 case 203:
                     this.mode = mode;
-                    PrefsHelper.putInt("key_params_mode", mode);
-                    ObserverHub.getInstance().publish("event_mode_changed");
+                    PreferenceUtil.putInt2("key_params_mode", mode);
+                    ObserverRegistry.getInstance().notifyObservers("event_mode_changed");
                     break;
             }
         }
@@ -60,15 +60,15 @@ public class PluginParams {
     public void setVideoId(String videoId) {
         if (videoId != null && !this.videoId.equalsIgnoreCase(videoId)) {
             this.videoId = videoId;
-            PrefsHelper.putString("key_params_video_id", videoId);
+            PreferenceUtil.putString2("key_params_video_id", videoId);
         }
     }
 
     public void setHasVoice(boolean hasVoice) {
         if (this.hasVoice != hasVoice) {
             this.hasVoice = hasVoice;
-            PrefsHelper.putBoolean("key_params_has_voice", hasVoice);
-            ObserverHub.getInstance().publish("event_voice_changed");
+            PreferenceUtil.putBoolean2("key_params_has_voice", hasVoice);
+            ObserverRegistry.getInstance().notifyObservers("event_voice_changed");
         }
     }
 
@@ -79,7 +79,7 @@ public class PluginParams {
     public void setPath(String path) {
         if (path != null && !this.path.equalsIgnoreCase(path)) {
             this.path = path;
-            PrefsHelper.putString("key_params_path", path);
+            PreferenceUtil.putString2("key_params_path", path);
         }
     }
 
@@ -90,7 +90,7 @@ public class PluginParams {
     public void setLogUrl(String logUrl) {
         if (logUrl != null && !this.logUrl.equalsIgnoreCase(logUrl)) {
             this.logUrl = logUrl;
-            PrefsHelper.putString("key_params_log_url", logUrl);
+            PreferenceUtil.putString2("key_params_log_url", logUrl);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.soldaren.wpplugin.control;
 
 import com.soldaren.common.BaseApplicatoin;
-import com.soldaren.common.analytics.event.EventSender;
+import com.soldaren.common.engine.helper.UmengHelper;
 
 import java.util.HashMap;
 
@@ -16,48 +16,48 @@ public class EventReporter {
     private static final String EVENT_VIDEOWP = "EVENT_VIDEOWP";
 
     public static void logFirstStart() {
-        EventSender.sendEvent(BaseApplicatoin.getContext(), EVENT_FIRST_START_APP);
+        UmengHelper.onEvent(BaseApplicatoin.getContext(), EVENT_FIRST_START_APP);
     }
 
     public static void logClickRingShow(String action) {
         HashMap<String, String> attrs = new HashMap<>();
         attrs.put("act", action);
-        EventSender.sendEvent(BaseApplicatoin.getContext(), EVENT_CLICK_RING_SHOW, attrs);
+        UmengHelper.onEventWithMap(BaseApplicatoin.getContext(), EVENT_CLICK_RING_SHOW, attrs);
     }
 
     public static void logLockScreen(boolean isOpen) {
         HashMap<String, String> attrs = new HashMap<>();
         attrs.put("isopen", String.valueOf(isOpen));
-        EventSender.sendEvent(BaseApplicatoin.getContext(), EVENT_PLAY_CTL_LOCK_SCREEN, attrs);
+        UmengHelper.onEventWithMap(BaseApplicatoin.getContext(), EVENT_PLAY_CTL_LOCK_SCREEN, attrs);
     }
 
     public static void logMode(String mode) {
         HashMap<String, String> attrs = new HashMap<>();
         attrs.put("mode", mode);
-        EventSender.sendEvent(BaseApplicatoin.getContext(), EVENT_PLAY_CTL_MODE, attrs);
+        UmengHelper.onEventWithMap(BaseApplicatoin.getContext(), EVENT_PLAY_CTL_MODE, attrs);
     }
 
     public static void logVoice(boolean hasVoice) {
         HashMap<String, String> attrs = new HashMap<>();
         attrs.put("hasvoice", String.valueOf(hasVoice));
-        EventSender.sendEvent(BaseApplicatoin.getContext(), EVENT_PLAY_CTL_VOICE, attrs);
+        UmengHelper.onEventWithMap(BaseApplicatoin.getContext(), EVENT_PLAY_CTL_VOICE, attrs);
     }
 
     public static void logPlayControl(String action) {
         HashMap<String, String> attrs = new HashMap<>();
         attrs.put("action", action);
-        EventSender.sendEvent(BaseApplicatoin.getContext(), EVENT_PLAY_CTL, attrs);
+        UmengHelper.onEventWithMap(BaseApplicatoin.getContext(), EVENT_PLAY_CTL, attrs);
     }
 
     public static void logRatio(boolean isKeepRatio) {
         HashMap<String, String> attrs = new HashMap<>();
         attrs.put("keepratio", String.valueOf(isKeepRatio));
-        EventSender.sendEvent(BaseApplicatoin.getContext(), EVENT_PLAY_CTL_RATIO, attrs);
+        UmengHelper.onEventWithMap(BaseApplicatoin.getContext(), EVENT_PLAY_CTL_RATIO, attrs);
     }
 
     public static void logVideoWp(String action) {
         HashMap<String, String> attrs = new HashMap<>();
         attrs.put("action", action);
-        EventSender.sendEvent(BaseApplicatoin.getContext(), EVENT_VIDEOWP, attrs);
+        UmengHelper.onEventWithMap(BaseApplicatoin.getContext(), EVENT_VIDEOWP, attrs);
     }
 }

@@ -2,16 +2,16 @@ package com.soldaren.wpplugin.control;
 
 import android.os.Looper;
 
-import com.soldaren.common.AppExecutors;
+import com.soldaren.common.net.ThreadUtils;
 
 public abstract class ThreadedCallback<T> {
     public abstract void onFailure(int code, String message);
 
     public abstract void onSuccess(T result);
 
-    void postFailure(final int code, final String message, boolean runOnMainThread) {
+    public void postFailure(final int code, final String message, boolean runOnMainThread) {
         if (runOnMainThread && Looper.getMainLooper() != Looper.myLooper()) {
-            AppExecutors.getInstance().background().execute(new Runnable() {
+            ThreadUtils.runOnMainThread(new Runnable() {
                 public void run() {
                     onFailure(code, message);
                 }
@@ -21,9 +21,9 @@ public abstract class ThreadedCallback<T> {
         }
     }
 
-    void postSuccess(final T result, boolean runOnMainThread) {
+    public void postSuccess(final T result, boolean runOnMainThread) {
         if (runOnMainThread && Looper.getMainLooper() != Looper.myLooper()) {
-            AppExecutors.getInstance().background().execute(new Runnable() {
+            ThreadUtils.runOnMainThread(new Runnable() {
                 public void run() {
                     onSuccess(result);
                 }

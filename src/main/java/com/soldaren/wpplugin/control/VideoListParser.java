@@ -1,9 +1,9 @@
 package com.soldaren.wpplugin.control;
 
-import com.soldaren.common.util.ConvertUtil;
-import com.soldaren.common.util.logger.Log;
+import com.soldaren.common.net.ValueUtil;
+import com.soldaren.common.net.log.Logger;
 import com.soldaren.video.bean.VideoData;
-import com.soldaren.wpplugin.util.PluginUtil;
+import com.soldaren.wpplugin.util.XmlUtil;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -68,23 +68,23 @@ public class VideoListParser {
                 NamedNodeMap attrs = childNodes.item(i).getAttributes();
                 if ("uservideo".equalsIgnoreCase(nodeName)) {
                     VideoData video = new VideoData();
-                    video.setName(PluginUtil.getAttribute(attrs, "name"));
-                    video.setDataid(ConvertUtil.toInt(PluginUtil.getAttribute(attrs, "id"), 0));
-                    video.setUrl(resolveUrl(baseUrl, PluginUtil.getAttribute(attrs, "url")));
-                    video.setPreview_url(resolveUrl(baseUrl, PluginUtil.getAttribute(attrs, "preview_url")));
-                    video.setThumb_url(resolveUrl(baseUrl, PluginUtil.getAttribute(attrs, "thumb")));
-                    video.setHas_sound(ConvertUtil.toBoolean(PluginUtil.getAttribute(attrs, "has_sound"), true));
-                    video.setIntro(ConvertUtil.toStr(PluginUtil.getAttribute(attrs, "intro"), ""));
-                    video.setSize_in_byte(ConvertUtil.toInt(PluginUtil.getAttribute(attrs, "size"), 0));
-                    video.setDuration(ConvertUtil.toInt(PluginUtil.getAttribute(attrs, "duration"), 0));
-                    video.setFrom(ConvertUtil.toStr(PluginUtil.getAttribute(attrs, "from"), ""));
-                    video.setSuid(ConvertUtil.toInt(PluginUtil.getAttribute(attrs, "suid"), 0));
+                    video.setName(XmlUtil.getAttributeValue(attrs, "name"));
+                    video.setDataid(ValueUtil.toInt(XmlUtil.getAttributeValue(attrs, "id"), 0));
+                    video.setUrl(resolveUrl(baseUrl, XmlUtil.getAttributeValue(attrs, "url")));
+                    video.setPreview_url(resolveUrl(baseUrl, XmlUtil.getAttributeValue(attrs, "preview_url")));
+                    video.setThumb_url(resolveUrl(baseUrl, XmlUtil.getAttributeValue(attrs, "thumb")));
+                    video.setHas_sound(ValueUtil.toBooleanOr(XmlUtil.getAttributeValue(attrs, "has_sound"), true));
+                    video.setIntro(ValueUtil.toStringOr(XmlUtil.getAttributeValue(attrs, "intro"), ""));
+                    video.setSize_in_byte(ValueUtil.toInt(XmlUtil.getAttributeValue(attrs, "size"), 0));
+                    video.setDuration(ValueUtil.toInt(XmlUtil.getAttributeValue(attrs, "duration"), 0));
+                    video.setFrom(ValueUtil.toStringOr(XmlUtil.getAttributeValue(attrs, "from"), ""));
+                    video.setSuid(ValueUtil.toInt(XmlUtil.getAttributeValue(attrs, "suid"), 0));
                     result.add(video);
                 }
             }
             return result;
         } catch (Exception e) {
-            Log.error("VideoDataParser", "parseVideoList:" + e.getMessage());
+            Logger.error("VideoDataParser", "parseVideoList:" + e.getMessage());
             return null;
         }
     }

@@ -4,8 +4,8 @@ import android.net.NetworkInfo;
 
 import com.soldaren.common.engine.DirManager;
 import com.soldaren.common.engine.dirtype.CacheDirType;
-import com.soldaren.common.net.Downloader;
-import com.soldaren.common.net.FileHelper;
+import com.soldaren.common.net.FileDownloader;
+import com.soldaren.common.net.FileUtils;
 import com.soldaren.common.net.NetworkHelper;
 import com.soldaren.common.net.log.Logger;
 import com.soldaren.wpplugin.engine.config.ConfigManager;
@@ -323,14 +323,14 @@ public class CdnDetector {
         String tempFile = verifyFile;
         Logger.info(TAG, "verify file url:" + url);
         String localVerifyFile = DirManager.getInternalCacheDir(CacheDirType.CACHE) + tempFile;
-        // The result depends only on whether Downloader.download succeeded. The content is read
+        // The result depends only on whether FileDownloader.download succeeded. The content is read
         // for the log and does not change it. At most 256 bytes are read, decoded with the
         // platform default charset.
-        boolean ret = Downloader.download(url,
+        boolean ret = FileDownloader.download(url,
                 localVerifyFile, 0, null);
         Logger.info(TAG, (isCdn?"CDN_check":"app_check") + "download file success:" + ret);
         if (ret) {
-            if (FileHelper.exists(localVerifyFile)) {
+            if (FileUtils.exists(localVerifyFile)) {
                 FileInputStream fis = null;
                 try {
                     fis = new FileInputStream(localVerifyFile);

@@ -4,8 +4,8 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.soldaren.common.BaseApplicatoin;
-import com.soldaren.common.util.AppStateUtils;
-import com.soldaren.common.util.DeviceUtil;
+import com.soldaren.common.net.ThreadUtils;
+import com.soldaren.common.net.DeviceUtil;
 import com.soldaren.wpplugin.LiveWallpaperService;
 import com.soldaren.wpplugin.activity.VideoControlActivity;
 
@@ -24,7 +24,7 @@ public class GestureHandler {
      * Exactly one detector is created, and the other stays null; the choice is fixed for this
      * handler's lifetime.
      */
-    public GestureHandler(LiveWallpaperService.LiveEngine liveEngine) {
+    public GestureHandler(LiveWallpaperService.VideoEngine liveEngine) {
         if (DeviceUtil.isVivo()) {
             tapDetector = new TapAction();
         } else {
@@ -49,8 +49,8 @@ public class GestureHandler {
         public boolean onDoubleTap(MotionEvent event) {
             // Returns true to consume the double tap even when blocked, so the event is handled
             // but no activity opens.
-            if (AppStateUtils.isBlocked()) return true;
-            VideoControlActivity.start(BaseApplicatoin.getContext(), "gesture");
+            if (ThreadUtils.isFrequentCall()) return true;
+            VideoControlActivity.launch(BaseApplicatoin.getContext(), "gesture");
             return true;
         }
     }
@@ -63,8 +63,8 @@ public class GestureHandler {
         @Override
         public void onTap() {
             // While blocked the tap is dropped.
-            if (AppStateUtils.isBlocked()) return;
-            VideoControlActivity.start(BaseApplicatoin.getContext(), "gesture");
+            if (ThreadUtils.isFrequentCall()) return;
+            VideoControlActivity.launch(BaseApplicatoin.getContext(), "gesture");
         }
     }
 }

@@ -14,9 +14,9 @@ public class LiveWallpaperServiceMessageReceiver extends BroadcastReceiver {
     /**
      * With a null callback, every broadcast is ignored.
      */
-    private LiveWallpaperService.LiveEngine callback;
+    private LiveWallpaperService.VideoEngine callback;
 
-    public LiveWallpaperServiceMessageReceiver(LiveWallpaperService.LiveEngine callback) {
+    public LiveWallpaperServiceMessageReceiver(LiveWallpaperService.VideoEngine callback) {
         this.callback = callback;
     }
 
@@ -30,13 +30,13 @@ public class LiveWallpaperServiceMessageReceiver extends BroadcastReceiver {
         int keyAction = intent.getIntExtra("key_action", -1);
         switch (keyAction) {
             case 1:
-                callback.requestChangeVideo();
+                callback.updateSurface();
                 break;
             case 2:
-                callback.updateVoiceState();
+                callback.resumePlayback();
                 break;
             case 3:
-                callback.updateVideoRatio();
+                callback.pausePlayback();
                 break;
             default:
                 // 110 and 111 set the shared voice flag before requesting a video change. Other
@@ -45,11 +45,11 @@ public class LiveWallpaperServiceMessageReceiver extends BroadcastReceiver {
                 switch (action) {
                     case 110: // 关闭声音
                         CurrentVideoBean.getInstance().setHasVoice(false);
-                        callback.requestChangeVideo();
+                        callback.updateSurface();
                         break;
                     case 111: // 开启声音
                         CurrentVideoBean.getInstance().setHasVoice(true);
-                        callback.requestChangeVideo();
+                        callback.updateSurface();
                         break;
                 }
                 break;

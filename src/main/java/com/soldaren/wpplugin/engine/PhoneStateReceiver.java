@@ -6,15 +6,15 @@ import android.content.Intent;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import com.soldaren.wpplugin.LiveWallpaperService;
+import com.soldaren.wpplugin.service.VideoWallpaperEngine;
 
 /**
  * 处理电话状态变化
  */
 public class PhoneStateReceiver extends BroadcastReceiver {
-    private LiveWallpaperService.LiveEngine callback;
+    private VideoWallpaperEngine callback;
 
-    public PhoneStateReceiver(LiveWallpaperService.LiveEngine callback) {
+    public PhoneStateReceiver(VideoWallpaperEngine callback) {
         this.callback = callback;
     }
 
@@ -42,14 +42,14 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 super.onCallStateChanged(state, incomingNumber);
                 switch (state) {
                     case TelephonyManager.CALL_STATE_IDLE:          //挂断
-                        callback.setVoiceSuppressed(false);
-                        callback.updateVoiceState();
+                        PhoneStateReceiver.this.callback.setMuted(false);
+                        PhoneStateReceiver.this.callback.pause();
                         break;
                     // Ringing and off-hook both suppress wallpaper sound; only idle lifts it.
                     case TelephonyManager.CALL_STATE_RINGING:       //响铃
                     case TelephonyManager.CALL_STATE_OFFHOOK:       //接听
-                        callback.setVoiceSuppressed(true);
-                        callback.updateVoiceState();
+                        PhoneStateReceiver.this.callback.setMuted(true);
+                        PhoneStateReceiver.this.callback.pause();
                         break;
                 }
             }

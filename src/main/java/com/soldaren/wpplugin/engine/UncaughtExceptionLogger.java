@@ -1,6 +1,6 @@
 package com.soldaren.wpplugin.engine;
 
-import com.soldaren.common.util.Logger;
+import com.soldaren.common.net.log.Logger;
 
 /**
  * Logs uncaught exceptions and passes them on to the previous default handler.

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 
 import com.soldaren.common.BaseApplicatoin;
-import com.soldaren.common.util.AppStateUtils;
+import com.soldaren.common.net.ThreadUtils;
 import com.soldaren.wpplugin.activity.lockscreen.VideoLockScreenActivity;
 import com.soldaren.wpplugin.bean.CurrentVideoBean;
 
@@ -18,7 +18,7 @@ public class VideoLockScreenReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (AppStateUtils.isForeground() || !CurrentVideoBean.getInstance().isLockScreenEnable() || intent == null) {
+        if (ThreadUtils.isForeground() || !CurrentVideoBean.getInstance().isLockScreenEnable() || intent == null) {
             return;
         }
         String action = intent.getAction();

@@ -13,7 +13,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
-import com.soldaren.common.net.RomChecker;
+import com.soldaren.common.net.DeviceUtil;
 import com.soldaren.wpplugin.util.RomUtil;
 
 import java.lang.reflect.Field;
@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Checks and requests the lock-screen display permission, with a different path for each ROM that
- * RomChecker reports.
+ * DeviceUtil and RomUtil report.
  */
 class LockScreenPermission implements PermissionChecker {
     // 返回1表示允许，0表示不允许或查询失败
@@ -168,9 +168,9 @@ class LockScreenPermission implements PermissionChecker {
     public int getPermissionState(Context context) {
         // The meaning of the result depends on the ROM. On vivo, 1 is allowed. On MIUI it is an
         // AppOpsManager mode, where 0 is allowed. Other ROMs always get 0.
-        if (RomChecker.isVivo()) {
+        if (DeviceUtil.isVivo()) {
             return queryLockScreenState(context);
-        } else if (RomChecker.isMiui()) {
+        } else if (com.soldaren.common.net.RomUtil.isMiui()) {
             return checkAppOpsState(context);
         }
         return 0;
@@ -178,9 +178,9 @@ class LockScreenPermission implements PermissionChecker {
 
     @Override
     public boolean requestPermission(Activity activity, int requestCode) {
-        if (RomChecker.isVivo()) {
+        if (DeviceUtil.isVivo()) {
             return openVendorPermissionEditor(activity, requestCode);
-        } else if (RomChecker.isMiui()) {
+        } else if (com.soldaren.common.net.RomUtil.isMiui()) {
             return openMiuiPermissionEditor(activity, requestCode);
         } else {
             return openAppDetailSettings(activity, requestCode);

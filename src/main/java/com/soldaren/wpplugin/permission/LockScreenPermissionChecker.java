@@ -11,7 +11,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import com.soldaren.common.util.DeviceUtil;
+import com.soldaren.common.net.DeviceUtil;
+import com.soldaren.common.net.RomUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -171,7 +172,7 @@ class LockScreenPermissionChecker implements PermissionChecker {
         try {
             // If the vendor intent has no handler or fails to start, the app details page is tried
             // instead.
-            Intent intent = com.soldaren.wpplugin.permission.PermissionIntentFactory.createIntent(activity);
+            Intent intent = com.soldaren.wpplugin.util.RomUtil.getPermissionManagerIntent(activity);
             if (activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
                 try {
                     activity.startActivityForResult(intent, requestCode);
@@ -188,11 +189,11 @@ class LockScreenPermissionChecker implements PermissionChecker {
     }
 
     @Override
-    public int getState(Context context) {
+    public int getPermissionState(Context context) {
         int state = 0;
         if (DeviceUtil.isVivo()) { // vivo
             state = queryLockScreenState(context);
-        } else if (DeviceUtil.isMiui()) { // MIUI
+        } else if (RomUtil.isMiui()) { // MIUI
             state = checkShowWhenLockedOp(context);
         }
 
@@ -206,7 +207,7 @@ class LockScreenPermissionChecker implements PermissionChecker {
         // order. This only matters if both checks report true.
         if (DeviceUtil.isVivo()) { // vivo
             shouldOpen = openPermissionSettings(activity, requestCode);
-        } else if (DeviceUtil.isMiui()) { // MIUI
+        } else if (RomUtil.isMiui()) { // MIUI
             shouldOpen = openMiuiPermissionEditor(activity, requestCode);
         } else {
             shouldOpen = openAppDetailsSettings(activity, requestCode);

@@ -13,7 +13,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
-import com.soldaren.common.net.RomChecker;
+import com.soldaren.common.net.DeviceUtil;
 import com.soldaren.wpplugin.util.RomUtil;
 
 import java.lang.reflect.Field;
@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Checks and requests the permission to start activities from the background, with a different
- * path for each ROM that RomChecker reports.
+ * path for each ROM that DeviceUtil and RomUtil report.
  */
 class StartBgActivityPermission implements PermissionChecker {
 
@@ -166,9 +166,9 @@ class StartBgActivityPermission implements PermissionChecker {
     public int getPermissionState(Context context) {
         // On vivo, 1 is allowed. On MIUI the result is a mode, where 0 is allowed. Other ROMs
         // always get PERMISSION_GRANTED (0).
-        if (RomChecker.isVivo()) {
+        if (DeviceUtil.isVivo()) {
             return queryStartBgState(context);
-        } else if (RomChecker.isMiui()) {
+        } else if (com.soldaren.common.net.RomUtil.isMiui()) {
             return checkAppOpsState(context);
         }
         return PackageManager.PERMISSION_GRANTED;
@@ -179,9 +179,9 @@ class StartBgActivityPermission implements PermissionChecker {
     public boolean requestPermission(Activity activity, int requestCode) {
         // MIUI is tested before vivo here, the reverse of LockScreenPermission. The order matters
         // only if both checks return true.
-        if (RomChecker.isMiui()) {
+        if (com.soldaren.common.net.RomUtil.isMiui()) {
             return openMiuiPermissionEditor(activity, requestCode);
-        } else if (RomChecker.isVivo()) {
+        } else if (DeviceUtil.isVivo()) {
             return openVendorPermissionEditor(activity, requestCode);
         } else {
             return openAppDetailSettings(activity, requestCode);

@@ -11,7 +11,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import com.soldaren.common.util.DeviceUtil;
+import com.soldaren.common.net.DeviceUtil;
+import com.soldaren.common.net.RomUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -160,7 +161,7 @@ class StartBgPermissionChecker implements PermissionChecker {
         try {
             // Falls back to the app details page when the vendor intent does not resolve or cannot
             // be started.
-            Intent intent = com.soldaren.wpplugin.permission.PermissionIntentFactory.createIntent(activity);
+            Intent intent = com.soldaren.wpplugin.util.RomUtil.getPermissionManagerIntent(activity);
             if (activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
                 try {
                     activity.startActivityForResult(intent, requestCode);
@@ -177,11 +178,11 @@ class StartBgPermissionChecker implements PermissionChecker {
     }
 
     @Override
-    public int getState(Context context) {
+    public int getPermissionState(Context context) {
         int state = 0;
         if (DeviceUtil.isVivo()) { // vivo
             state = queryStartBgState(context);
-        } else if (DeviceUtil.isMiui()) { // MIUI
+        } else if (RomUtil.isMiui()) { // MIUI
             state = checkStartBgOp(context);
         }
 
@@ -192,7 +193,7 @@ class StartBgPermissionChecker implements PermissionChecker {
     public boolean requestPermission(Activity activity, int requestCode) {
         boolean shouldOpen = false;
         // MIUI is checked before vivo here, the reverse of LockScreenPermissionChecker.
-        if (DeviceUtil.isMiui()) { // MIUI
+        if (RomUtil.isMiui()) { // MIUI
             shouldOpen = openMiuiPermissionEditor(activity, requestCode);
         } else if (DeviceUtil.isVivo()) { // vivo
             shouldOpen = openPermissionSettings(activity, requestCode);

@@ -9,7 +9,7 @@ import com.soldaren.common.BaseApplicatoin;
 import com.soldaren.common.dialog.PermissionDialog;
 import com.soldaren.common.engine.DirManager;
 import com.umeng.umzid.R;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.lang.ref.WeakReference;
 
@@ -95,7 +95,7 @@ public class PermissionRequester{
 		}
 
 		// 判断存储权限
-		if(b_2.a(activity, STORAGE_PERMISSIONS)) {
+		if(AndPermission.hasPermissions(activity, STORAGE_PERMISSIONS)) {
 			// 存储权限够了，直接回调
 			notifyCallback();
 			return;
@@ -106,12 +106,12 @@ public class PermissionRequester{
 		PermissionDialog.ConfirmListener confirmListener = dialog -> {
 			if (!activity.isFinishing()) {
 				started[0] = System.currentTimeMillis();
-				b_2.a(activity).a()
-						.a(STORAGE_PERMISSIONS)
-						.a(data -> {
+				AndPermission.with(activity).runtime()
+						.permission(STORAGE_PERMISSIONS)
+						.onGranted(data -> {
 							// 申请成功，回调
 							notifyCallback();
-						}).b(data -> {
+						}).onDenied(data -> {
 							// 申请失败，如果已设置cancelled，直接回调
 							if (cancelled) {
 								notifyCallback();
@@ -119,11 +119,11 @@ public class PermissionRequester{
 							}
 
 							if (!activity.isFinishing()) {
-								if (System.currentTimeMillis() - started[0] < 500L && b_2.a(activity, data) && !quiet) {
-									b_2.a(activity)
-											.a()
-											.a()
-											.a(1001);
+								if (System.currentTimeMillis() - started[0] < 500L && AndPermission.hasAlwaysDeniedPermission(activity, data) && !quiet) {
+									AndPermission.with(activity)
+											.runtime()
+											.setting()
+											.start(1001);
 								} else {
 									showAndRequest(false, true, finishWhenCancel);
 								}
@@ -192,12 +192,12 @@ public class PermissionRequester{
 			return;
 		}
 
-		b_2.a(activity).a()
-				.a(STORAGE_PERMISSIONS)
-				.a(data -> {
+		AndPermission.with(activity).runtime()
+				.permission(STORAGE_PERMISSIONS)
+				.onGranted(data -> {
 					// 申请成功，回调
 					notifyCallback();
-				}).b(data -> {
+				}).onDenied(data -> {
 					// 申请失败，直接回调
 					notifyCallback();
 				}).start();

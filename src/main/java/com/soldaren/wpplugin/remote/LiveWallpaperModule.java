@@ -1,8 +1,8 @@
 package com.soldaren.wpplugin.remote;
 
 import com.soldaren.common.BaseApplicatoin;
-import com.soldaren.common.net.FileUtil;
-import com.soldaren.common.net.IdUtil;
+import com.soldaren.common.net.FileUtils;
+import com.soldaren.common.net.ValueUtil;
 import com.soldaren.common.net.log.Logger;
 import com.soldaren.common.net.StringUtil;
 import com.soldaren.common.net.ThreadUtils;
@@ -249,9 +249,9 @@ public class LiveWallpaperModule {
 		try {
 			// 确认owner：当前owner对应的插件未安装时，依次选择已安装的插件
 			String pluginOwner;
-			int porcupine = ThreadUtils.getWallpaperVersion();
-			int videodesk = ThreadUtils.getVideodeskVersion();
-			int hai = ThreadUtils.getHaiVersion();
+			int porcupine = ThreadUtils.getWallpaperVersionCode();
+			int videodesk = ThreadUtils.getVideodeskVersionCode();
+			int hai = ThreadUtils.getHiwallpaperVersionCode();
 			pluginOwner = CurrentVideoBean.getInstance().getPluginOwner();
 			switch (pluginOwner) {
 				case "plugin_owner_wallpaper":
@@ -338,9 +338,9 @@ public class LiveWallpaperModule {
 						VideoData videoData;
 						int[] currentPos = {position};
 						if (isNext) {
-							videoData = getNextVideo(currentPos, videoList, IdUtil.parseId(videoId, 0), path);
+							videoData = getNextVideo(currentPos, videoList, ValueUtil.toInt(videoId, 0), path);
 						} else {
-							videoData = getPreviousVideo(currentPos, videoList, IdUtil.parseId(videoId, 0), path);
+							videoData = getPreviousVideo(currentPos, videoList, ValueUtil.toInt(videoId, 0), path);
 						}
 						if (videoData == null) {
 							break;
@@ -361,9 +361,9 @@ public class LiveWallpaperModule {
 						ImageData imageData = null;
 						int[] currentPos = {position};
 						if (isNext) {
-							imageData = getNextImage(currentPos, imageList, IdUtil.parseId(videoId, 0), path);
+							imageData = getNextImage(currentPos, imageList, ValueUtil.toInt(videoId, 0), path);
 						} else {
-							imageData = getPreviousImage(currentPos, imageList, IdUtil.parseId(videoId, 0), path);
+							imageData = getPreviousImage(currentPos, imageList, ValueUtil.toInt(videoId, 0), path);
 						}
 						if (imageData == null) {
 							break;
@@ -384,7 +384,7 @@ public class LiveWallpaperModule {
 							break;
 						}
 						VideoData videoData;
-						int index = findVideoIndex(position, videoList, IdUtil.parseId(videoId, 0), path);
+						int index = findVideoIndex(position, videoList, ValueUtil.toInt(videoId, 0), path);
 						randomValue = Math.random();
 						int listSize = videoList.size();
 						// Random pick that skips the current item: draw from size-1 slots, then
@@ -415,7 +415,7 @@ public class LiveWallpaperModule {
 							break;
 						}
 						ImageData imageData = null;
-						int index = findImageIndex(position, imageList, IdUtil.parseId(videoId, 0), path);
+						int index = findImageIndex(position, imageList, ValueUtil.toInt(videoId, 0), path);
 						randomValue = Math.random();
 						int listSize = imageList.size();
 						// Same skip-the-current draw as for videos: size-1 slots, shifted past the
@@ -537,7 +537,7 @@ public class LiveWallpaperModule {
 				} else {
 					// 下一个视频不存在或文件无效，就一直向后找
 					// 由于上面已经对情况tmpPosition == currentPositioj，所以下面不用再判断tmpPosition == currentPosition的情况了
-					if (videoList.get(tmpPosition) != null && FileUtil.isFileExists(videoList.get(tmpPosition).getPath())) {
+					if (videoList.get(tmpPosition) != null && FileUtils.isFileExists(videoList.get(tmpPosition).getPath())) {
 						// 否则，说明找到了有效视频
 						currentPosition = tmpPosition;
 						break;
@@ -584,7 +584,7 @@ public class LiveWallpaperModule {
 				} else {
 					// 上一个视频不存在或文件无效，就一直向前找
 					// 由于上面已经对情况tmpPosition == currentPositioj，所以下面不用再判断tmpPosition == currentPosition的情况了
-					if (videoList.get(tmpPosition) != null && FileUtil.isFileExists(videoList.get(tmpPosition).getPath())) {
+					if (videoList.get(tmpPosition) != null && FileUtils.isFileExists(videoList.get(tmpPosition).getPath())) {
 						// 否则，说明找到了有效视频
 						currentPosition = tmpPosition;
 						break;
@@ -658,7 +658,7 @@ public class LiveWallpaperModule {
 				} else {
 					// 下一个图片不存在或文件无效，就一直向后找
 					// 由于上面已经对情况tmpPosition == currentPositioj，所以下面不用再判断tmpPosition == currentPosition的情况了
-					if (imageList.get(tmpPosition) != null && FileUtil.isFileExists(imageList.get(tmpPosition).getPath())) {
+					if (imageList.get(tmpPosition) != null && FileUtils.isFileExists(imageList.get(tmpPosition).getPath())) {
 						// 否则，说明找到了有效图片
 						currentPosition = tmpPosition;
 						break;
@@ -701,7 +701,7 @@ public class LiveWallpaperModule {
 				} else {
 					// 上一个图片不存在或文件无效，就一直向前找
 					// 由于上面已经对情况tmpPosition == currentPositioj，所以下面不用再判断tmpPosition == currentPosition的情况了
-					if (imageList.get(tmpPosition) != null && FileUtil.isFileExists(imageList.get(tmpPosition).getPath())) {
+					if (imageList.get(tmpPosition) != null && FileUtils.isFileExists(imageList.get(tmpPosition).getPath())) {
 						// 否则，说明找到了有效图片
 						currentPosition = tmpPosition;
 						break;

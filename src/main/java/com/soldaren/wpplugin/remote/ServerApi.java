@@ -3,15 +3,16 @@ package com.soldaren.wpplugin.remote;
 import android.os.Build;
 
 import com.soldaren.common.BaseApplicatoin;
-import com.soldaren.common.TaskRunner;
-import com.soldaren.common.net.CommonInfo;
+import com.soldaren.common.AppExecutors;
+import com.soldaren.common.net.DeviceUtil;
 import com.soldaren.common.net.HttpUtil;
-import com.soldaren.common.net.ParseUtil;
+import com.soldaren.common.net.ValueUtil;
 import com.soldaren.video.bean.VideoData;
+import com.soldaren.wpplugin.control.ThreadedCallback;
 import com.soldaren.wpplugin.engine.CdnDetector;
 import com.soldaren.wpplugin.remote.storage.PrefStore;
 import com.soldaren.wpplugin.util.DeviceIdUtil;
-import com.soldaren.wpplugin.util.UrlUtil;
+import com.soldaren.wpplugin.util.LiveWallpaperUtil;
 import com.soldaren.wpplugin.util.XmlUtil;
 
 import java.io.ByteArrayInputStream;
@@ -49,16 +50,16 @@ public class ServerApi {
 	}
 
 	public static String getCommonParams() {
-		String userParam = "user=" + CommonInfo.getUser();
+		String userParam = "user=" + DeviceUtil.getUserId();
 		String androidIdParam = "uid=" + DeviceIdUtil.getAndroidId();
 		String prodParam = "prod=wpplugin2.2.2.0";
-		String isrcParam = "isrc=" + UrlUtil.encode(CommonInfo.getIsrc());
-		String devParam = "dev=" + UrlUtil.encode(CommonInfo.getDevice());
-		String versionParam = "vc=" + ParseUtil.parseOr(6002220, "");
-		String androidParam = "av=" + ParseUtil.parseOr(Build.VERSION.SDK_INT, "");
+		String isrcParam = "isrc=" + LiveWallpaperUtil.urlEncode(DeviceUtil.getInstallSource());
+		String devParam = "dev=" + LiveWallpaperUtil.urlEncode(DeviceUtil.getDeviceInfo());
+		String versionParam = "vc=" + ValueUtil.toStringOr(6002220, "");
+		String androidParam = "av=" + ValueUtil.toStringOr(Build.VERSION.SDK_INT, "");
 		String tokenParam = "utoken=" + DeviceIdUtil.getUserToken();
 		String suidParam = "suid=" + DeviceIdUtil.getServerUserId();
-		String ufromParam = "ufrom=" + UrlUtil.encode(DeviceIdUtil.getUserFrom());
+		String ufromParam = "ufrom=" + LiveWallpaperUtil.urlEncode(DeviceIdUtil.getUserFrom());
 		String params = userParam + "&" + androidIdParam + "&" + prodParam + "&" + isrcParam +
 				"&" + devParam + "&" + versionParam + "&" + androidParam + "&" + tokenParam + "&" +
 				suidParam + "&" + ufromParam;
@@ -68,12 +69,12 @@ public class ServerApi {
 	public static String fetchConfig(String serverHost) {
 		String serverUrl = buildUrl(serverHost);
 		String params = "type=getconfig";
-		return HttpUtil.get(serverUrl + getCommonParams() + "&" + params);
+		return HttpUtil.doGet(serverUrl + getCommonParams() + "&" + params);
 	}
 
 	public static void reportFirstStart() {
 		String url = getServerHost() + ServerApi.getCommonParams() + "&type=firststartapp";
-		HttpUtil.get(url, null);
+		HttpUtil.doGetAsync(url, null);
 		EventReporter.reportFirstStartApp();
 	}
 
@@ -94,7 +95,7 @@ public class ServerApi {
 		}
 
 		String url = getServerHost()  + getCommonParams() + "&type=playctl&act=modeclick&mode=" + mode;
-		HttpUtil.get(url, null);
+		HttpUtil.doGetAsync(url, null);
 		EventReporter.reportPlayControl("modeclick");
 		EventReporter.reportPlayModeChanged(mode);
 
@@ -102,27 +103,27 @@ public class ServerApi {
 
 	public static void reportOpenPage(String page) {
 		String url = getServerHost() + ServerApi.getCommonParams() + "&type=playctl&act=openpage&source=" + page;
-		HttpUtil.get(url, null);
+		HttpUtil.doGetAsync(url, null);
 		EventReporter.reportPlayControl("openpage");
 	}
 
 	public static void reportNextClick() {
 		String url = getServerHost() + ServerApi.getCommonParams() + "&type=playctl&act=nextclick";
-		HttpUtil.get(url, null);
+		HttpUtil.doGetAsync(url, null);
 
 		EventReporter.reportPlayControl("nextclick");
 	}
 
 	public static void reportLastClick() {
 		String url = getServerHost()  + getCommonParams() + "&type=playctl&act=lastclick";
-		HttpUtil.get(url, null);
+		HttpUtil.doGetAsync(url, null);
 
 		EventReporter.reportPlayControl("lastclick");
 	}
 
 	public static void reportVoiceClick(boolean isVoiceOn) {
 		String url = getServerHost() + ServerApi.getCommonParams() + "&type=playctl&act=voiceclick&hasvoice=" + isVoiceOn;
-		HttpUtil.get(url, null);
+		HttpUtil.doGetAsync(url, null);
 
 		EventReporter.reportPlayControl("voiceclick");
 		EventReporter.reportVoiceChanged(isVoiceOn);
@@ -130,28 +131,28 @@ public class ServerApi {
 
 	public static void reportHelpClick() {
 		String url = getServerHost() + ServerApi.getCommonParams() + "&type=playctl&act=helpclick";
-		HttpUtil.get(url, null);
+		HttpUtil.doGetAsync(url, null);
 
 		EventReporter.reportPlayControl("helpclick");
 	}
 
 	public static void reportBackWallpaperClick() {
 		String url = getServerHost() + ServerApi.getCommonParams() + "&type=playctl&act=backwallpaperclick";
-		HttpUtil.get(url, null);
+		HttpUtil.doGetAsync(url, null);
 
 		EventReporter.reportPlayControl("backwallpaperclick");
 	}
 
 	public static void reportAddClick() {
 		String url = getServerHost() + ServerApi.getCommonParams() + "&type=playctl&act=addclick";
-		HttpUtil.get(url, null);
+		HttpUtil.doGetAsync(url, null);
 
 		EventReporter.reportPlayControl("addclick");
 	}
 
 	public static void reportRatioClick(boolean isKeepRatio) {
 		String url = getServerHost() + ServerApi.getCommonParams() + "&type=playctl&act=ratioclick&keepratio=" + isKeepRatio;
-		HttpUtil.get(url, null);
+		HttpUtil.doGetAsync(url, null);
 
 		EventReporter.reportPlayControl("ratioclick");
 		EventReporter.reportRatioChanged(isKeepRatio);
@@ -159,14 +160,14 @@ public class ServerApi {
 
 	public static void reportServiceCreate() {
 		String url = getServerHost() + ServerApi.getCommonParams() + "&type=logvideowp&act=servicecreate";
-		HttpUtil.get(url, null);
+		HttpUtil.doGetAsync(url, null);
 
 		EventReporter.reportVideoWallpaper("servicecreate");
 	}
 
 	public static void reportServiceDestroy() {
 		String url = getServerHost()  + getCommonParams() + "&type=logvideowp&act=servicedestory";
-		HttpUtil.get(url, null);
+		HttpUtil.doGetAsync(url, null);
 
 		EventReporter.reportVideoWallpaper("servicedestory");
 	}
@@ -175,12 +176,12 @@ public class ServerApi {
 
 		// 网络请求
 		String url = ServerApi.getServerHost() + getCommonParams() + "&type=personal_recommend_switch&is_open="+(isOpen?"1":"0");
-		String response = HttpUtil.get(url);
+		String response = HttpUtil.doGet(url);
 		return response;
 	}
 
-	public static void fetchRecommendVideos(RecommendListCallback<List<VideoData>> callback) {
-		TaskRunner.getInstance().getExecutor().execute(new Runnable() {
+	public static void fetchRecommendVideos(ThreadedCallback<List<VideoData>> callback) {
+		AppExecutors.getInstance().getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				String response = PrefStore.getInstance().getRecommendVideoList();
@@ -189,12 +190,12 @@ public class ServerApi {
 				if (response == null) {
 					// 网络请求
 					String url = getServerHost() + getCommonParams() + "&type=getlist&listid=117";
-					response = HttpUtil.get(url);
+					response = HttpUtil.doGet(url);
 					isFromServer = true;
 				}
 
 				if (response == null) {
-					callback.onFailure(-1, "获取推荐视频列表失败", true);
+					callback.postFailure(-1, "获取推荐视频列表失败", true);
 					return;
 				}
 				byte[] xmlData = XmlUtil.trimXmlToTag(response.getBytes(), "list");
@@ -204,9 +205,9 @@ public class ServerApi {
 					if (isFromServer) {
 						PrefStore.getInstance().setRecommendVideoList(response);
 					}
-					callback.onSuccess(videos, true);
+					callback.postSuccess(videos, true);
 				} else {
-					callback.onFailure(-1, "获取推荐视频列表失败", true);
+					callback.postFailure(-1, "获取推荐视频列表失败", true);
 				}
 
 			}

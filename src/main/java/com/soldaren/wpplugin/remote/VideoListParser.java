@@ -1,6 +1,6 @@
 package com.soldaren.wpplugin.remote;
 
-import com.soldaren.common.net.ParseUtil;
+import com.soldaren.common.net.ValueUtil;
 import com.soldaren.common.net.log.Logger;
 import com.soldaren.video.bean.VideoData;
 import com.soldaren.wpplugin.util.XmlUtil;
@@ -72,16 +72,16 @@ public class VideoListParser {
 				if ("uservideo".equalsIgnoreCase(tag)) {
 					VideoData video = new VideoData();
 					video.setName(XmlUtil.getAttributeValue(attributes, "name"));
-					video.setDataid(ParseUtil.parseOr(XmlUtil.getAttributeValue(attributes, "id"), 0));
+					video.setDataid(ValueUtil.toInt(XmlUtil.getAttributeValue(attributes, "id"), 0));
 					video.setUrl(resolveUrl(baseUrl, XmlUtil.getAttributeValue(attributes, "url")));
 					video.setPreview_url(resolveUrl(baseUrl, XmlUtil.getAttributeValue(attributes, "preview_url")));
 					video.setThumb_url(resolveUrl(baseUrl, XmlUtil.getAttributeValue(attributes, "thumb")));
-					video.setHas_sound(ParseUtil.parseOr(XmlUtil.getAttributeValue(attributes, "has_sound"), true));
-					video.setIntro(ParseUtil.parseOr(XmlUtil.getAttributeValue(attributes, "intro"), ""));
-					video.setSize_in_byte(ParseUtil.parseOr(XmlUtil.getAttributeValue(attributes, "size"), 0));
-					video.setDuration(ParseUtil.parseOr(XmlUtil.getAttributeValue(attributes, "duration"), 0));
-					video.setFrom(ParseUtil.parseOr(XmlUtil.getAttributeValue(attributes, "from"), ""));
-					video.setSuid(ParseUtil.parseOr(XmlUtil.getAttributeValue(attributes, "suid"), 0));
+					video.setHas_sound(ValueUtil.toBooleanOr(XmlUtil.getAttributeValue(attributes, "has_sound"), true));
+					video.setIntro(ValueUtil.toStringOr(XmlUtil.getAttributeValue(attributes, "intro"), ""));
+					video.setSize_in_byte(ValueUtil.toInt(XmlUtil.getAttributeValue(attributes, "size"), 0));
+					video.setDuration(ValueUtil.toInt(XmlUtil.getAttributeValue(attributes, "duration"), 0));
+					video.setFrom(ValueUtil.toStringOr(XmlUtil.getAttributeValue(attributes, "from"), ""));
+					video.setSuid(ValueUtil.toInt(XmlUtil.getAttributeValue(attributes, "suid"), 0));
 					videos.add(video);
 				}
 			}

@@ -4,7 +4,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.soldaren.common.BaseApplicatoin;
-import com.soldaren.common.net.DeviceUtils;
+import com.soldaren.common.net.DeviceUtil;
 import com.soldaren.common.net.ThreadUtils;
 import com.soldaren.wpplugin.LiveWallpaperService;
 import com.soldaren.wpplugin.activity.VideoControlActivity;
@@ -21,7 +21,7 @@ public class GestureHandler {
 	private TwoFingerTapDetector tapHandler;
 
 	public GestureHandler(LiveWallpaperService.VideoEngine engine) {
-		if (DeviceUtils.useTwoFingerGesture()) {
+		if (DeviceUtil.isVivo()) {
 			tapHandler = new TapHandler();
 		} else {
 			gestureDetector = new GestureDetector(BaseApplicatoin.getContext(), new DoubleTapListener());
@@ -42,7 +42,7 @@ public class GestureHandler {
 		@Override
 		public void onTwoFingerTap() {
 			// isFastClick drops rapid repeats, so the control screen is not launched twice.
-			if (ThreadUtils.isFastClick()) {
+			if (ThreadUtils.isFrequentCall()) {
 				return;
 			}
 			VideoControlActivity.launch(BaseApplicatoin.getContext(), "gesture");
@@ -53,7 +53,7 @@ public class GestureHandler {
 		@Override
 		public boolean onDoubleTap(MotionEvent event) {
 			// The double tap is consumed even when it is debounced.
-			if (ThreadUtils.isFastClick()) {
+			if (ThreadUtils.isFrequentCall()) {
 				return true;
 			}
 			VideoControlActivity.launch(BaseApplicatoin.getContext(), "gesture");

@@ -6,9 +6,9 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.SurfaceHolder;
 
-import com.soldaren.common.net.BitmapUtils;
+import com.soldaren.common.net.BitmapUtil;
 import com.soldaren.common.net.FileUtils;
-import com.soldaren.common.net.ScreenUtils;
+import com.soldaren.common.net.ScreenUtil;
 import com.soldaren.common.net.log.Logger;
 import com.soldaren.wpplugin.LiveWallpaperService;
 import com.soldaren.wpplugin.activity.VideoControlActivity;
@@ -174,7 +174,7 @@ public class VideoRenderer implements WallpaperRenderer {
             return;
         }
         // Decoded against the screen size on every call; nothing is cached.
-        bitmap = BitmapUtils.decodeFile(path, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
+        bitmap = BitmapUtil.decodeFileScaled(path, ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight());
         if (bitmap == null || bitmap.isRecycled()) {
             recycleBitmap();
             return;

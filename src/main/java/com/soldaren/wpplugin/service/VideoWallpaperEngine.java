@@ -55,7 +55,7 @@ public class VideoWallpaperEngine implements WallpaperRenderer {
             };
         }
 
-        ThreadUtils.postDelayed(delayedStartTask, 2000);
+        ThreadUtils.postMainDelayed(delayedStartTask, 2000);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class VideoWallpaperEngine implements WallpaperRenderer {
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override public boolean onError(MediaPlayer player, int what, int extra) {
                 Logger.debug(TAG, "setOnErrorListener what == " + what + " extra == " + extra);
-                if (ThreadUtils.shouldIgnorePlayerError()) {
+                if (ThreadUtils.isFrequentCall()) {
                     return true;
                 }
                 if (wallpaperHost.isPreview()) {
@@ -192,7 +192,7 @@ public class VideoWallpaperEngine implements WallpaperRenderer {
             return;
         }
 
-        float videoAspect = ThreadUtils.getVideoAspect(videoPath);
+        float videoAspect = ThreadUtils.getVideoAspectRatio(videoPath);
         int maxWidth = ThreadUtils.getScreenWidth(BaseApplicatoin.getContext());
         int maxHeight = ThreadUtils.getScreenHeight(BaseApplicatoin.getContext());
 
@@ -240,7 +240,7 @@ public class VideoWallpaperEngine implements WallpaperRenderer {
         }
 
         if (delayedStartTask != null) {
-            ThreadUtils.removeCallbacks(delayedStartTask);
+            ThreadUtils.removeMainCallbacks(delayedStartTask);
         }
 
         try {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.soldaren.common.utils.ScreenUtil;
+import com.soldaren.common.net.ScreenUtil;
 import com.soldaren.wpplugin.R;
 
 public class DDInstallDialog extends Dialog {

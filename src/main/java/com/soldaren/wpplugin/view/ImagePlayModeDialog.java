@@ -8,8 +8,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.c.a.c.a.b_2;
-import b.c.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.soldaren.common.net.ScreenUtil;
 import com.soldaren.common.net.ToastUtil;
@@ -76,13 +76,13 @@ public class ImagePlayModeDialog extends Dialog {
             listView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
             final PlayModeAdapter adapter = new PlayModeAdapter(context, labelList);
-            adapter.a(new b_2.f() {
+            adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
-                public void a(b_2 baseAdapter, View view, int position) {
+                public void onItemChildClick(BaseQuickAdapter baseAdapter, View view, int position) {
                     // Tapping the already selected row does nothing.
                     if (selectedIndex != position) {
                         selectedIndex = position;
-                        adapter.a(labelList);
+                        adapter.setNewData(labelList);
                     }
                 }
             });
@@ -130,7 +130,7 @@ public class ImagePlayModeDialog extends Dialog {
         }
     }
 
-    private static class PlayModeAdapter extends b_2<String, c_2> {
+    private static class PlayModeAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
         public PlayModeAdapter(Context context, List<String> labels) {
             super(2131296326, labels);
@@ -141,20 +141,20 @@ public class ImagePlayModeDialog extends Dialog {
          * without per-row state.
          */
         @Override
-        protected void a(c_2 helper, String item) {
-            helper.a(2131165334, item);
+        protected void convert(BaseViewHolder helper, String item) {
+            helper.setText(2131165334, item);
 
             boolean isSelected = false;
-            int index = helper.h();
+            int index = helper.getLayoutPosition();
             if (selectedIndex == index) {
-                helper.b(2131165334, Color.parseColor("#43ce4d"));
+                helper.setTextColor(2131165334, Color.parseColor("#43ce4d"));
                 isSelected = true;
             } else {
-                helper.b(2131165334, Color.parseColor("#999DA7"));
+                helper.setTextColor(2131165334, Color.parseColor("#999DA7"));
             }
-            helper.b(2131165389, isSelected);
+            helper.setVisible(2131165389, isSelected);
 
-            helper.c(2131165254);
+            helper.addOnClickListener(2131165254);
         }
     }
 }

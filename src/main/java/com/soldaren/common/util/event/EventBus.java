@@ -2,7 +2,7 @@ package com.soldaren.common.util.event;
 
 import android.os.Bundle;
 
-import com.soldaren.common.util.AppStateUtils;
+import com.soldaren.common.net.ThreadUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -112,7 +112,7 @@ public class EventBus {
 
         // Subscribers run through the main-thread helper. The event holds the same bundle and map
         // objects, so later changes to them can be seen.
-        AppStateUtils.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 subscriberList.dispatch(new Event(eventName, bundle, params));

@@ -4,57 +4,58 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import c.a.a.b_2;
-import c.a.a.i.a_2;
-import c.a.a.i.f;
-import c.a.a.j.d;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Only the LOCAL_VIDEO DAO is registered here, and DaoSession looks up its config by
  * LocalVideoDao.class.
  */
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * The constructors and OpenHelper pass the literal 1 instead of this constant, so raise every
      * one of them together when the schema changes.
      */
     public static final int SCHEMA_VERSION = 1;
 
-    public static void createAllTables(a_2 db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         LocalVideoDao.createTable(db, ifNotExists);
     }
 
-    public static void dropAllTables(a_2 db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         LocalVideoDao.dropTable(db, ifExists);
     }
 
     public static DaoSession newDevSession(Context context, String str) {
         // DevOpenHelper is used here, so any version bump wipes the LOCAL_VIDEO table the next
         // time the database is opened.
-        a_2 writableDb = new DevOpenHelper(context, str).getWritableDb();
+        Database writableDb = new DevOpenHelper(context, str).getWritableDb();
         return new DaoMaster(writableDb).newSession();
     }
 
     public DaoMaster(SQLiteDatabase database) {
-        this(new f(database));
+        this(new StandardDatabase(database));
     }
 
-    public DaoMaster(a_2 db) {
+    public DaoMaster(Database db) {
         super(db, 1);
         registerDaoClass(LocalVideoDao.class);
     }
 
     @Override
     public DaoSession newSession() {
-        return new DaoSession(this.db, d.Session, this.daoConfigMap);
+        return new DaoSession(this.db, IdentityScopeType.Session, this.daoConfigMap);
     }
 
     @Override
-    public DaoSession newSession(d scopeType) {
+    public DaoSession newSession(IdentityScopeType scopeType) {
         return new DaoSession(this.db, scopeType, this.daoConfigMap);
     }
 
-    public static abstract class OpenHelper extends c.a.a.i.b_2 {
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String str) {
             super(context, str, 1);
         }
@@ -64,7 +65,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onCreate(a_2 db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version 1");
             // false is used because onCreate only runs on a new database, where the table cannot
             // already exist.
@@ -82,7 +83,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onUpgrade(a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // Every stored row is discarded and the table is rebuilt empty; no data is migrated.
             DaoMaster.dropAllTables(db, true);

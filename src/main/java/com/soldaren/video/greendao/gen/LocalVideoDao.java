@@ -3,29 +3,31 @@ package com.soldaren.video.greendao.gen;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import c.a.a.a_2;
-import c.a.a.g;
-import c.a.a.i.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public class LocalVideoDao extends a_2<LocalVideo, Long> {
+public class LocalVideoDao extends AbstractDao<LocalVideo, Long> {
     public static final String TABLENAME = "LOCAL_VIDEO";
 
-    public LocalVideoDao(c.a.a.k.a_2 config) {
+    public LocalVideoDao(DaoConfig config) {
         super(config);
     }
 
-    public LocalVideoDao(c.a.a.k.a_2 config, DaoSession daoSession) {
+    public LocalVideoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
-    public static void createTable(c.a.a.i.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // PATH is UNIQUE, so inserting a second row with an existing path fails. Rows with a null
         // path are not limited by this, because SQLite treats nulls as distinct.
-        db.a("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"LOCAL_VIDEO\" (\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,\"PATH\" TEXT UNIQUE ,\"DURATION\" INTEGER,\"THUMB_PATH\" TEXT);");
+        db.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"LOCAL_VIDEO\" (\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,\"PATH\" TEXT UNIQUE ,\"DURATION\" INTEGER,\"THUMB_PATH\" TEXT);");
     }
 
-    public static void dropTable(c.a.a.i.a_2 db, boolean ifExists) {
-        db.a("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"LOCAL_VIDEO\"");
+    public static void dropTable(Database db, boolean ifExists) {
+        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"LOCAL_VIDEO\"");
     }
 
     @Override
@@ -54,23 +56,23 @@ public class LocalVideoDao extends a_2<LocalVideo, Long> {
     }
 
     @Override
-    protected final void bindValues(c_2 statement, LocalVideo localVideo) {
-        statement.c();
+    protected final void bindValues(DatabaseStatement statement, LocalVideo localVideo) {
+        statement.clearBindings();
         Long id = localVideo.getId();
         if (id != null) {
-            statement.a(1, id.longValue());
+            statement.bindLong(1, id.longValue());
         }
         String path = localVideo.getPath();
         if (path != null) {
-            statement.a(2, path);
+            statement.bindString(2, path);
         }
         Long duration = localVideo.getDuration();
         if (duration != null) {
-            statement.a(3, duration.longValue());
+            statement.bindLong(3, duration.longValue());
         }
         String thumbPath = localVideo.getThumbPath();
         if (thumbPath != null) {
-            statement.a(4, thumbPath);
+            statement.bindString(4, thumbPath);
         }
     }
 
@@ -124,9 +126,9 @@ public class LocalVideoDao extends a_2<LocalVideo, Long> {
         /**
          * These column names must match the ones in createTable.
          */
-        public static final g Id = new g(0, Long.class, "id", true, "_id");
-        public static final g Path = new g(1, String.class, "path", false, "PATH");
-        public static final g Duration = new g(2, Long.class, "duration", false, "DURATION");
-        public static final g ThumbPath = new g(3, String.class, "thumbPath", false, "THUMB_PATH");
+        public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property Path = new Property(1, String.class, "path", false, "PATH");
+        public static final Property Duration = new Property(2, Long.class, "duration", false, "DURATION");
+        public static final Property ThumbPath = new Property(3, String.class, "thumbPath", false, "THUMB_PATH");
     }
 }

@@ -1,7 +1,7 @@
 package com.soldaren.wpplugin.engine.config;
 
 import com.soldaren.common.BaseApplicatoin;
-import com.soldaren.common.ThreadPoolManager;
+import com.soldaren.common.AppExecutors;
 import com.soldaren.common.net.JsonUtils;
 import com.soldaren.common.net.PreferenceUtil;
 import com.soldaren.common.net.ThreadUtils;
@@ -36,12 +36,12 @@ public class ConfigManager {
         // 60 * 60 * 1000 = 3,600,000 ms. The first refresh runs an hour after startup, and the
         // runnable reposts itself every hour. refreshConfig only queues work on the pool.
         final long SchedulePeriod = 60 * 60 * 1000L;
-        ThreadUtils.postDelayed(new Runnable() {
+        ThreadUtils.postMainDelayed(new Runnable() {
             @Override
             public void run() {
                 refreshConfig();
 
-                ThreadUtils.postDelayed(this, SchedulePeriod);
+                ThreadUtils.postMainDelayed(this, SchedulePeriod);
             }
         }, SchedulePeriod);
     }
@@ -104,7 +104,7 @@ public class ConfigManager {
     }
 
     public void refreshConfig() {
-        ThreadPoolManager.getInstance().getExecutor().execute(new Runnable() {
+        AppExecutors.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 String[] ips;

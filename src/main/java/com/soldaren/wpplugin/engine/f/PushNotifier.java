@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.soldaren.common.BaseApplicatoin;
-import com.soldaren.common.net.StringUtils;
+import com.soldaren.common.net.ValueUtil;
 import com.soldaren.wpplugin.activity.VideoControlActivity;
 import com.soldaren.wpplugin.engine.config.ConfigManager;
 import com.soldaren.wpplugin.engine.config.PushConfigData;
@@ -75,8 +75,8 @@ public class PushNotifier {
                 // A null title or content becomes an empty string. Auto-cancel removes the
                 // notification once it is tapped.
                 Notification notification = new Notification.Builder(BaseApplicatoin.getContext())
-                        .setContentTitle(StringUtils.orDefault(configData.getTitle(), ""))
-                        .setContentText(StringUtils.orDefault(configData.getContent(), ""))
+                        .setContentTitle(ValueUtil.toStringOr(configData.getTitle(), ""))
+                        .setContentText(ValueUtil.toStringOr(configData.getContent(), ""))
                         .setContentIntent(pendingIntent)
                         // 通知小图标的资源 id
                         .setSmallIcon(2131361811).setWhen(System.currentTimeMillis())

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.resources.media.helper.ImageHelper;
 
-import com.soldaren.common.util.log.Logger;
+import com.soldaren.common.net.log.Logger;
 import com.soldaren.wpplugin.engine.action.ActionHandler;
 
 public class ImageListProcessor implements ActionHandler {

@@ -2,7 +2,7 @@ package com.soldaren.wpplugin.engine.processor;
 
 import android.os.Bundle;
 
-import com.soldaren.common.util.log.Logger;
+import com.soldaren.common.net.log.Logger;
 import com.soldaren.wpplugin.bean.CurrentVideoBean;
 import com.soldaren.wpplugin.engine.action.ActionHandler;
 import com.soldaren.wpplugin.remote.LiveWallpaperModule;

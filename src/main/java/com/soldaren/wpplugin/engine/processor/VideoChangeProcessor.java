@@ -5,14 +5,14 @@ import android.graphics.Color;
 import android.os.Bundle;
 
 import com.soldaren.common.net.StringUtil;
-import com.soldaren.common.util.log.Logger;
+import com.soldaren.common.net.log.Logger;
 import com.soldaren.common.view.ActionDialog;
 import com.soldaren.wpplugin.LiveWallpaperService;
 import com.soldaren.wpplugin.bean.CurrentVideoBean;
 import com.soldaren.wpplugin.engine.action.ActionHandler;
 import com.soldaren.wpplugin.remote.LiveWallpaperModule;
 import com.soldaren.wpplugin.util.LiveWallpaperUtil;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.AndPermission;
 
 public class VideoChangeProcessor implements ActionHandler {
 
@@ -126,16 +126,16 @@ public class VideoChangeProcessor implements ActionHandler {
         if (permissionListener != null) {
             permissionListener.onRequestStart();
         }
-        b_2.a(activity)
-                .a()
-                .a("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
-                .a(permissions -> {
+        AndPermission.with(activity)
+                .runtime()
+                .permission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+                .onGranted(permissions -> {
                     if (permissionListener != null) {
                         permissionListener.onRequestEnd();
                     }
                     requestChangeVideo(data);
                 })
-                .b(permissions -> {
+                .onDenied(permissions -> {
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
@@ -144,8 +144,8 @@ public class VideoChangeProcessor implements ActionHandler {
                     builder.setRightButtonColor(Color.rgb(0x53, 0x9E, 0xFF));
                     builder.setLeftButtonColor(Color.rgb(0x70, 0x79, 0x7F));
                     builder.setRightButton("设置权限", actionDialog -> {
-                        if (b_2.a(activity, permissions)) {
-                            b_2.a(activity).a().a().a(1001);
+                        if (AndPermission.hasAlwaysDeniedPermission(activity, permissions)) {
+                            AndPermission.with(activity).runtime().setting().start(1001);
                         } else {
                             checkPermissionAndRequest(data);
                         }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.resources.media.helper.VideoHelper;
 
-import com.soldaren.common.util.log.Logger;
+import com.soldaren.common.net.log.Logger;
 import com.soldaren.wpplugin.bean.CurrentVideoBean;
 import com.soldaren.wpplugin.engine.action.ActionHandler;
 

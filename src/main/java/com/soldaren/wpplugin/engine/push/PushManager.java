@@ -7,12 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.soldaren.common.BaseApplicatoin;
-import com.soldaren.common.utils.IntParser;
+import com.soldaren.common.net.ValueUtil;
 import com.soldaren.wpplugin.R;
 import com.soldaren.wpplugin.activity.VideoControlActivity;
-import com.soldaren.wpplugin.data.prefs.PushStateStore;
 import com.soldaren.wpplugin.engine.config.ConfigManager;
 import com.soldaren.wpplugin.engine.config.PushConfigData;
+import com.soldaren.wpplugin.remote.storage.PrefStore;
 
 /**
  * Singleton that turns the push entry of each newly loaded config into a system notification.
@@ -33,37 +33,37 @@ public class PushManager {
     }
 
 
-    private static class PushConfigListener implements ConfigManager.OnConfigLoadedListener {
+    private static class PushConfigListener implements ConfigManager.OnConfigChangedListener {
         @Override
-        public void onConfigLoaded(ConfigManager configObj) {
+        public void onConfigChanged(ConfigManager configObj) {
             // Called on the executor thread of ConfigManager.refreshConfigFromNet while that
             // manager's lock is held.
             PushConfigData pushData = configObj.getConfig().getPush();
             if (pushData != null) {
-                int lastPushId = PushStateStore.getInstance().getLastPushId();
+                int lastPushId = PrefStore.getInstance().getPushId();
                 // A negative stored id means no push has been seen yet; the current id is only
                 // recorded, so a push already in the config is not shown on first run.
                 if (lastPushId < 0) {
                     // 第一次启动 push，不显示
-                    PushStateStore.getInstance().setLastPushId(pushData.getId());
+                    PrefStore.getInstance().setPushId(pushData.getId());
                 } else {
                     // Only a strictly larger id is shown: stored 5 with config 6 notifies, config
                     // 5 or 4 does not.
                     if (pushData.getId() > lastPushId) {
                         NotificationManager notificationManager = (NotificationManager)
-                                BaseApplicatoin.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                                BaseApplicatoin.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
                         if (notificationManager != null) {
                             // Only type 1 builds a notification; any other type is ignored.
                             switch (pushData.getType()) {
                                 case 1: // 视频锁屏push
-                                    Intent intent = new Intent(BaseApplicatoin.getAppContext(), VideoControlActivity.class);
+                                    Intent intent = new Intent(BaseApplicatoin.getContext(), VideoControlActivity.class);
                                     intent.putExtra("source", "push");
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    PendingIntent contentIntent = PendingIntent.getActivity(BaseApplicatoin.getAppContext(),
+                                    PendingIntent contentIntent = PendingIntent.getActivity(BaseApplicatoin.getContext(),
                                             0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    Notification notification = new Notification.Builder(BaseApplicatoin.getAppContext())
-                                            .setContentTitle(IntParser.getOrDefault(pushData.getTitle(), ""))
-                                            .setContentText(IntParser.getOrDefault(pushData.getContent(), ""))
+                                    Notification notification = new Notification.Builder(BaseApplicatoin.getContext())
+                                            .setContentTitle(ValueUtil.toStringOr(pushData.getTitle(), ""))
+                                            .setContentText(ValueUtil.toStringOr(pushData.getContent(), ""))
                                             .setContentIntent(contentIntent)
                                             .setSmallIcon(R.mipmap.wpplugin_ic_launcher)
                                             .setWhen(System.currentTimeMillis())
@@ -85,7 +85,7 @@ public class PushManager {
         }
     }
 
-    private ConfigManager.OnConfigLoadedListener mPushConfigListener = null;
+    private ConfigManager.OnConfigChangedListener mPushConfigListener = null;
 
     /**
      * Repeated calls register the listener only once.
