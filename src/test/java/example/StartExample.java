@@ -1,10 +1,15 @@
 package example;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+
 import com.soldaren.common.net.PreferenceUtil;
 import com.soldaren.wpplugin.App;
 import com.soldaren.wpplugin.bean.CurrentVideoBean;
 import com.soldaren.wpplugin.engine.config.ConfigManager;
 import com.soldaren.wpplugin.remote.storage.PrefStore;
+import com.soldaren.wpplugin.testing.Harness;
 import com.soldaren.wpplugin.testing.UmengShadows;
 
 import org.junit.Test;
@@ -12,12 +17,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.server.StandInServer;
 
 /**
  * The program's start, played under Robolectric: the system creates the app from its manifest;
- * this prints what the app then holds. Run: mvn -B test -Dtest=StartExample
+ * this prints what the app then holds. Then the user picks the plug-in as live wallpaper and the
+ * system runs its engine on a surface. Run: mvn -B test -Dtest=StartExample
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {UmengShadows.ShadowUMConfigure.class, UmengShadows.ShadowMobclickAgent.class})
@@ -37,5 +49,18 @@ public class StartExample {
         System.out.println("privacy agreed : " + PrefStore.getInstance().isPrivacyAgreed());
         System.out.println("config source  : " + (PreferenceUtil.getString2("pref_config_info", null) == null
                 ? "defaults" : "server, test url " + ConfigManager.getInstance().getConfig().getServer_test_url()));
+
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        Harness.mountStorage();
+        Harness.selectWallpaper();
+        File video = Harness.file("demo.mp4", new byte[]{0});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(15000, 0));
+        bean.setVideoId("1");
+        bean.setPath(video.getPath());
+        Harness.engine(false, new Harness.BitmapSurface(1080, 1920));
+        ShadowMediaPlayer player = shadowOf(players.get(0));
+        System.out.println("wallpaper      : video " + player.getState() + " " + bean.getPath()
+                + ", volume " + player.getLeftVolume());
     }
 }

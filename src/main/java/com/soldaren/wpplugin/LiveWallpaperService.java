@@ -98,6 +98,7 @@ public class LiveWallpaperService extends WallpaperService {
 		public void onCreate(SurfaceHolder surfaceHolder) {
 			super.onCreate(surfaceHolder);
 			Logger.d(TAG, "onCreate: ");
+			setTouchEventsEnabled(true);
 
 			ServerApi.reportServiceCreate();
 

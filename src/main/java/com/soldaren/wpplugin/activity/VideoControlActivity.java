@@ -854,13 +854,12 @@ public class VideoControlActivity extends Activity implements Observer, WeakHand
 		ModeIntent.send(newMode);
 		CurrentVideoBean.getInstance().setMode(newMode);
 
-		// For images, auto change is enabled only when leaving 202, that is, when entering 203
-		// (random). Every other new mode disables it.
+		// For images, the looper mode 202 stops the auto change and every other mode runs it.
 		if (CurrentVideoBean.getInstance().getCurrentMediaType() == 1) {
-			if (oldMode == 202) {
-				AutoChangeBroadcasts.sendEnableAutoChange();
-			} else {
+			if (newMode == 202) {
 				AutoChangeBroadcasts.sendDisableAutoChange();
+			} else {
+				AutoChangeBroadcasts.sendEnableAutoChange();
 			}
 		}
 

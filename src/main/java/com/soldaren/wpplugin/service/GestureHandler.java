@@ -41,7 +41,7 @@ public class GestureHandler {
 
 		@Override
 		public void onTwoFingerTap() {
-			// isFastClick drops rapid repeats, so the control screen is not launched twice.
+			// isFrequentCall drops rapid repeats, so the control screen is not launched twice.
 			if (ThreadUtils.isFrequentCall()) {
 				return;
 			}

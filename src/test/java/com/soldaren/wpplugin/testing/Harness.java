@@ -1,0 +1,163 @@
+package com.soldaren.wpplugin.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Environment;
+import android.os.Looper;
+import android.service.wallpaper.WallpaperService;
+
+import com.android.internal.view.BaseSurfaceHolder;
+import com.soldaren.wpplugin.App;
+import com.soldaren.wpplugin.LiveWallpaperService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/**
+ * Plays the system's part for the tests: the selected wallpaper, storage, and a wallpaper engine
+ * attached to a surface as the wallpaper manager would attach it.
+ */
+public class Harness {
+
+    public static App app() {
+        return (App) RuntimeEnvironment.getApplication();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idleFor(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    public static void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** The user picked this plug-in as live wallpaper. */
+    public static void selectWallpaper() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.SET_WALLPAPER_COMPONENT);
+        WallpaperManager.getInstance(app()).setWallpaperComponent(new ComponentName(app(), LiveWallpaperService.class));
+    }
+
+    /** A file under the app's files folder. */
+    public static File file(String name, byte[] content) throws Exception {
+        File file = new File(app().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content);
+        }
+        return file;
+    }
+
+    public static File png(String name, Bitmap bitmap) throws Exception {
+        File file = new File(app().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** A surface whose frames land in a bitmap the test can read. */
+    public static class BitmapSurface extends BaseSurfaceHolder {
+        public final Bitmap bitmap;
+
+        public BitmapSurface(int width, int height) {
+            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        }
+
+        @Override
+        public Canvas lockCanvas() {
+            return new Canvas(bitmap);
+        }
+
+        @Override
+        public Canvas lockCanvas(Rect dirty) {
+            return lockCanvas();
+        }
+
+        @Override
+        public void unlockCanvasAndPost(Canvas canvas) {
+        }
+
+        @Override
+        public Rect getSurfaceFrame() {
+            return new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        }
+
+        @Override
+        public void onUpdateSurface() {
+        }
+
+        @Override
+        public void onRelayoutContainer() {
+        }
+
+        @Override
+        public boolean onAllowLockCanvas() {
+            return true;
+        }
+
+        @Override
+        public boolean isCreating() {
+            return false;
+        }
+
+        @Override
+        public void setKeepScreenOn(boolean screenOn) {
+        }
+    }
+
+    /**
+     * The system's steps for a new wallpaper engine: created, attached to the surface, the surface
+     * created, then shown.
+     */
+    public static LiveWallpaperService.VideoEngine engine(boolean preview, BitmapSurface surface) throws Exception {
+        LiveWallpaperService service = Robolectric.buildService(LiveWallpaperService.class).create().get();
+        LiveWallpaperService.VideoEngine engine = (LiveWallpaperService.VideoEngine) service.onCreateEngine();
+        Object wrapper = unsafe().allocateInstance(
+                Class.forName("android.service.wallpaper.WallpaperService$IWallpaperEngineWrapper"));
+        set(wrapper.getClass(), wrapper, "mIsPreview", preview);
+        set(WallpaperService.Engine.class, engine, "mIWallpaperEngine", wrapper);
+        set(WallpaperService.Engine.class, engine, "mSurfaceHolder", surface);
+        setVisible(engine, true);
+        engine.onCreate(surface);
+        engine.onSurfaceCreated(surface);
+        engine.onVisibilityChanged(true);
+        idle();
+        return engine;
+    }
+
+    public static void setVisible(WallpaperService.Engine engine, boolean visible) throws Exception {
+        set(WallpaperService.Engine.class, engine, "mReportedVisible", visible);
+    }
+
+    public static int windowFlags(WallpaperService.Engine engine) {
+        return ReflectionHelpers.getField(engine, "mWindowFlags");
+    }
+
+    private static void set(Class<?> cls, Object target, String name, Object value) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    private static sun.misc.Unsafe unsafe() throws Exception {
+        Field field = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        field.setAccessible(true);
+        return (sun.misc.Unsafe) field.get(null);
+    }
+}
