@@ -332,6 +332,24 @@ public class LiveWallpaperServiceTest {
     }
 
     @Test
+    public void previewLoopsAndIgnoresErrors() throws Exception {
+        File a = video("a.mp4");
+        VideoHelper.setWallpaperVideoList("1", "[{\"dataid\":1,\"path\":\"" + a.getPath() + "\"},"
+                + "{\"dataid\":2,\"path\":\"" + video("b.mp4").getPath() + "\"}]");
+        show("1", a, 0);
+        engine(true, new BitmapSurface(100, 200));
+        ShadowMediaPlayer shadow = shadowOf(player());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+
+        shadow.invokeCompletionListener();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadow.getState());
+        Thread.sleep(250);
+        shadow.invokeErrorListener(1, 0);
+        idle();
+        assertTrue(bean.getPath().endsWith("a.mp4"));
+    }
+
+    @Test
     public void settersStoreAndTellTheirObservers() {
         List<String> events = new ArrayList<>();
         for (String name : new String[]{"event_voice_changed", "event_video_ratio_changed",
