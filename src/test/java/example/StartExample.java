@@ -2,10 +2,13 @@ package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
 import android.media.MediaPlayer;
 
 import com.soldaren.common.net.PreferenceUtil;
 import com.soldaren.wpplugin.App;
+import com.soldaren.wpplugin.activity.VideoMessageHandlingActivity;
 import com.soldaren.wpplugin.bean.CurrentVideoBean;
 import com.soldaren.wpplugin.engine.config.ConfigManager;
 import com.soldaren.wpplugin.remote.storage.PrefStore;
@@ -14,6 +17,7 @@ import com.soldaren.wpplugin.testing.UmengShadows;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -29,7 +33,8 @@ import stubs.server.StandInServer;
 /**
  * The program's start, played under Robolectric: the system creates the app from its manifest;
  * this prints what the app then holds. Then the user picks the plug-in as live wallpaper and the
- * system runs its engine on a surface. Run: mvn -B test -Dtest=StartExample
+ * system runs its engine on a surface, and a host app sends it a new video. Run:
+ * mvn -B test -Dtest=StartExample
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {UmengShadows.ShadowUMConfigure.class, UmengShadows.ShadowMobclickAgent.class})
@@ -61,6 +66,17 @@ public class StartExample {
         Harness.engine(false, new Harness.BitmapSurface(1080, 1920));
         ShadowMediaPlayer player = shadowOf(players.get(0));
         System.out.println("wallpaper      : video " + player.getState() + " " + bean.getPath()
+                + ", volume " + player.getLeftVolume());
+
+        // The host app sets another video (key_action 112), as its activity intent does.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File next = Harness.file("next.mp4", new byte[]{0});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(next.getPath()), new ShadowMediaPlayer.MediaInfo(15000, 0));
+        Robolectric.buildActivity(VideoMessageHandlingActivity.class, new Intent(app, VideoMessageHandlingActivity.class)
+                .putExtra("key_action", 112).putExtra("key_params_video_id", "2")
+                .putExtra("key_params_path", next.getPath()).putExtra("key_params_has_voice", true)).setup();
+        Harness.idle();
+        System.out.println("host 112       : video " + player.getState() + " " + bean.getPath()
                 + ", volume " + player.getLeftVolume());
     }
 }

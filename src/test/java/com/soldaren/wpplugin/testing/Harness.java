@@ -5,20 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 import android.service.wallpaper.WallpaperService;
 
 import com.android.internal.view.BaseSurfaceHolder;
 import com.soldaren.wpplugin.App;
 import com.soldaren.wpplugin.LiveWallpaperService;
+import com.soldaren.wpplugin.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -52,6 +58,46 @@ public class Harness {
     public static void selectWallpaper() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.SET_WALLPAPER_COMPONENT);
         WallpaperManager.getInstance(app()).setWallpaperComponent(new ComponentName(app(), LiveWallpaperService.class));
+    }
+
+    /**
+     * One of the maker's host apps is installed, at that version, with its activity for the
+     * plug-in's answers.
+     */
+    public static ComponentName installHost(String pkg, int versionCode) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionCode = versionCode;
+        shadowOf(app().getPackageManager()).installPackage(info);
+        ComponentName host = new ComponentName(pkg, pkg + ".PluginMessageActivity");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(host);
+        IntentFilter filter = new IntentFilter("com.soldaren.wallpaper.action.PLUGINMESSAGEHANDING");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(host, filter);
+        return host;
+    }
+
+    /** An activity of another app that handles this action (a picker, a settings page). */
+    public static ComponentName registerActivity(String pkg, String action) {
+        ComponentName component = new ComponentName(pkg, pkg + ".Handler");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(component, filter);
+        return component;
+    }
+
+    /** The text of the app's last toast (its own layout, text in text_tv). */
+    public static String lastToast() {
+        if (ShadowToast.getLatestToast() == null) {
+            return null;
+        }
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text_tv)).getText().toString();
+    }
+
+    /** The next activity the app started, skipping none. */
+    public static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
     }
 
     /** A file under the app's files folder. */

@@ -6,6 +6,7 @@ import com.soldaren.common.net.log.Logger;
 import com.soldaren.wpplugin.bean.CurrentVideoBean;
 import com.soldaren.wpplugin.engine.action.ActionHandler;
 import com.soldaren.wpplugin.remote.LiveWallpaperModule;
+import com.soldaren.wpplugin.service.AutoChangeBroadcasts;
 
 public class ImagePlayModeProcessor implements ActionHandler {
 
@@ -18,6 +19,13 @@ public class ImagePlayModeProcessor implements ActionHandler {
         Logger.log(TAG, "ChangeModeProcessor process() lastMode == " + lastMode + " mode == " + mode);
         if (lastMode != mode) {
             LiveWallpaperModule.changeImagePlayMode(mode);
+            // As the play-mode dialog does: -1 switches on the desktop only, any other mode runs
+            // the image timer.
+            if (mode == -1) {
+                AutoChangeBroadcasts.sendDisableAutoChange();
+            } else {
+                AutoChangeBroadcasts.sendEnableAutoChange();
+            }
         }
     }
 }
