@@ -4,10 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaPlayer;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.soldaren.common.net.PreferenceUtil;
 import com.soldaren.wpplugin.App;
+import com.soldaren.wpplugin.activity.VideoControlActivity;
 import com.soldaren.wpplugin.activity.VideoMessageHandlingActivity;
 import com.soldaren.wpplugin.bean.CurrentVideoBean;
 import com.soldaren.wpplugin.engine.config.ConfigManager;
@@ -21,10 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,10 +41,12 @@ import stubs.server.StandInServer;
 /**
  * The program's start, played under Robolectric: the system creates the app from its manifest;
  * this prints what the app then holds. Then the user picks the plug-in as live wallpaper and the
- * system runs its engine on a surface, and a host app sends it a new video. Run:
+ * system runs its engine on a surface, a host app sends it a new video and opens the control panel
+ * (its texts printed, a screenshot in target/start-panel.png). Run:
  * mvn -B test -Dtest=StartExample
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {UmengShadows.ShadowUMConfigure.class, UmengShadows.ShadowMobclickAgent.class})
 public class StartExample {
 
@@ -78,5 +88,35 @@ public class StartExample {
         Harness.idle();
         System.out.println("host 112       : video " + player.getState() + " " + bean.getPath()
                 + ", volume " + player.getLeftVolume());
+
+        // The host opens the control panel (key_action 124).
+        Robolectric.buildActivity(VideoMessageHandlingActivity.class,
+                new Intent(app, VideoMessageHandlingActivity.class).putExtra("key_action", 124)).setup();
+        VideoControlActivity panel = Robolectric.buildActivity(VideoControlActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        Harness.idle();
+        View root = panel.getWindow().getDecorView();
+        StringBuilder texts = new StringBuilder();
+        collectTexts(root, texts);
+        System.out.println("panel shows    :" + texts);
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        try (FileOutputStream out = new FileOutputStream("target/start-panel.png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 }

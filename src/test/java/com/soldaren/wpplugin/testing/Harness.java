@@ -19,7 +19,10 @@ import android.service.wallpaper.WallpaperService;
 import com.android.internal.view.BaseSurfaceHolder;
 import com.soldaren.wpplugin.App;
 import com.soldaren.wpplugin.LiveWallpaperService;
+import com.soldaren.common.net.PreferenceUtil;
 import com.soldaren.wpplugin.R;
+import com.soldaren.wpplugin.engine.config.ConfigManager;
+import com.soldaren.wpplugin.remote.storage.PrefStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -78,11 +81,14 @@ public class Harness {
     }
 
     /** An activity of another app that handles this action (a picker, a settings page). */
-    public static ComponentName registerActivity(String pkg, String action) {
+    public static ComponentName registerActivity(String pkg, String action, String... schemes) {
         ComponentName component = new ComponentName(pkg, pkg + ".Handler");
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(component);
         IntentFilter filter = new IntentFilter(action);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
+        for (String scheme : schemes) {
+            filter.addDataScheme(scheme);
+        }
         shadowOf(app().getPackageManager()).addIntentFilterForActivity(component, filter);
         return component;
     }
@@ -95,9 +101,40 @@ public class Harness {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text_tv)).getText().toString();
     }
 
+    /** Every activity started since the last look, in no particular order. */
+    public static java.util.List<Intent> startedActivities() {
+        java.util.List<Intent> started = new java.util.ArrayList<>();
+        Intent intent;
+        while ((intent = nextStarted()) != null) {
+            started.add(intent);
+        }
+        return started;
+    }
+
     /** The next activity the app started, skipping none. */
     public static Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /**
+     * A first start of a fresh install: the app's own store (held by its singleton from an
+     * earlier test of the class) is emptied.
+     */
+    public static void freshInstall() {
+        android.content.SharedPreferences prefs = ReflectionHelpers.getField(PrefStore.getInstance(), "prefs");
+        prefs.edit().clear().commit();
+    }
+
+    /** The server's config with one change; the app fetches it and holds it when this returns. */
+    public static void config(String from, String to) throws Exception {
+        String config = new String(java.nio.file.Files.readAllBytes(
+                new File(stubs.server.StandInServer.dataDir(), "wplist/getconfig.json").toPath()), "UTF-8");
+        stubs.server.StandInServer.start();
+        stubs.server.StandInServer.override(null, "/wallpaper/wplist.php", "getconfig", 200, config.replace(from, to));
+        ConfigManager.getInstance().refreshConfig();
+        for (int i = 0; i < 200 && !PreferenceUtil.getString2("pref_config_info", "").contains(to); i++) {
+            Thread.sleep(25);
+        }
     }
 
     /** A file under the app's files folder. */
