@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.soldaren.common.AppExecutors;
 import com.soldaren.common.net.ThreadUtils;
 import com.soldaren.wpplugin.R;
 import com.soldaren.wpplugin.remote.ServerApi;
@@ -64,7 +65,8 @@ public class SettingActivity extends AppCompatActivity {
                 boolean value = !toggleButton.isSelected();
                 toggleButton.setSelected(value);
                 PrefStore.getInstance().setPersonalRecommendEnabled(value);
-                ServerApi.sendPersonalRecommendSwitch(value);
+                // A network request: off the main thread, as the other requests go.
+                AppExecutors.getInstance().getExecutor().execute(() -> ServerApi.sendPersonalRecommendSwitch(value));
             }
         });
     }
