@@ -16,6 +16,7 @@ import app.resources.IdResources;
 import app.resources.LayoutResources;
 
 import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
@@ -329,7 +330,13 @@ public class WallpaperPagerAdapter extends BasePagerAdapter<IWallpaperData> {
     }
 
     private void applyBlurBackground(final ImageView view, Drawable drawable) {
-        if (!(drawable instanceof BitmapDrawable)) {
+        // Glide 3 hands a GlideBitmapDrawable, which is no BitmapDrawable.
+        Bitmap source;
+        if (drawable instanceof BitmapDrawable) {
+            source = ((BitmapDrawable) drawable).getBitmap();
+        } else if (drawable instanceof GlideBitmapDrawable) {
+            source = ((GlideBitmapDrawable) drawable).getBitmap();
+        } else {
             return;
         }
         // The background's tag holds the hash of the last blurred drawable, so the same drawable
@@ -337,7 +344,7 @@ public class WallpaperPagerAdapter extends BasePagerAdapter<IWallpaperData> {
         if (view.getTag() != null && ((Integer) view.getTag()) == drawable.hashCode()) {
             return;
         }
-        BlurUtil.blur(((BitmapDrawable) drawable).getBitmap(), 8, 1, new BlurUtil.Callback() {
+        BlurUtil.blur(source, 8, 1, new BlurUtil.Callback() {
             @Override
             public void onResult(Bitmap bitmap) {
                 // A null result leaves the previous background in place.

@@ -290,6 +290,16 @@ public class AutoChangeLiveWallpaperListFragment extends Fragment implements Eve
 			public boolean isLongPressDragEnabled() {
 				return false;
 			}
+
+			// A drag reorders videoList; the new order is kept, unless only the placeholder is
+			// there.
+			@Override
+			public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+				super.clearView(recyclerView, viewHolder);
+				if (!((videoList.size() == 1) && (videoList.get(0) == placeholderVideo))) {
+					VideoHelper.saveVideos(videoList);
+				}
+			}
 		});
 		itemTouchHelper.attachToRecyclerView(recyclerView); // 开启拖动
 		recyclerView.setAdapter(adapter);
