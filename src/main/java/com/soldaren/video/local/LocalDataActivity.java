@@ -305,6 +305,8 @@ public class LocalDataActivity extends AppCompatActivity {
 				}
 				items.addAll(0, pendingItems);
 			}
+			// The buffer is merged once; later batches come without it.
+			pendingItems = null;
 			
 			// 首先更新当前进度，免得用户焦虑
 			if (scanText != null){

@@ -173,7 +173,7 @@ public class LocalFolderFragment extends Fragment {
 
 		if (newFolderCount > 0) {
 			// 如果是新增的目录，则在folder列表中的尾部增加新的item
-			adapter.notifyItemRangeInserted(adapter.getItemCount(), newFolderCount);
+			adapter.notifyItemRangeInserted(adapter.getItemCount() - newFolderCount, newFolderCount);
 		}
 		if (appended) {
 			// 如果是在已有的文件夹中不断添加新文件，则列表的文件夹数目不会变化，但是文件个数需要增加，所以列表只需要刷新一下countText

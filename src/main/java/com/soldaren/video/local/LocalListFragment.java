@@ -290,8 +290,11 @@ public class LocalListFragment extends Fragment {
         // mediaList is this fragment's own copy (see onCreate), so it must be appended alongside the
         // adapter's items.
         mediaList.addAll(data);
+        // Under a filter the adapter keeps only some of the items, so the count says how many
+        // rows came.
+        int start = adapter.getItemCount();
         adapter.addItems(data);
-        adapter.notifyItemRangeInserted(adapter.getItemCount(), data.size());
+        adapter.notifyItemRangeInserted(start, adapter.getItemCount() - start);
     }
 
     void hideEmptyPrompt(int nodeNumber) {

@@ -121,7 +121,7 @@ public class LocalMediaAdapter extends RecyclerView.Adapter<ItemViewHolder> impl
 			imageView.setLayoutParams(layoutParams);
 			
 			// 设置选择框点击事件
-			checkBox.setVisibility(!multiSelect || maxSelect <= 1 ? View.GONE : View.VISIBLE); // 最多只能选择一张图片时，隐藏这个选择框
+			checkBox.setVisibility(!multiSelect || maxSelect == 1 ? View.GONE : View.VISIBLE); // 最多只能选择一张图片时，隐藏这个选择框
 			checkBox.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -156,7 +156,7 @@ public class LocalMediaAdapter extends RecyclerView.Adapter<ItemViewHolder> impl
 			}
 
 			// 图片显示的修改
-			String path = "file://" + data.getThumblink();
+			String path = data.getThumblink();
 			DrawableTypeRequest<File> dBuilder = ImageLoader.loadImageFile(context, path);
 			dBuilder.centerCrop();
 			dBuilder.into(imageView);
