@@ -180,6 +180,16 @@ public class LiveWallpaperServiceTest {
         assertEquals(0f, shadow.getLeftVolume(), 0);
     }
 
+    /** The wallpaper owner's list of a.mp4 and b.mp4, a.mp4 playing. */
+    private File twoVideos() throws Exception {
+        File a = video("a.mp4");
+        File b = video("b.mp4");
+        VideoHelper.setWallpaperVideoList("1", "[{\"dataid\":1,\"path\":\"" + a.getPath() + "\"},"
+                + "{\"dataid\":2,\"path\":\"" + b.getPath() + "\"}]");
+        show("1", a, 0);
+        return a;
+    }
+
     private void twoImages() throws Exception {
         File a = image("a.png");
         File b = image("b.png");
@@ -305,11 +315,7 @@ public class LiveWallpaperServiceTest {
 
     @Test
     public void videoEndAndErrorsFollowTheMode() throws Exception {
-        File a = video("a.mp4");
-        File b = video("b.mp4");
-        VideoHelper.setWallpaperVideoList("1", "[{\"dataid\":1,\"path\":\"" + a.getPath() + "\"},"
-                + "{\"dataid\":2,\"path\":\"" + b.getPath() + "\"}]");
-        show("1", a, 0);
+        File a = twoVideos();
         bean.setMode(202);
         engine(false, new BitmapSurface(100, 200));
         ShadowMediaPlayer shadow = shadowOf(player());
@@ -333,10 +339,7 @@ public class LiveWallpaperServiceTest {
 
     @Test
     public void previewLoopsAndIgnoresErrors() throws Exception {
-        File a = video("a.mp4");
-        VideoHelper.setWallpaperVideoList("1", "[{\"dataid\":1,\"path\":\"" + a.getPath() + "\"},"
-                + "{\"dataid\":2,\"path\":\"" + video("b.mp4").getPath() + "\"}]");
-        show("1", a, 0);
+        twoVideos();
         engine(true, new BitmapSurface(100, 200));
         ShadowMediaPlayer shadow = shadowOf(player());
         assertNull(shadowOf(app()).getNextStartedActivity());

@@ -1,7 +1,5 @@
 package com.soldaren.wpplugin.testing;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -18,7 +16,7 @@ import java.util.Map;
  * The phone's media store as far as the picker asks it: video and image rows of real files,
  * newest first.
  */
-public class MediaStoreProvider extends ContentProvider {
+public class MediaStoreProvider extends QueryProvider {
     private static final List<Map<String, Object>> videos = new ArrayList<>();
     private static final List<Map<String, Object>> images = new ArrayList<>();
 
@@ -55,11 +53,6 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         List<Map<String, Object>> rows = uri.getPath().contains("/video/") ? videos
                 : uri.getPath().contains("/images/") ? images : new ArrayList<>();
@@ -72,25 +65,5 @@ public class MediaStoreProvider extends ContentProvider {
             cursor.addRow(values);
         }
         return cursor;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] args) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return 0;
     }
 }
