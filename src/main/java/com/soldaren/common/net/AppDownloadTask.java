@@ -13,13 +13,11 @@ import java.io.File;
 public class AppDownloadTask {
 
     private final Activity activity;
-    private final String appName;
     private final String packageName;
     private final String url;
 
     public AppDownloadTask(Activity activity, String appName, String packageName, String url) {
         this.activity = activity;
-        this.appName = appName;
         this.packageName = packageName;
         this.url = url;
     }
@@ -27,7 +25,6 @@ public class AppDownloadTask {
     public void execute() {
         File dir = activity.getExternalCacheDir() != null ? activity.getExternalCacheDir() : activity.getCacheDir();
         final File apk = new File(dir, packageName + ".apk");
-        ToastUtil.showShort("正在下载" + appName);
         AppExecutors.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -35,9 +32,7 @@ public class AppDownloadTask {
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!ok) {
-                            ToastUtil.showShort(appName + "下载失败");
-                        } else if (!activity.isFinishing()) {
+                        if (ok && !activity.isFinishing()) {
                             AndPermission.with(activity).install().file(apk).start();
                         }
                     }

@@ -100,7 +100,7 @@ public class LocalFolderFragment extends Fragment {
 				break;
 		}
 
-		// folderMap is created in c, which must run before this view is built. Preset folders
+		// folderMap is created in onCreate, which must run before this view is built. Preset folders
 		// count as entries, so they keep the prompt hidden.
 		emptyPromptLayout.setVisibility(folderMap.size() == 0 ? View.VISIBLE : View.GONE);
 

@@ -102,7 +102,7 @@ public class LocalListFragment extends Fragment {
     }
 
     /**
-     * Needs option, selectedList and mediaList from c, and every view found in onCreateView. The
+     * Needs option, selectedList and mediaList from onCreate, and every view found in onCreateView. The
      * bottom bar starts hidden. Either switch can turn it back on, and the dataType switch runs
      * second, so it can override the mode switch.
      */

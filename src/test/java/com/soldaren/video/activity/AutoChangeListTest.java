@@ -186,6 +186,21 @@ public class AutoChangeListTest {
         Intent market = nextStarted();
         assertEquals("market://details?id=com.soldaren.wallpaper", market.getDataString());
         assertEquals("即将跳转第三方应用市场", lastToast());
+
+        // No market allowed, downloads allowed: the app's APK is fetched and offered to install.
+        Harness.config("\"market_enable\": true, \"down_enable\": false", "\"market_enable\": false, \"down_enable\": true");
+        AutoChangeLiveWallpaperListActivity third = openList(1).get();
+        Thread.sleep(210);
+        third.findViewById(R.id.add_pic_from_wallpaper_rl).performClick();
+        File apk = new File(third.getExternalCacheDir(), "com.soldaren.wallpaper.apk");
+        Intent install = null;
+        for (int i = 0; i < 100 && install == null; i++) {
+            Thread.sleep(50);
+            idle();
+            install = nextStarted();
+        }
+        assertTrue(apk.length() > 0);
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
     }
 
     @Test
