@@ -1,6 +1,8 @@
 package com.soldaren.video.activity;
 
 import static com.soldaren.wpplugin.testing.Harness.app;
+import static com.soldaren.wpplugin.testing.Harness.cell;
+import static com.soldaren.wpplugin.testing.Harness.grid;
 import static com.soldaren.wpplugin.testing.Harness.idle;
 import static com.soldaren.wpplugin.testing.Harness.lastToast;
 import static com.soldaren.wpplugin.testing.Harness.nextStarted;
@@ -83,29 +85,17 @@ public class AutoChangeListTest {
         return list;
     }
 
-    private static RecyclerView grid(Activity list) {
-        RecyclerView grid = list.findViewById(R.id.list_rv);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 4000);
-        return grid;
-    }
-
-    private static View cell(RecyclerView grid, int position) {
-        return grid.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void listShowsTheStoredVideosWithoutMissingFilesAndTheFooter() {
         AutoChangeLiveWallpaperListActivity list = openList(0).get();
         assertEquals("当前视频", ((TextView) list.findViewById(R.id.title_name_tv)).getText().toString());
-        RecyclerView grid = grid(list);
+        RecyclerView grid = grid(list.getWindow().getDecorView());
         assertEquals(3, grid.getAdapter().getItemCount()); // two videos and the footer
         assertEquals(2, VideoHelper.getVideos().size()); // the missing file was dropped and stored
         assertEquals(View.GONE, list.findViewById(R.id.add_pic_from_wallpaper_rl).getVisibility());
 
         VideoHelper.saveVideos(new java.util.ArrayList<>());
-        RecyclerView empty = grid(openList(1).get());
+        RecyclerView empty = grid(openList(1).get().getWindow().getDecorView());
         assertEquals(2, empty.getAdapter().getItemCount()); // the placeholder and the footer
         assertEquals(View.INVISIBLE, cell(empty, 0).getVisibility());
     }
@@ -135,7 +125,7 @@ public class AutoChangeListTest {
     @Test
     public void deletingAVideoAsksThenStoresTheRest() throws Exception {
         AutoChangeLiveWallpaperListActivity list = openList(1).get();
-        RecyclerView grid = grid(list);
+        RecyclerView grid = grid(list.getWindow().getDecorView());
         cell(grid, 0).findViewById(R.id.delete_iv).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("确定要移除该视频吗？", ((TextView) dialog.findViewById(IdRes.message)).getText().toString());
@@ -145,17 +135,17 @@ public class AutoChangeListTest {
         assertEquals(1, kept.size());
         assertEquals(2, kept.get(0).getDataid());
 
-        grid = grid(list);
+        grid = grid(list.getWindow().getDecorView());
         cell(grid, 0).findViewById(R.id.delete_iv).performClick();
         ShadowDialog.getLatestDialog().findViewById(IdRes.leftButton).performClick();
         assertEquals(0, VideoHelper.getVideos().size());
-        assertEquals(View.INVISIBLE, cell(grid(list), 0).getVisibility());
+        assertEquals(View.INVISIBLE, cell(grid(list.getWindow().getDecorView()), 0).getVisibility());
     }
 
     @Test
     public void draggingACellKeepsTheNewOrder() throws Exception {
         AutoChangeLiveWallpaperListActivity list = openList(1).get();
-        RecyclerView grid = grid(list);
+        RecyclerView grid = grid(list.getWindow().getDecorView());
         Fragment fragment = list.getSupportFragmentManager().getFragments().get(0);
         android.support.v7.widget.helper.ItemTouchHelper helper =
                 org.robolectric.util.ReflectionHelpers.getField(fragment, "itemTouchHelper");
@@ -208,7 +198,7 @@ public class AutoChangeListTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(b.getPath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
         AutoChangeLiveWallpaperListActivity list = openList(1).get();
         Thread.sleep(210);
-        cell(grid(list), 1).performClick();
+        cell(grid(list.getWindow().getDecorView()), 1).performClick();
         Intent preview = shadowOf(list).getNextStartedActivity();
         WallpaperDetailActivity detail = Robolectric.buildActivity(WallpaperDetailActivity.class, preview).setup().get();
         idle();

@@ -1,6 +1,8 @@
 package com.soldaren.video.local;
 
 import static com.soldaren.wpplugin.testing.Harness.app;
+import static com.soldaren.wpplugin.testing.Harness.cell;
+import static com.soldaren.wpplugin.testing.Harness.grid;
 import static com.soldaren.wpplugin.testing.Harness.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -106,18 +108,6 @@ public class LocalDataActivityTest {
         Thread.sleep(210);
         list.findViewById(R.id.add_pic_from_local_fl).performClick();
         return shadowOf(list).getNextStartedActivityForResult().intent;
-    }
-
-    private static RecyclerView grid(View root) {
-        RecyclerView grid = root.findViewById(R.id.list_rv);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 4000);
-        return grid;
-    }
-
-    private static View cell(RecyclerView grid, int position) {
-        return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static View videosTab(LocalDataActivity picker) {

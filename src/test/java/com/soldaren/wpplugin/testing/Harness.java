@@ -111,6 +111,19 @@ public class Harness {
         return started;
     }
 
+    /** The grid of list_rv under root, laid out on a 1080-wide screen so its cells exist. */
+    public static android.support.v7.widget.RecyclerView grid(android.view.View root) {
+        android.support.v7.widget.RecyclerView grid = root.findViewById(R.id.list_rv);
+        grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 4000);
+        return grid;
+    }
+
+    public static android.view.View cell(android.support.v7.widget.RecyclerView grid, int position) {
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** The next activity the app started, skipping none. */
     public static Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();
