@@ -1,18 +1,18 @@
 package com.soldaren.wpplugin.control;
 
-import app.video.data.source.PlaylistSource;
+import app.resources.media.helper.VideoHelper;
 
-import com.soldaren.common.util.AppStateUtils;
-import com.soldaren.common.util.ConvertUtil;
-import com.soldaren.common.util.FileUtil;
+import com.soldaren.common.net.FileUtils;
+import com.soldaren.common.net.ThreadUtils;
+import com.soldaren.common.net.ValueUtil;
+import com.soldaren.common.net.log.Logger;
 import com.soldaren.common.util.StringUtils;
-import com.soldaren.common.util.logger.Log;
 import com.soldaren.video.bean.VideoData;
 import com.soldaren.wpplugin.bean.CurrentVideoBean;
 import com.soldaren.wpplugin.engine.action.impl.BaseAction;
 import com.soldaren.wpplugin.engine.action.impl.CustomOwnerAction;
 import com.soldaren.wpplugin.engine.action.impl.PluginOwnerAction;
-import com.soldaren.wpplugin.util.PluginHelper;
+import com.soldaren.wpplugin.util.LiveWallpaperUtil;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class WallpaperController {
         if (findVideoIndex != -1) {
             int index2 = (findVideoIndex + 1) % list.size();
             while (index2 != findVideoIndex) {
-                if (list.get(index2) != null && FileUtil.isFileReadable(list.get(index2).getPath())) {
+                if (list.get(index2) != null && FileUtils.exists(list.get(index2).getPath())) {
                     break;
                 }
                 index2 = (index2 + 1) % list.size();
@@ -54,7 +54,7 @@ public class WallpaperController {
                 index2 = list.size() - 1;
             }
             while (index2 != findVideoIndex) {
-                if (list.get(index2) != null && FileUtil.isFileReadable(list.get(index2).getPath())) {
+                if (list.get(index2) != null && FileUtils.exists(list.get(index2).getPath())) {
                     break;
                 }
                 index2--;
@@ -85,12 +85,12 @@ public class WallpaperController {
             ownerType = -1;
         }
         if (ownerType == 0) {
-            return PlaylistSource.getWallpaperSource();
+            return VideoHelper.getWallpaperCount();
         }
         if (ownerType == 1) {
-            return PlaylistSource.getVideodeskSource();
+            return VideoHelper.getVideodeskCount();
         }
-        return PlaylistSource.getWallpaperSource();
+        return VideoHelper.getWallpaperCount();
     }
 
     public static List<VideoData> getPlaylistForOwner() {
@@ -109,12 +109,12 @@ public class WallpaperController {
             ownerType = -1;
         }
         if (ownerType == 0) {
-            return PlaylistSource.getWallpaperList();
+            return VideoHelper.getWallpaperVideos();
         }
         if (ownerType == 1) {
-            return PlaylistSource.getVideodeskList();
+            return VideoHelper.getVideodeskVideos();
         }
-        return PlaylistSource.getWallpaperList();
+        return VideoHelper.getWallpaperVideos();
     }
 
     private static int findVideoIndex(int position, List<VideoData> list, int videoId, String videoPath) {
@@ -148,8 +148,8 @@ public class WallpaperController {
 
     private static boolean changeVideoByMode(boolean isNext, boolean needPlay) {
         try {
-            int majorVersion = AppStateUtils.getMajorVersion();
-            int minorVersion = AppStateUtils.getMinorVersion();
+            int majorVersion = ThreadUtils.getWallpaperVersionCode();
+            int minorVersion = ThreadUtils.getVideodeskVersionCode();
             String pluginOwner = CurrentVideoBean.getInstance().getPluginOwner();
             int ownerType;
             int hashCode = pluginOwner.hashCode();
@@ -171,7 +171,7 @@ public class WallpaperController {
             if (pluginOwner == null) {
                 pluginOwner = majorVersion > 0 ? "plugin_owner_wallpaper" : minorVersion > 0 ? "plugin_owner_videodesk" : "plugin_owner_unknown";
             }
-            if (!PluginHelper.isActive()) {
+            if (!LiveWallpaperUtil.checkLiveWallpaperService()) {
                 return true;
             }
             int hashCode2 = pluginOwner.hashCode();
@@ -187,7 +187,7 @@ public class WallpaperController {
             if ((ownerType == 0 && majorVersion < 3730) || (ownerType == 1 && minorVersion < 1130)) {
                 return applyToEngine(isNext, pluginOwner);
             }
-            Log.debug("LiveWallpaperModule", "requestChangeVideoByMode: plugin_owner = " + pluginOwner);
+            Logger.log("LiveWallpaperModule", "requestChangeVideoByMode: plugin_owner = " + pluginOwner);
             int position = CurrentVideoBean.getInstance().getPosition();
             String videoId = CurrentVideoBean.getInstance().getVideoId();
             String path = CurrentVideoBean.getInstance().getPath();
@@ -205,9 +205,9 @@ public class WallpaperController {
                     VideoData nextVideo;
                     int[] positionHolder = {position};
                     if (isNext) {
-                        nextVideo = getNextVideo(positionHolder, playlistForOwner, ConvertUtil.toInt(videoId, 0), path);
+                        nextVideo = getNextVideo(positionHolder, playlistForOwner, ValueUtil.toInt(videoId, 0), path);
                     } else {
-                        nextVideo = getPreviousVideo(positionHolder, playlistForOwner, ConvertUtil.toInt(videoId, 0), path);
+                        nextVideo = getPreviousVideo(positionHolder, playlistForOwner, ValueUtil.toInt(videoId, 0), path);
                     }
                     if (nextVideo != null) {
                         newPosition = positionHolder[0];
@@ -221,7 +221,7 @@ public class WallpaperController {
                     return applyToEngine(isNext, pluginOwner);
                 }
                 if (playlistForOwner2.size() >= 2) {
-                    int index = findVideoIndex(position, playlistForOwner2, ConvertUtil.toInt(videoId, 0), path);
+                    int index = findVideoIndex(position, playlistForOwner2, ValueUtil.toInt(videoId, 0), path);
                     // Random pick that skips the current video
                     int randomPosition = (int) (Math.random() * ((double) (playlistForOwner2.size() - 1)));
                     if (index >= 0 && randomPosition >= index) {
@@ -244,39 +244,39 @@ public class WallpaperController {
     }
 
     public static boolean playNext() {
-        Log.debug("LiveWallpaperModule", "requestNext");
+        Logger.log("LiveWallpaperModule", "requestNext");
         return changeVideoByMode(true, true);
     }
 
     public static boolean playPrevious() {
-        Log.debug("LiveWallpaperModule", "requestLast");
+        Logger.log("LiveWallpaperModule", "requestLast");
         return changeVideoByMode(false, true);
     }
 
     public static boolean playNextWithoutRecord() {
-        Log.debug("LiveWallpaperModule", "requestNext");
+        Logger.log("LiveWallpaperModule", "requestNext");
         return changeVideoByMode(true, false);
     }
 
     public static void changeVoice(boolean hasVoice) {
-        Log.debug("LiveWallpaperModule", "requestChangeVoice");
+        Logger.log("LiveWallpaperModule", "requestChangeVoice");
         CurrentVideoBean.getInstance().setHasVoice(hasVoice);
-        PluginHelper.notifyState(2);
+        LiveWallpaperUtil.sendLiveWallpaperMessage(2);
     }
 
     public static void changeMode(int mode) {
-        Log.debug("LiveWallpaperModule", "requestChangeMode");
+        Logger.log("LiveWallpaperModule", "requestChangeMode");
         CurrentVideoBean.getInstance().setMode(mode);
     }
 
     public static void changeVideoRatio(boolean keepVideoRatio) {
-        Log.debug("LiveWallpaperModule", "requestChangeVideoRatio");
+        Logger.log("LiveWallpaperModule", "requestChangeVideoRatio");
         CurrentVideoBean.getInstance().setKeepVideoRatio(keepVideoRatio);
-        PluginHelper.notifyState(3);
+        LiveWallpaperUtil.sendLiveWallpaperMessage(3);
     }
 
     public static void changeLockScreen(boolean lockScreenEnable) {
-        Log.debug("LiveWallpaperModule", "requestChangeLockScreen");
+        Logger.log("LiveWallpaperModule", "requestChangeLockScreen");
         CurrentVideoBean.getInstance().setLockScreenEnable(lockScreenEnable);
     }
 
@@ -286,7 +286,7 @@ public class WallpaperController {
                 listener.onSuccess();
             }
         } else {
-            Log.debug("LiveWallpaperModule", "requestChangeVideo");
+            Logger.log("LiveWallpaperModule", "requestChangeVideo");
             CurrentVideoBean.getInstance().setPosition(position);
             CurrentVideoBean.getInstance().setVideoId(videoId);
             CurrentVideoBean.getInstance().setPath(path);
@@ -295,8 +295,8 @@ public class WallpaperController {
             CurrentVideoBean.getInstance().setPluginOwner(pluginOwner);
             CurrentVideoBean.getInstance().setKeepVideoRatio(keepVideoRatio);
             CurrentVideoBean.getInstance().setLockScreenEnable(lockScreenEnable);
-            if (PluginHelper.isActive()) {
-                PluginHelper.notifyState(1);
+            if (LiveWallpaperUtil.checkLiveWallpaperService()) {
+                LiveWallpaperUtil.sendLiveWallpaperMessage(1);
                 if (listener != null) {
                     listener.onSuccess();
                 }

@@ -2,11 +2,12 @@ package com.soldaren.wpplugin.engine;
 
 import android.net.NetworkInfo;
 
-import com.soldaren.common.storage.AppDirectory;
-import com.soldaren.common.util.FileDownloader;
-import com.soldaren.common.util.FileUtil;
+import com.soldaren.common.engine.DirManager;
+import com.soldaren.common.engine.dirtype.CacheDirType;
+import com.soldaren.common.net.FileDownloader;
+import com.soldaren.common.net.FileUtils;
 import com.soldaren.common.util.NetworkUtils;
-import com.soldaren.common.util.Logger;
+import com.soldaren.common.net.log.Logger;
 import com.soldaren.wpplugin.engine.config.ConfigManager;
 
 import java.io.FileInputStream;
@@ -243,12 +244,12 @@ public class DnsDetector {
      */
     private boolean verifyDownloadedFile(String url, String filename, boolean isCdn) {
         Logger.info("DnsDetector", "verify file url:" + url);
-        String cacheFilePath = AppDirectory.getDataDir() + "cache/" + filename;
+        String cacheFilePath = DirManager.getInternalCacheDir(CacheDirType.CACHE) + filename;
         FileInputStream fis = null;
         boolean isVerifyFileOk = FileDownloader.download(url, cacheFilePath, 0L, null);
 
         Logger.info("DnsDetector", (isCdn?"CDN_check":"app_check") + "download file success:" + isVerifyFileOk);
-        if (isVerifyFileOk && FileUtil.isFileReadable(cacheFilePath)) {
+        if (isVerifyFileOk && FileUtils.exists(cacheFilePath)) {
             try {
                 fis = new FileInputStream(cacheFilePath);
                 byte[] data = new byte[256];

@@ -2,7 +2,7 @@ package com.soldaren.wpplugin.module.entity;
 
 import android.os.Parcel;
 
-import com.soldaren.wpplugin.c.h;
+import com.soldaren.common.net.StringUtil;
 
 public class VideoData extends BaseData {
 	public String url;
@@ -69,14 +69,14 @@ public class VideoData extends BaseData {
 	}
 
 	/**
-	 * Equal if dataid matches, or if this path is non-null and h.b accepts both paths; only other
-	 * VideoData objects can match.
+	 * Equal if dataid matches, or if this path is non-null and StringUtil.equalsIgnoreCase2
+	 * accepts both paths; only other VideoData objects can match.
 	 */
 	@Override
 	public boolean equals(Object o) {
 		if (o instanceof VideoData) {
 			return dataid == ((VideoData) o).dataid ||
-			(path != null && h.b(path, ((VideoData)o).path));
+			(path != null && StringUtil.equalsIgnoreCase2(path, ((VideoData)o).path));
 		}
 		return false;
 	}
