@@ -380,8 +380,8 @@ public final class R {
     public static final class id {
         /**
          * Example: 0x7f070000 splits into package 0x7f, type 0x07 and entry 0x0000. Every id in this
-         * class shares the 0x7f07 prefix. Entries count up by one in name order with no gaps, so
-         * adding a name shifts every value that sorts after it.
+         * class shares the 0x7f07 prefix. Entries up to wrap_content count up by one in name order
+         * with no gaps; the names after it were appended, and res/values/public.xml pins them all.
          */
         public static final int ALT = 0x7f070000;
         /**
@@ -677,8 +677,8 @@ public final class R {
         public static final int week_tv = 0x7f070115;
         public static final int withText = 0x7f070116;
         /**
-         * This is the last entry: 0x117 is 279, so the class holds 280 ids numbered 0 to 279. The
-         * entry field still leaves room up to 0xFFFF.
+         * The last name-ordered entry: 0x117 is 279. The appended ids run on to 0x141, so the class
+         * holds 322 ids; the entry field still leaves room up to 0xFFFF.
          */
         public static final int wrap_content = 0x7f070117;
         public static final int action = 0x7f070118;
@@ -813,8 +813,8 @@ public final class R {
         public static final int wpplugin_video_lock_screen_tool_bar = 2131296332;
         public static final int wpplugin_view_guide1 = 2131296333;
         /**
-         * 2131296334 is 0x7f09004e, entry 78, so there are 79 layouts. A decimal value outside
-         * 2131296256 to 2131296334 is not a layout id from this table.
+         * 2131296334 is 0x7f09004e, entry 78; the appended layouts run on to 2131296344, so there
+         * are 89. A decimal value outside 2131296256 to 2131296344 is not a layout id from this table.
          */
         public static final int wpplugin_view_guide2 = 2131296334;
         public static final int activity_control_video = 2131296335;

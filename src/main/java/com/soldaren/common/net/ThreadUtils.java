@@ -21,6 +21,7 @@ import com.soldaren.common.BaseApplicatoin;
 public class ThreadUtils {
 	public static Handler mainHandler;
 	private static long lastClickTime;
+	private static long lastPlayerErrorTime;
 	private static long lastQueryTime;
 	private static int startedActivities;
 	public static String androidId;
@@ -141,6 +142,19 @@ public class ThreadUtils {
 			lastClickTime = now;
 			return false;
 		}
+	}
+
+	/**
+	 * The same 200 ms guard as isFrequentCall, with its own time, so player errors and taps do
+	 * not drop each other.
+	 */
+	public static boolean shouldIgnorePlayerError() {
+		long now = System.currentTimeMillis();
+		if (now - lastPlayerErrorTime < 200) {
+			return true;
+		}
+		lastPlayerErrorTime = now;
+		return false;
 	}
 
 	/**

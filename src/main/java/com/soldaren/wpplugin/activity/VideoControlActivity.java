@@ -175,7 +175,8 @@ public class VideoControlActivity extends Activity implements Observer, WeakHand
 		Intent intent = new Intent(context, VideoControlActivity.class);
 		intent.putExtra("source", source);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		// The PendingIntent route is tried first. A direct startActivity is used only if send
 		// throws.
 		try {
@@ -1121,13 +1122,13 @@ public class VideoControlActivity extends Activity implements Observer, WeakHand
 
 				@Override
 				public void onNegativeClick() {
-					EventReporter.reportPrivacyAgreed("dialog_confirm");
 					// The consent flag and the SDK start-up run before startStartupFlow, so
 					// reporting and network calls in that flow happen only after agreement.
 					PrefStore.getInstance().setPrivacyAgreed(true);
 					DeviceIdUtil.refreshAndroidId();
 					DeviceUtil.resetUserId();
 					UmengHelper.initUmeng(BaseApplicatoin.getApplication());
+					EventReporter.reportPrivacyAgreed("dialog_confirm");
 					PushNotifier.getInstance().register();
 					CdnDetector.getInstance().startDetection();
 					startStartupFlow();

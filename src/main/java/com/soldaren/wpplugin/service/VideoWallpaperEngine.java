@@ -96,7 +96,7 @@ public class VideoWallpaperEngine implements WallpaperRenderer {
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override public boolean onError(MediaPlayer player, int what, int extra) {
                 Logger.debug(TAG, "setOnErrorListener what == " + what + " extra == " + extra);
-                if (ThreadUtils.isFrequentCall()) {
+                if (ThreadUtils.shouldIgnorePlayerError()) {
                     return true;
                 }
                 if (wallpaperHost.isPreview()) {

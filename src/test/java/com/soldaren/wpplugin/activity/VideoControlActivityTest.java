@@ -121,9 +121,11 @@ public class VideoControlActivityTest {
         idleFor(Duration.ofMillis(500));
         assertEquals("开启后台弹出界面权限，才能唤起小助手哦", lastToast());
 
-        // Opened in time: no warning.
-        VideoControlActivity.launch(app(), "gesture");
-        Robolectric.buildActivity(VideoControlActivity.class, nextStarted()).setup();
+        // Opened in time: no warning. A later launch arrives with its own source.
+        VideoControlActivity.launch(app(), "icon");
+        Intent again = nextStarted();
+        assertEquals("icon", again.getStringExtra("source"));
+        Robolectric.buildActivity(VideoControlActivity.class, again).setup();
         org.robolectric.shadows.ShadowToast.reset();
         idleFor(Duration.ofMillis(500));
         assertNull(lastToast());

@@ -110,6 +110,7 @@ public class VideoControlStartupTest {
         idle();
         assertTrue(PrefStore.getInstance().isPrivacyAgreed());
         assertEquals(inits + 1, UmengShadows.inits.size());
+        assertTrue(UmengShadows.events.contains("EVENT_AGREE_PRIVACY_DIALOG {action=dialog_confirm}"));
         assertNotNull(StandInServer.await(r -> r.path().endsWith("verify.test"), 10000)); // CDN probe
         assertNotNull(StandInServer.await(r -> "gesture".equals(r.param("source")), 10000));
         assertFalse(panel.isFinishing());
