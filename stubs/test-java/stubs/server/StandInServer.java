@@ -1,3 +1,5 @@
+// Stand-in for the product's servers, written for this project (test scope): a local proxy
+// that answers from stubs/server-data.
 package stubs.server;
 
 import java.io.ByteArrayOutputStream;

@@ -13,7 +13,6 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
-import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -65,7 +64,7 @@ public class Controller {
 	}
 
 	/** Removes the whole guide now; {@code onRemoved} is called for the current page. */
-	public void remove() {
+	private void remove() {
 		if (removed || layer == null) {
 			return;
 		}
@@ -107,7 +106,7 @@ public class Controller {
 			int left = pos[0] - layerPos[0];
 			int top = pos[1] - layerPos[1];
 			Rect rect = new Rect(left, top, left + view.getWidth(), top + view.getHeight());
-			layer.holes.add(new Hole(highLight.getShape(), rect, highLight.getPadding()));
+			layer.holes.add(new Hole(rect, highLight.getPadding()));
 			if (highLight.getRelativeGuide() != null) {
 				highLight.getRelativeGuide().addTo(layer, rect);
 			}
@@ -181,14 +180,12 @@ public class Controller {
 		}
 	}
 
-	/** A hole to clear: the highlighted view's bounds in the layer, its shape and padding. */
+	/** A circle to clear around the highlighted view's bounds in the layer, with its padding. */
 	private static final class Hole {
-		final HighLight.Shape shape;
 		final Rect rect;
 		final int padding;
 
-		Hole(HighLight.Shape shape, Rect rect, int padding) {
-			this.shape = shape;
+		Hole(Rect rect, int padding) {
 			this.rect = rect;
 			this.padding = padding;
 		}
@@ -213,22 +210,9 @@ public class Controller {
 			for (Hole hole : holes) {
 				Rect r = hole.rect;
 				int p = hole.padding;
-				RectF bounds = new RectF(r.left - p, r.top - p, r.right + p, r.bottom + p);
-				switch (hole.shape) {
-					case RECTANGLE:
-						canvas.drawRect(bounds, clearPaint);
-						break;
-					case OVAL:
-						canvas.drawOval(bounds, clearPaint);
-						break;
-					case ROUND_RECTANGLE:
-						canvas.drawRoundRect(bounds, p + 8, p + 8, clearPaint);
-						break;
-					default: // CIRCLE: around the centre, radius = half the larger side + padding
-						float radius = Math.max(r.width(), r.height()) / 2f + p;
-						canvas.drawCircle(r.exactCenterX(), r.exactCenterY(), radius, clearPaint);
-						break;
-				}
+				// Around the centre, radius = half the larger side + padding
+				float radius = Math.max(r.width(), r.height()) / 2f + p;
+				canvas.drawCircle(r.exactCenterX(), r.exactCenterY(), radius, clearPaint);
 			}
 			canvas.restoreToCount(save);
 			super.dispatchDraw(canvas);

@@ -24,7 +24,7 @@ public class GuidePage {
 
 	public GuidePage addHighLight(View view, HighLight.Shape shape, int padding,
 	                              RelativeGuide relativeGuide) {
-		highLights.add(new HighLight(view, shape, padding, relativeGuide));
+		highLights.add(new HighLight(view, padding, relativeGuide));
 		return this;
 	}
 

@@ -6,20 +6,18 @@ package com.app.hubert.guide.model;
 
 import android.view.View;
 
-/** One highlighted view of a page: the view, the hole shape, its padding and the guide layout. */
+/** One highlighted view of a page: the view, its padding and the guide layout; holes are circles. */
 public class HighLight {
 	public enum Shape {
-		CIRCLE, RECTANGLE, OVAL, ROUND_RECTANGLE
+		CIRCLE
 	}
 
 	private final View view;
-	private final Shape shape;
 	private final int padding;
 	private final RelativeGuide relativeGuide;
 
-	HighLight(View view, Shape shape, int padding, RelativeGuide relativeGuide) {
+	HighLight(View view, int padding, RelativeGuide relativeGuide) {
 		this.view = view;
-		this.shape = shape == null ? Shape.CIRCLE : shape;
 		this.padding = padding;
 		this.relativeGuide = relativeGuide;
 	}
@@ -27,10 +25,6 @@ public class HighLight {
 	// Getters used by the stand-in's core package.
 	public View getView() {
 		return view;
-	}
-
-	public Shape getShape() {
-		return shape;
 	}
 
 	public int getPadding() {

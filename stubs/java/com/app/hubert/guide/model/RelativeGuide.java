@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 /**
  * A layout shown next to a highlighted view: Gravity.TOP above it, BOTTOM below it, LEFT to its
- * left, RIGHT to its right, {@code padding} pixels away from the view's bounds.
+ * left, {@code padding} pixels away from the view's bounds.
  */
 public class RelativeGuide {
 	/** Margins (and FrameLayout gravity) of the guide layout inside the guide layer. */
@@ -55,11 +55,6 @@ public class RelativeGuide {
 			case Gravity.LEFT:
 				info.gravity = Gravity.RIGHT | Gravity.TOP;
 				info.rightMargin = layer.getWidth() - anchor.left + padding;
-				info.topMargin = anchor.top;
-				break;
-			case Gravity.RIGHT:
-				info.gravity = Gravity.LEFT | Gravity.TOP;
-				info.leftMargin = anchor.right + padding;
 				info.topMargin = anchor.top;
 				break;
 			default: // Gravity.BOTTOM

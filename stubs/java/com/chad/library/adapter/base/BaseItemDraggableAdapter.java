@@ -17,11 +17,6 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
         super(layoutResId, data);
     }
 
-    /** Position of the holder in the data (there is no header). */
-    public int getViewHolderPosition(RecyclerView.ViewHolder viewHolder) {
-        return viewHolder.getAdapterPosition();
-    }
-
     /** Called when a drag starts; does nothing here, subclasses may override. */
     public void onItemDragStart(RecyclerView.ViewHolder viewHolder) {
     }
@@ -31,8 +26,8 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
      * order stays right however far one step of the drag goes.
      */
     public void onItemDragMoving(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-        int from = getViewHolderPosition(source);
-        int to = getViewHolderPosition(target);
+        int from = source.getAdapterPosition();
+        int to = target.getAdapterPosition();
         if (from == to || !inRange(from) || !inRange(to)) {
             return;
         }
