@@ -2,13 +2,13 @@ package com.soldaren.common.net;
 
 public class FileNameUtil {
 
-    /**
-     * The last segment of a path ("/a/b/c.mp4" gives "c.mp4"); null for null.
-     */
-    public static String getSuffix(String path) {
-        if (path == null) {
-            return null;
-        }
-        return path.substring(path.lastIndexOf('/') + 1);
-    }
+	/**
+	 * The last segment of a path ("/a/b/c.mp4" gives "c.mp4"); null for null.
+	 */
+	public static String getSuffix(String path) {
+		if (path == null) {
+			return null;
+		}
+		return path.substring(path.lastIndexOf('/') + 1);
+	}
 }

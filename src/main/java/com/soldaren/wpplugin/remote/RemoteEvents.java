@@ -6,11 +6,11 @@ package com.soldaren.wpplugin.remote;
  */
 public class RemoteEvents {
 
-    public static void notifyVideoCompleted() {
-        LiveWallpaperModule.playNextSilently();
-    }
+	public static void notifyVideoCompleted() {
+		LiveWallpaperModule.playNextSilently();
+	}
 
-    public static void notifyVideoError() {
-        LiveWallpaperModule.playNextSilently();
-    }
+	public static void notifyVideoError() {
+		LiveWallpaperModule.playNextSilently();
+	}
 }
