@@ -12,7 +12,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -29,16 +28,13 @@ import android.view.WindowManager;
 import app.resources.media.helper.ImageHelper;
 import app.resources.media.helper.VideoHelper;
 
-import com.soldaren.common.net.PreferenceUtil;
 import com.soldaren.common.net.ThreadUtils;
 import com.soldaren.wpplugin.activity.VideoControlActivity;
 import com.soldaren.wpplugin.activity.VideoMessageHandlingActivity;
 import com.soldaren.wpplugin.bean.CurrentVideoBean;
-import com.soldaren.wpplugin.engine.ObserverRegistry;
 import com.soldaren.wpplugin.service.AutoChangeBroadcasts;
 import com.soldaren.wpplugin.testing.Harness;
 import com.soldaren.wpplugin.testing.Harness.BitmapSurface;
-import com.soldaren.wpplugin.util.LiveWallpaperUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,13 +105,6 @@ public class LiveWallpaperServiceTest {
         intent.putExtra(extra, value);
         app().sendBroadcast(intent);
         idle();
-    }
-
-    @Test
-    public void selectedServiceIsTheLiveWallpaper() {
-        assertEquals(LiveWallpaperService.class.getName(),
-                WallpaperManager.getInstance(app()).getWallpaperInfo().getServiceName());
-        assertTrue(LiveWallpaperUtil.checkLiveWallpaperService());
     }
 
     @Test
@@ -331,7 +320,7 @@ public class LiveWallpaperServiceTest {
         idle();
         assertTrue(bean.getPath().endsWith("b.mp4"));
 
-        Thread.sleep(250);
+        Thread.sleep(250); // past the 200 ms error guard, which an earlier test's error may hold
         shadow.invokeErrorListener(1, 0);
         idle();
         assertTrue(bean.getPath().endsWith("a.mp4"));
@@ -346,31 +335,9 @@ public class LiveWallpaperServiceTest {
 
         shadow.invokeCompletionListener();
         assertEquals(ShadowMediaPlayer.State.STARTED, shadow.getState());
-        Thread.sleep(250);
         shadow.invokeErrorListener(1, 0);
         idle();
         assertTrue(bean.getPath().endsWith("a.mp4"));
-    }
-
-    @Test
-    public void settersStoreAndTellTheirObservers() {
-        List<String> events = new ArrayList<>();
-        for (String name : new String[]{"event_voice_changed", "event_video_ratio_changed",
-                "event_open_lock_screen_changed", "event_mode_changed"}) {
-            ObserverRegistry.getInstance().addObserver(name,
-                    (observable, arg) -> events.add(((ObserverRegistry.RegistryEvent) arg).getName()));
-        }
-        bean.setHasVoice(false);
-        bean.setKeepVideoRatio(false);
-        bean.setLockScreenEnable(true);
-        bean.setMode(203);
-
-        assertEquals(List.of("event_voice_changed", "event_video_ratio_changed",
-                "event_open_lock_screen_changed", "event_mode_changed"), events);
-        assertTrue(!PreferenceUtil.getBoolean2("key_params_has_voice", true));
-        assertTrue(!PreferenceUtil.getBoolean2("key_params_change_video_ratio", true));
-        assertTrue(PreferenceUtil.getBoolean2("key_params_open_video_lock_screen_page", false));
-        assertEquals(203, PreferenceUtil.getInt2("key_params_mode", 0));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.soldaren.wpplugin.testing.Harness.app;
 import static com.soldaren.wpplugin.testing.Harness.cell;
 import static com.soldaren.wpplugin.testing.Harness.grid;
 import static com.soldaren.wpplugin.testing.Harness.idle;
+import static com.soldaren.wpplugin.testing.Harness.idleUntil;
 import static com.soldaren.wpplugin.testing.Harness.lastToast;
 import static com.soldaren.wpplugin.testing.Harness.nextStarted;
 import static org.junit.Assert.assertEquals;
@@ -75,18 +76,20 @@ public class AutoChangeListTest {
         return "{\"dataid\":" + id + ",\"name\":\"" + name + "\",\"path\":\"" + file.getPath() + "\"}";
     }
 
-    private static ActivityController<AutoChangeLiveWallpaperListActivity> openList(int enable) {
+    private static ActivityController<AutoChangeLiveWallpaperListActivity> openList(int enable) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AutoChangeLiveWallpaperLauncher.openAutoChangeList(host, enable);
         Intent intent = shadowOf(host).getNextStartedActivity();
         ActivityController<AutoChangeLiveWallpaperListActivity> list =
                 Robolectric.buildActivity(AutoChangeLiveWallpaperListActivity.class, intent).setup();
-        idle();
+        // AndPermission answers on an AsyncTask: the list, or its bridge asking for the permission
+        idleUntil(() -> list.get().findViewById(R.id.list_rv) != null
+                || shadowOf(list.get()).peekNextStartedActivity() != null);
         return list;
     }
 
     @Test
-    public void listShowsTheStoredVideosWithoutMissingFilesAndTheFooter() {
+    public void listShowsTheStoredVideosWithoutMissingFilesAndTheFooter() throws Exception {
         AutoChangeLiveWallpaperListActivity list = openList(0).get();
         assertEquals("当前视频", ((TextView) list.findViewById(R.id.title_name_tv)).getText().toString());
         RecyclerView grid = grid(list.getWindow().getDecorView());

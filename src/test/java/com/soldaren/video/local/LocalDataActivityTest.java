@@ -4,6 +4,7 @@ import static com.soldaren.wpplugin.testing.Harness.app;
 import static com.soldaren.wpplugin.testing.Harness.cell;
 import static com.soldaren.wpplugin.testing.Harness.grid;
 import static com.soldaren.wpplugin.testing.Harness.idle;
+import static com.soldaren.wpplugin.testing.Harness.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -85,11 +86,11 @@ public class LocalDataActivityTest {
     }
 
     /** The auto-change list's "local video" entry: the picker as the list starts it. */
-    private static ActivityController<AutoChangeLiveWallpaperListActivity> list() {
+    private static ActivityController<AutoChangeLiveWallpaperListActivity> list() throws Exception {
         ActivityController<AutoChangeLiveWallpaperListActivity> list = Robolectric.buildActivity(
                 AutoChangeLiveWallpaperListActivity.class,
                 new Intent(app(), AutoChangeLiveWallpaperListActivity.class).putExtra("enable", 1)).setup();
-        idle();
+        idleUntil(() -> list.get().findViewById(R.id.list_rv) != null); // AndPermission answers on an AsyncTask
         return list;
     }
 

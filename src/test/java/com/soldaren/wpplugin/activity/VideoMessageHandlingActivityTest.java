@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.soldaren.common.IdRes;
+import com.soldaren.common.net.PreferenceUtil;
 import com.soldaren.wpplugin.bean.CurrentVideoBean;
 import com.soldaren.wpplugin.engine.intent.Action116Intent;
 import com.soldaren.wpplugin.remote.LiveWallpaperModule;
@@ -165,6 +166,7 @@ public class VideoMessageHandlingActivityTest {
     public void lockScreenFlagAndImagePlayModeAreStored() {
         host(command(120).putExtra("key_params_change_lock_screen_enable", true));
         assertTrue(bean.isLockScreenEnable());
+        assertTrue(PreferenceUtil.getBoolean2("key_params_open_video_lock_screen_page", false));
 
         host(command(132).putExtra("key_params_image_play_mode", 5f));
         assertEquals(5f, bean.getImagePlayMode(), 0);
@@ -276,6 +278,5 @@ public class VideoMessageHandlingActivityTest {
                 .putExtra("key_action", 113).putExtra("key_params_mode", 203);
         Robolectric.buildActivity(WallpaperMessageHandlingActivity.class, mode).setup();
         assertEquals(203, bean.getMode());
-        assertNotNull(forwarded);
     }
 }

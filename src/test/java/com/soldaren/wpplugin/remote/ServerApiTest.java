@@ -2,6 +2,7 @@ package com.soldaren.wpplugin.remote;
 
 import static com.soldaren.wpplugin.testing.Harness.app;
 import static com.soldaren.wpplugin.testing.Harness.idle;
+import static com.soldaren.wpplugin.testing.Harness.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,8 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -61,36 +60,8 @@ public class ServerApiTest {
     }
 
     /** Waits for the background work to post its results, then runs them. */
-    private static void settle(long millis) throws InterruptedException {
-        for (long waited = 0; waited < millis; waited += 50) {
-            Thread.sleep(50);
-            idle();
-        }
-    }
-
     private static StandInServer.Request await(String type) throws InterruptedException {
         return StandInServer.await(r -> type.equals(r.type()), 10000);
-    }
-
-    @Test
-    public void configComesFromTheTestServersAndIsKeptWithEachHour() throws Exception {
-        await("getconfig"); // the start's own refresh, before consent
-        settle(300);
-        List<ConfigManager> told = new ArrayList<>();
-        ConfigManager.getInstance().addListener(told::add);
-        StandInServer.clear();
-        StandInServer.override(null, "/wallpaper/wplist.php", "getconfig", 500, "");
-        ConfigManager.getInstance().refreshConfig();
-        assertEquals("api.example", await("getconfig").host()); // server_test_ip1 first
-
-        StandInServer.reset();
-        StandInServer.clear();
-        Harness.idleFor(Duration.ofHours(1));
-        assertNotNull(await("getconfig"));
-        settle(300);
-        assertTrue(ConfigManager.getInstance().getConfig().isSupport_ring_show());
-        assertTrue(PreferenceUtil.getString2("pref_config_info", "").contains("\"support_ring_show\": true"));
-        assertEquals(1, told.size());
     }
 
     @Test

@@ -49,6 +49,22 @@ public class Harness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Idles the main looper for a while of real time, for background work with no sign of its end. */
+    public static void settle(long millis) throws InterruptedException {
+        for (long waited = 0; waited < millis; waited += 50) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    /** Idles the main looper until the condition holds, for answers from a background task (at most 5 s). */
+    public static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
     public static void idleFor(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }

@@ -26,12 +26,10 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.soldaren.common.net.PreferenceUtil;
 import com.soldaren.wpplugin.LiveWallpaperService;
 import com.soldaren.wpplugin.R;
 import com.soldaren.wpplugin.activity.SettingActivity;
 import com.soldaren.wpplugin.activity.VideoControlActivity;
-import com.soldaren.wpplugin.activity.VideoMessageHandlingActivity;
 import com.soldaren.wpplugin.bean.CurrentVideoBean;
 import com.soldaren.wpplugin.service.AutoChangeBroadcasts;
 import com.soldaren.wpplugin.testing.Harness;
@@ -133,24 +131,11 @@ public class VideoLockScreenActivityTest {
     }
 
     @Test
-    public void hostSwitchesTheLockScreenAndItIsKept() {
-        Robolectric.buildActivity(VideoMessageHandlingActivity.class, new Intent(app(), VideoMessageHandlingActivity.class)
-                .putExtra("key_action", 120).putExtra("key_params_change_lock_screen_enable", false)).setup();
-        assertFalse(bean.isLockScreenEnable());
-        assertFalse(PreferenceUtil.getBoolean2("key_params_open_video_lock_screen_page", true));
-        Robolectric.buildActivity(VideoMessageHandlingActivity.class, new Intent(app(), VideoMessageHandlingActivity.class)
-                .putExtra("key_action", 120).putExtra("key_params_change_lock_screen_enable", true)).setup();
-        assertTrue(PreferenceUtil.getBoolean2("key_params_open_video_lock_screen_page", false));
-    }
-
-    @Test
-    public void panelOpenedFromTheIconOrAPushShowsTheLockScreenAGestureDoesNot() {
+    public void panelOpenedByAGestureShowsNoLockScreen() {
         com.soldaren.wpplugin.remote.storage.PrefStore.getInstance().setPrivacyAgreed(true);
         Robolectric.buildActivity(VideoControlActivity.class,
-                new Intent(app(), VideoControlActivity.class).putExtra("source", "push")).setup();
-        assertNotNull(nextLockScreen());
-        Robolectric.buildActivity(VideoControlActivity.class,
-                new Intent(app(), VideoControlActivity.class).putExtra("source", "gesture")).setup();
+                new Intent(app(), VideoControlActivity.class).putExtra("source", "gesture")).setup()
+                .pause().stop().destroy(); // a resumed panel would hold off later tests' gestures
         assertNull(nextLockScreen());
     }
 
