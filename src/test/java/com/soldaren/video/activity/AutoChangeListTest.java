@@ -218,10 +218,7 @@ public class AutoChangeListTest {
         }
         // The cover is blurred into the background.
         ImageView background = page.findViewById(R.id.bg_iv);
-        for (int i = 0; i < 100 && background.getDrawable() == null; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        idleUntil(() -> background.getDrawable() != null);
         assertNotNull(background.getDrawable());
         DownloadProgressButton set = page.findViewById(R.id.download_btn);
         assertEquals("设为桌面", set.getText().toString());

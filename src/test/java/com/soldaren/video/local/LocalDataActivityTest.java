@@ -268,10 +268,7 @@ public class LocalDataActivityTest {
 
         // The picture itself shows in its cell.
         android.widget.ImageView shown = cell(grid, 0).findViewById(R.id.pic_iv);
-        for (int i = 0; i < 100 && !(shown.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable); i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        idleUntil(() -> shown.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);
         assertTrue(shown.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);
     }
 }

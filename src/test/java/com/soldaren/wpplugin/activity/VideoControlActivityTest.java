@@ -3,6 +3,7 @@ package com.soldaren.wpplugin.activity;
 import static com.soldaren.wpplugin.testing.Harness.app;
 import static com.soldaren.wpplugin.testing.Harness.idle;
 import static com.soldaren.wpplugin.testing.Harness.idleFor;
+import static com.soldaren.wpplugin.testing.Harness.idleUntil;
 import static com.soldaren.wpplugin.testing.Harness.lastToast;
 import static com.soldaren.wpplugin.testing.Harness.nextStarted;
 import static org.junit.Assert.assertEquals;
@@ -252,10 +253,7 @@ public class VideoControlActivityTest {
         Harness.installHost("com.soldaren.wallpaper", 6004120);
         VideoControlActivity panel = open("gesture").get();
         RecyclerView list = panel.findViewById(R.id.recommend_list);
-        for (int i = 0; i < 100 && (list.getAdapter().getItemCount() == 0); i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        idleUntil(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(View.VISIBLE, panel.findViewById(R.id.recommend_layout).getVisibility());
         assertEquals(2, list.getAdapter().getItemCount());
 
@@ -278,10 +276,7 @@ public class VideoControlActivityTest {
         ActivityController<VideoControlActivity> controller = open("gesture");
         VideoControlActivity panel = controller.get();
         View back = panel.findViewById(R.id.return_container);
-        for (int i = 0; i < 100 && back.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        idleUntil(() -> back.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, back.getVisibility());
         assertEquals(View.GONE, panel.findViewById(R.id.recommend_layout).getVisibility());
         assertEquals("返回壁纸多多", ((TextView) panel.findViewById(R.id.return_text)).getText().toString());
