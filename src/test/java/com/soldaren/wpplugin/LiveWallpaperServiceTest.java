@@ -240,6 +240,30 @@ public class LiveWallpaperServiceTest {
         assertEquals(1f, shadow.getLeftVolume(), 0);
     }
 
+    @Test
+    public void videoShownOrHiddenWhilePreparingPlaysOnceReady() throws Exception {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(player);
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        });
+        show("1", video("a.mp4"), 0);
+        // The system shows the wallpaper while its first video still prepares.
+        LiveWallpaperService.VideoEngine engine = engine(false, new BitmapSurface(100, 200));
+        ShadowMediaPlayer shadow = shadowOf(player());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadow.getState());
+
+        // A new video, hidden while it prepares and shown after.
+        bean.setPath(video("b.mp4").getPath());
+        engine.updateSurface();
+        Harness.setVisible(engine, false);
+        engine.onVisibilityChanged(false);
+        idle();
+        Harness.setVisible(engine, true);
+        engine.onVisibilityChanged(true);
+        idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadow.getState());
+    }
+
     private static MotionEvent touch(long at, int action, int pointers) {
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointers];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers];

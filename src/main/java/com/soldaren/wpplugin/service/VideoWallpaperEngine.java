@@ -150,11 +150,11 @@ public class VideoWallpaperEngine implements WallpaperRenderer {
         pause();
         try {
             if (visible) {
-                if (mediaPlayer != null) {
+                if (mediaPlayer != null && canStart) {
                     mediaPlayer.start();
                 }
             } else {
-                if (mediaPlayer != null) {
+                if (mediaPlayer != null && canStart) {
                     mediaPlayer.pause();
                 }
             }
