@@ -21,6 +21,7 @@ import android.graphics.Paint;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.SystemClock;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.WindowManager;
@@ -238,6 +239,12 @@ public class LiveWallpaperServiceTest {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         idle();
         assertEquals(1f, shadow.getLeftVolume(), 0);
+
+        // A later broadcast of the same call keeps the one listener.
+        PhoneStateListener listener = shadowOf(telephony).getListener();
+        app().sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+        idle();
+        assertSame(listener, shadowOf(telephony).getListener());
     }
 
     @Test

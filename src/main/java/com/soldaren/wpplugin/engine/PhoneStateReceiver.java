@@ -13,6 +13,7 @@ import com.soldaren.wpplugin.service.VideoWallpaperEngine;
  */
 public class PhoneStateReceiver extends BroadcastReceiver {
     private VideoWallpaperEngine callback;
+    private PhoneStateListener listener;
 
     public PhoneStateReceiver(VideoWallpaperEngine callback) {
         this.callback = callback;
@@ -35,24 +36,27 @@ public class PhoneStateReceiver extends BroadcastReceiver {
         }
 
         // Registering for LISTEN_CALL_STATE delivers the current call state right away, then later
-        // changes.
-        telephonyManager.listen(new PhoneStateListener() {
-            @Override
-            public void onCallStateChanged(int state, String incomingNumber) {
-                super.onCallStateChanged(state, incomingNumber);
-                switch (state) {
-                    case TelephonyManager.CALL_STATE_IDLE:          //挂断
-                        PhoneStateReceiver.this.callback.setMuted(false);
-                        PhoneStateReceiver.this.callback.pause();
-                        break;
-                    // Ringing and off-hook both suppress wallpaper sound; only idle lifts it.
-                    case TelephonyManager.CALL_STATE_RINGING:       //响铃
-                    case TelephonyManager.CALL_STATE_OFFHOOK:       //接听
-                        PhoneStateReceiver.this.callback.setMuted(true);
-                        PhoneStateReceiver.this.callback.pause();
-                        break;
+        // changes. The one listener is made on the first broadcast; listening again only renews it.
+        if (listener == null) {
+            listener = new PhoneStateListener() {
+                @Override
+                public void onCallStateChanged(int state, String incomingNumber) {
+                    super.onCallStateChanged(state, incomingNumber);
+                    switch (state) {
+                        case TelephonyManager.CALL_STATE_IDLE:          //挂断
+                            PhoneStateReceiver.this.callback.setMuted(false);
+                            PhoneStateReceiver.this.callback.pause();
+                            break;
+                        // Ringing and off-hook both suppress wallpaper sound; only idle lifts it.
+                        case TelephonyManager.CALL_STATE_RINGING:       //响铃
+                        case TelephonyManager.CALL_STATE_OFFHOOK:       //接听
+                            PhoneStateReceiver.this.callback.setMuted(true);
+                            PhoneStateReceiver.this.callback.pause();
+                            break;
+                    }
                 }
-            }
-        }, PhoneStateListener.LISTEN_CALL_STATE);
+            };
+        }
+        telephonyManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 }

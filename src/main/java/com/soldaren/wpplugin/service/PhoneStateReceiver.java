@@ -8,6 +8,7 @@ import android.telephony.TelephonyManager;
 
 public class PhoneStateReceiver extends BroadcastReceiver {
 	private VideoWallpaperEngine engine;
+	private PhoneStateListener listener;
 
 	public PhoneStateReceiver(VideoWallpaperEngine engine) {
 		this.engine = engine;
@@ -19,33 +20,36 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 		if (action == null) {
 			return;
 		}
-		// Outgoing-call broadcasts do nothing. Every other action registers a fresh call-state
-		// listener, and none is removed here.
+		// Outgoing-call broadcasts do nothing. Every other action registers the receiver's one
+		// call-state listener, made on the first such broadcast.
 		if (action.equalsIgnoreCase("android.intent.action.NEW_OUTGOING_CALL")) {
 		} else {
 			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			if (telephonyManager == null) {
 				return;
 			}
-			telephonyManager.listen(new PhoneStateListener() {
-				@Override
-				public void onCallStateChanged(int state, String incomingNumber) {
-					super.onCallStateChanged(state, incomingNumber);
-					switch (state) {
-					// Idle unmutes, while ringing or off-hook mutes. Both branches then pause the
-					// engine.
-					case TelephonyManager.CALL_STATE_IDLE:
-						engine.setMuted(false);
-						engine.pause();
-						break;
-					case TelephonyManager.CALL_STATE_OFFHOOK:
-					case TelephonyManager.CALL_STATE_RINGING:
-						engine.setMuted(true);
-						engine.pause();
-						break;
+			if (listener == null) {
+				listener = new PhoneStateListener() {
+					@Override
+					public void onCallStateChanged(int state, String incomingNumber) {
+						super.onCallStateChanged(state, incomingNumber);
+						switch (state) {
+						// Idle unmutes, while ringing or off-hook mutes. Both branches then pause the
+						// engine.
+						case TelephonyManager.CALL_STATE_IDLE:
+							engine.setMuted(false);
+							engine.pause();
+							break;
+						case TelephonyManager.CALL_STATE_OFFHOOK:
+						case TelephonyManager.CALL_STATE_RINGING:
+							engine.setMuted(true);
+							engine.pause();
+							break;
+						}
 					}
-				}
-			}, PhoneStateListener.LISTEN_CALL_STATE);
+				};
+			}
+			telephonyManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
 		}
 	}
 }
