@@ -22,7 +22,7 @@ public class VideoListParser {
 
     private static String resolveUrl(String baseUrl, String url) {
         if (url != null && !url.isEmpty()) {
-            if (baseUrl != null && !baseUrl.isEmpty() && !url.startsWith("http://")) {
+            if (baseUrl != null && !baseUrl.isEmpty() && !url.startsWith("http://") && !url.startsWith("https://")) {
                 return baseUrl + url;
             }
             return url;

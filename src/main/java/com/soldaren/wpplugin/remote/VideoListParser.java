@@ -26,7 +26,7 @@ public class VideoListParser {
 			return "";
 		}
 
-		if (baseUrl != null && !baseUrl.isEmpty() && !url.startsWith("http://")) {
+		if (baseUrl != null && !baseUrl.isEmpty() && !url.startsWith("http://") && !url.startsWith("https://")) {
 			return baseUrl + url;
 		} else {
 			return url;

@@ -149,6 +149,12 @@ public class ServerApiTest {
         StandInServer.clear();
         assertEquals(2, fetch().videos.size());
         assertNull(StandInServer.await(r -> "getlist".equals(r.type()), 300));
+
+        // Links that are already absolute https ones stay as they are.
+        String list = PrefStore.getInstance().getRecommendVideoList();
+        PrefStore.getInstance().setRecommendVideoList(list.replace("url=\"12.mp4\"", "url=\"https://cdn1.example/v/12.mp4\""));
+        assertEquals("https://cdn1.example/v/12.mp4", fetch().videos.get(0).getUrl());
+        PrefStore.getInstance().setRecommendVideoList(list);
     }
 
     @Test
