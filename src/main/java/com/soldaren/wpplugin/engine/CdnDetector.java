@@ -154,7 +154,7 @@ public class CdnDetector {
 
                         int retry = 0;
                         boolean dnsLookupOk = false;
-                        // Each attempt needs a DNS answer within timeout_ms and a successful
+                        // Each attempt needs a DNS answer within timeout_ms and a verified
                         // download of cdnUrl1. With the defaults, three failed lookups can wait 3
                         // × 8000 ms = 24 s before the backup is chosen. If retryCount is 0 or
                         // less, the backup is used at once.
@@ -248,11 +248,17 @@ public class CdnDetector {
                         boolean ip3Ok = false;
 
                         Map<String, String> map = new HashMap<>();
-                        // On success serverAddress is left untouched, so it keeps its earlier
-                        // value, which may be an IP chosen by a previous run.
+                        // On success serverAddress goes back to the host name, also after a
+                        // previous run chose an IP.
                         if ((thread.getIpAddress() != null) &&
                                 downloadAndVerify(serverTestUrl, "verify.test", false)) {
                             map.put("result", "success");
+                            writeLock.lock();
+                            try {
+                                serverAddress = "server.example";
+                            } finally {
+                                writeLock.unlock();
+                            }
                             Logger.info(TAG, "app server ip:" + thread.getIpAddress());
                             Logger.info(TAG, "*************app server check, use host:server.example");
                         } else {
@@ -316,16 +322,17 @@ public class CdnDetector {
      * 下载并且读取校验文件的内容
      * @param url 要下载的url地址
      * @param verifyFile 校验文件，是本地的一个文件名
-     * @param isCdn 是否是cdn，主要用于记录日志
-     * @return 是否成功下载了文件
+     * @param isCdn 是否是cdn，用于记录日志和区分本地校验文件
+     * @return 是否成功下载了文件，并且文件内容是ok
      */
     private boolean downloadAndVerify(String url, String verifyFile, boolean isCdn) {
-        String tempFile = verifyFile;
+        // The CDN and server probes run at once: each downloads into a file of its own.
+        String tempFile = (isCdn ? "cdn_" : "app_") + verifyFile;
         Logger.info(TAG, "verify file url:" + url);
         String localVerifyFile = DirManager.getInternalCacheDir(CacheDirType.CACHE) + tempFile;
-        // The result depends only on whether FileDownloader.download succeeded. The content is read
-        // for the log and does not change it. At most 256 bytes are read, decoded with the
-        // platform default charset.
+        // The result holds only when FileDownloader.download succeeded and the content read is
+        // "ok" (case ignored, trimmed). At most 256 bytes are read, decoded with the platform
+        // default charset.
         boolean ret = FileDownloader.download(url,
                 localVerifyFile, 0, null);
         Logger.info(TAG, (isCdn?"CDN_check":"app_check") + "download file success:" + ret);
@@ -343,6 +350,7 @@ public class CdnDetector {
                     }
 
                     Logger.info(TAG, (isCdn?"CDN_check":"app_check") + " verify file content:" + offline_content);
+                    ret = "ok".equalsIgnoreCase(offline_content);
                     if (!"ok".equalsIgnoreCase(offline_content) && offline_content.length() > 256) {
                         offline_content = offline_content.substring(0, 256);
                     }

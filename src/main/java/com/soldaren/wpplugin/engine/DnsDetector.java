@@ -170,6 +170,9 @@ public class DnsDetector {
                 if (hostResolver.getIpAddress() != null && verifyDownloadedFile(serverTestUrl, "verify.test", false)) {
                     // 主机可以访问
                     params.put("result", "success");
+                    writeLock.lock();
+                    activeServerHost = "www.server.example";
+                    writeLock.unlock();
 
                     Logger.info("DnsDetector", "app server ip:" + hostResolver.getIpAddress());
                     Logger.info("DnsDetector","*************app server check, use host:www.server.example");
@@ -239,12 +242,12 @@ public class DnsDetector {
     }
 
     /**
-     * Returns only whether the download succeeded. Up to 256 bytes of content are read for logging
-     * and do not change the result.
+     * Returns whether the download succeeded and its content, up to 256 bytes, reads "ok". The CDN
+     * and server probes run at once, so each downloads into a file of its own.
      */
     private boolean verifyDownloadedFile(String url, String filename, boolean isCdn) {
         Logger.info("DnsDetector", "verify file url:" + url);
-        String cacheFilePath = DirManager.getInternalCacheDir(CacheDirType.CACHE) + filename;
+        String cacheFilePath = DirManager.getInternalCacheDir(CacheDirType.CACHE) + (isCdn ? "cdn_" : "app_") + filename;
         FileInputStream fis = null;
         boolean isVerifyFileOk = FileDownloader.download(url, cacheFilePath, 0L, null);
 
@@ -260,6 +263,7 @@ public class DnsDetector {
                 }
                 temp = temp.trim();
                 Logger.info("DnsDetector", (isCdn?"CDN_check":"app_check") + " verify file content:" + temp);
+                isVerifyFileOk = "ok".equalsIgnoreCase(temp);
                 if (!"ok".equalsIgnoreCase(temp) && temp.length() > 256) {
                     temp.substring(0, 256);
                 }

@@ -82,6 +82,22 @@ public class ServerApiTest {
         settle(300);
         assertEquals("203.0.113.10", CdnDetector.getInstance().getServerAddress());
         assertTrue(ServerApi.getServerHost().startsWith("http://203.0.113.10/wallpaper/wplist.php?"));
+
+        // The name answers again: the next probe goes back to it.
+        StandInServer.reset();
+        StandInServer.clear();
+        CdnDetector.getInstance().startDetection();
+        assertNotNull(StandInServer.await(r -> r.host().equals("server.example") && r.path().endsWith("verify.test"), 10000));
+        settle(300);
+        assertEquals("server.example", CdnDetector.getInstance().getServerAddress());
+
+        // The name answers with an error page instead of the marker: the first address is taken.
+        StandInServer.override("server.example", "/wallpaper/test/verify.test", 200, "<html>error</html>");
+        StandInServer.clear();
+        CdnDetector.getInstance().startDetection();
+        assertNotNull(StandInServer.await(r -> r.host().equals("api.example"), 10000));
+        settle(300);
+        assertEquals("api.example", CdnDetector.getInstance().getServerAddress());
     }
 
     @Test
