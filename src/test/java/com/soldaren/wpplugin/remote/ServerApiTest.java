@@ -195,6 +195,14 @@ public class ServerApiTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(VideoControlActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("push", tap.getStringExtra("source"));
+
+        // Dismissed, then the same config comes again: it is not posted again.
+        notifications.cancelAll();
+        StandInServer.clear();
+        ConfigManager.getInstance().refreshConfig();
+        assertNotNull(await("getconfig"));
+        settle(300);
+        assertNull(shadowOf(notifications).getNotification(6));
     }
 
     @Test

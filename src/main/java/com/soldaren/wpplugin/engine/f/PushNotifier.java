@@ -54,9 +54,8 @@ public class PushNotifier {
                 return;
             }
 
-            // Only an id strictly greater than the stored one is posted. The stored id is not
-            // advanced here, so each later config change posts again under the same notification
-            // id, which replaces the earlier notification.
+            // Only an id strictly greater than the stored one is posted. The posted id becomes the
+            // stored one, so a later config with the same push posts nothing again.
             if (configData.getId() <= pushId) {
                 return;
             }
@@ -83,6 +82,7 @@ public class PushNotifier {
                         .setAutoCancel(true)
                         .build();
                 notificationManager.notify(configData.getId(), notification);
+                PrefStore.getInstance().setPushId(configData.getId());
             }
         }
     }

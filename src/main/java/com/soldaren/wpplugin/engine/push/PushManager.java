@@ -69,10 +69,10 @@ public class PushManager {
                                             .setWhen(System.currentTimeMillis())
                                             .setAutoCancel(true)
                                             .build();
-                                    // The push id doubles as the notification id, so posting the
-                                    // same id again replaces the earlier notification instead of
-                                    // adding one.
+                                    // The push id doubles as the notification id, and it becomes
+                                    // the stored id, so the same push is not posted again.
                                     notificationManager.notify(pushData.getId(), notification);
+                                    PrefStore.getInstance().setPushId(pushData.getId());
                                     break;
 
                                 default:
