@@ -70,7 +70,7 @@ public class PushNotifier {
                 Intent intent = new Intent(BaseApplicatoin.getContext(), VideoControlActivity.class);
                 intent.putExtra("source", "push");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                PendingIntent pendingIntent = PendingIntent.getActivity(BaseApplicatoin.getContext(), 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                PendingIntent pendingIntent = PendingIntent.getActivity(BaseApplicatoin.getContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
                 // A null title or content becomes an empty string. Auto-cancel removes the
                 // notification once it is tapped.
                 Notification notification = new Notification.Builder(BaseApplicatoin.getContext())

@@ -60,7 +60,7 @@ public class PushManager {
                                     intent.putExtra("source", "push");
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     PendingIntent contentIntent = PendingIntent.getActivity(BaseApplicatoin.getContext(),
-                                            0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                                            0, intent, PendingIntent.FLAG_IMMUTABLE);
                                     Notification notification = new Notification.Builder(BaseApplicatoin.getContext())
                                             .setContentTitle(ValueUtil.toStringOr(pushData.getTitle(), ""))
                                             .setContentText(ValueUtil.toStringOr(pushData.getContent(), ""))
