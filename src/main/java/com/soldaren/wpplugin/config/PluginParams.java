@@ -105,6 +105,7 @@ public class PluginParams {
                     break;
             }
             this.pluginOwner = pluginOwner;
+            PreferenceUtil.putString2("key_params_plugin_owner", pluginOwner);
         }
     }
 
