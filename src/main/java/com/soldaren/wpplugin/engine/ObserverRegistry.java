@@ -60,7 +60,7 @@ public class ObserverRegistry {
 
     /**
      * Ignores a null or empty name, an unregistered name, or a name with no observers. Observers
-     * receive a RegistryEvent holding only the name.
+     * receive a RegistryEvent holding the name and the object.
      */
     public void notifyObserversWithData(String name, Object object) {
         if (name == null || name.isEmpty()) {
@@ -127,14 +127,19 @@ public class ObserverRegistry {
      */
     public class RegistryEvent {
         private String name;
+        private Object object;
 
         public RegistryEvent (String name, Object object) {
             this.name = name;
-            // The object argument is not stored.
+            this.object = object;
         }
 
         public String getName() {
             return name;
+        }
+
+        public Object getObject() {
+            return object;
         }
     }
 }
