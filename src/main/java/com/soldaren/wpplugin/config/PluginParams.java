@@ -8,7 +8,7 @@ import com.soldaren.common.net.PreferenceUtil;
  */
 public class PluginParams {
 
-    private static PluginParams instance;
+    private static volatile PluginParams instance;
 
     private String videoId;
     private String path;

@@ -36,7 +36,7 @@ public class ObserverRegistry {
         }
     }
 
-    private static ObserverRegistry instance = null;
+    private static volatile ObserverRegistry instance = null;
     private ObserverRegistry() {
     }
 
