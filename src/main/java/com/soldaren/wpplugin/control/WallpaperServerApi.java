@@ -10,6 +10,7 @@ import com.soldaren.video.bean.VideoData;
 import com.soldaren.wpplugin.bean.CurrentVideoBean;
 import com.soldaren.wpplugin.control.cache.ListCache;
 import com.soldaren.wpplugin.engine.DnsDetector;
+import com.soldaren.wpplugin.remote.ServerApi;
 import com.soldaren.wpplugin.util.PluginHelper;
 import com.soldaren.wpplugin.util.PluginUtil;
 import com.soldaren.wpplugin.util.UserInfo;
@@ -25,10 +26,12 @@ public class WallpaperServerApi {
     }
 
     public static String buildListUrl(String serverHost) {
+        // Plain IP addresses are reached over http, host names over https
+        String scheme = ServerApi.isIpAddress(serverHost) ? "http://" : "https://";
         if (useAltListEndpoint) {
-            return "http://" + serverHost + "/wallpaper/wplist-1.php?";
+            return scheme + serverHost + "/wallpaper/wplist-1.php?";
         }
-        return "http://" + serverHost + "/wallpaper/wplist.php?";
+        return scheme + serverHost + "/wallpaper/wplist.php?";
     }
 
     public static String buildCommonParams() {
