@@ -223,7 +223,7 @@ public class WallpaperController {
                 if (playlistForOwner2.size() >= 2) {
                     int index = findVideoIndex(position, playlistForOwner2, ValueUtil.toInt(videoId, 0), path);
                     // Random pick that skips the current video
-                    int randomPosition = (int) (Math.random() * ((double) (playlistForOwner2.size() - 1)));
+                    int randomPosition = (int) (Math.random() * ((double) (playlistForOwner2.size() - (index >= 0 ? 1 : 0))));
                     if (index >= 0 && randomPosition >= index) {
                         randomPosition++;
                     }

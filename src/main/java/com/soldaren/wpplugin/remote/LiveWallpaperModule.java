@@ -390,9 +390,10 @@ public class LiveWallpaperModule {
 						// Random pick that skips the current item: draw from size-1 slots, then
 						// shift every slot at or past the current index up by one. Example: size
 						// 5, index 2, random 0.6 gives (int)(0.6*4)=2, which shifts to 3, so
-						// results fall in {0,1,3,4}.
-						int type = (int) (randomValue * (listSize - 1));
-						if (index >= 0) {
+						// results fall in {0,1,3,4}. With the current item not in the list, all
+						// size slots are drawn; a list of the current item alone keeps it.
+						int type = (int) (randomValue * (listSize - (index >= 0 ? 1 : 0)));
+						if (index >= 0 && listSize > 1) {
 							if (type >= index) {
 								type += 1;
 							}
@@ -420,8 +421,8 @@ public class LiveWallpaperModule {
 						int listSize = imageList.size();
 						// Same skip-the-current draw as for videos: size-1 slots, shifted past the
 						// current index.
-						int type = (int) (randomValue * (listSize - 1));
-						if (index >= 0) {
+						int type = (int) (randomValue * (listSize - (index >= 0 ? 1 : 0)));
+						if (index >= 0 && listSize > 1) {
 							if (type >= index) {
 								type += 1;
 							}
