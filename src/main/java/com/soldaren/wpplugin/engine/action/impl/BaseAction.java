@@ -40,10 +40,10 @@ public abstract class BaseAction implements PluginAction
 			if (resolveInfo != null) {
 				try{
 					BaseApplicatoin.getContext().startActivity(intent);
+					return true;
 				}catch (Exception e){
 					e.printStackTrace();
 				}
-				return true;
 			}
 
 			intent.setPackage("com.soldaren.wallpaper");
@@ -53,6 +53,7 @@ public abstract class BaseAction implements PluginAction
 					BaseApplicatoin.getContext().startActivity(intent);
 				}catch (Exception e){
 					e.printStackTrace();
+					return false;
 				}
 				return true;
 			}
