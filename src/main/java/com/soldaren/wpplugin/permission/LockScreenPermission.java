@@ -30,11 +30,14 @@ class LockScreenPermission implements PermissionChecker {
         Cursor cursor = null;
         ContentResolver contentResolver = context.getContentResolver();
         try {
-            // Only an IllegalArgumentException from the first provider leads to the second URI.
-            // Any other exception from query reaches the caller.
+            // An IllegalArgumentException or a null cursor (no such provider) from the first
+            // provider leads to the second URI. Any other exception from query reaches the caller.
             Uri uri = Uri.parse("content://com.vivo.permissionmanager.provider.permission/control_locked_screen_action");
             cursor = contentResolver.query(uri, new String[] {"currentstate"}, "pkgname=?", new String[]{context.getPackageName()}, null);
         } catch (IllegalArgumentException e) {
+            // the second URI is tried below
+        }
+        if (cursor == null) {
             try {
                 Uri uri = Uri.parse("content://com.iqoo.secure.provider.secureprovider/control_locked_screen_action");
                 cursor = contentResolver.query(uri, new String[] {"currentstate"}, "pkgname=?", new String[]{context.getPackageName()}, null);

@@ -38,9 +38,10 @@ class LockScreenPermissionChecker implements PermissionChecker {
             //因vivo的两个版本uri不同，所以需要两次查询
             cursor = contentResolver.query(uri, new String[]{"currentstate"}, "pkgname=?", new String[]{context.getPackageName()}, null);
         } catch (IllegalArgumentException e) {
-            // The IQOO provider is tried only when the first query throws
-            // IllegalArgumentException. If the first query returns a null cursor, this is skipped
-            // and the result is 0.
+            // The IQOO provider is tried when the first query throws IllegalArgumentException or
+            // returns a null cursor (no such provider).
+        }
+        if (cursor == null) {
             try {
                 Uri uri2 = Uri.parse("content://com.iqoo.secure.provider.secureprovider/" + "control_locked_screen_action"); //这个是IQOO
                 cursor = contentResolver.query(uri2, new String[]{"currentstate"}, "pkgname=?", new String[]{context.getPackageName()}, null);

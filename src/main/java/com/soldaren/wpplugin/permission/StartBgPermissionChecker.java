@@ -38,8 +38,10 @@ class StartBgPermissionChecker implements PermissionChecker {
             //因vivo的两个版本uri不同，所以需要两次查询
             cursor = contentResolver.query(uri, new String[]{"currentstate"}, "pkgname=?", new String[]{context.getPackageName()}, null);
         } catch (IllegalArgumentException e1) {
-            // The IQOO provider is queried only if the vivo query throws IllegalArgumentException.
-            // A null cursor from the first query gives 0 without a second attempt.
+            // The IQOO provider is queried when the vivo query throws IllegalArgumentException or
+            // returns a null cursor (no such provider).
+        }
+        if (cursor == null) {
             try {
                 Uri uri2 = Uri.parse("content://com.iqoo.secure.provider.secureprovider/" + "start_bg_activity");
                 cursor = contentResolver.query(uri2, new String[]{"currentstate"}, "pkgname=?", new String[]{context.getPackageName()}, null);

@@ -58,16 +58,16 @@ public class RomUtil {
 		}
 		final String iqooPkg = "com.iqoo.secure";
 		int iqooVerCode = getVersionCode(context, iqooPkg);
-		if (iqooVerCode >= 600000) {
+		if (iqooVerCode >= 600000 && iqooVerCode < 1000000) {
 			return true;
 		}
-		if (iqooVerCode >= 60000) {
+		if (iqooVerCode >= 60000 && iqooVerCode < 100000) {
 			return true;
 		}
-		if (iqooVerCode >= 6000) {
+		if (iqooVerCode >= 6000 && iqooVerCode < 10000) {
 			return true;
 		}
-		if (iqooVerCode >= 600) {
+		if (iqooVerCode >= 600 && iqooVerCode < 1000) {
 			return true;
 		}
 		return false;

@@ -15,7 +15,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -225,5 +227,30 @@ public class VideoControlStartupTest {
         VivoPermissions.startBgState = 0;
         shadowOf(panel).receiveResult(page, Activity.RESULT_OK, null);
         assertFalse(background.isShowing());
+    }
+
+    @Test
+    public void anIqooPhoneAsksTheSecureAppAndOpensItsGuidePage() throws Exception {
+        grantStorage();
+        PrefStore.getInstance().setPrivacyAgreed(true);
+        PrefStore.getInstance().increaseOpenControlCount(); // not the first open
+        PrefStore.getInstance().setShowMaskGuide(true);
+        Harness.selectWallpaper();
+        ShadowBuild.setManufacturer("vivo");
+        // No vivo permission manager: the secure app's provider and its OS2 guide page.
+        VivoPermissions.startBgState = 1;
+        Robolectric.buildContentProvider(VivoPermissions.class).create("com.iqoo.secure.provider.secureprovider");
+        PackageInfo secure = new PackageInfo();
+        secure.packageName = "com.iqoo.secure";
+        secure.versionCode = 2100;
+        shadowOf(app().getPackageManager()).installPackage(secure);
+        ComponentName guide = new ComponentName("com.iqoo.secure", "com.iqoo.secure.MainGuideActivity");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(guide);
+        open("gesture");
+
+        Dialog background = ShadowDialog.getLatestDialog();
+        assertEquals("双指点击桌面唤起小助手，需要开启后台弹出权限", text(background, IdRes.name));
+        background.findViewById(IdRes.rightButton).performClick();
+        assertEquals(guide, nextStarted().getComponent());
     }
 }
