@@ -217,6 +217,10 @@ public class ServerApiTest {
             cursor.moveToFirst();
             assertEquals("fallback", cursor.getString(0));
         }
+        try (Cursor cursor = app().getContentResolver().query(Uri.parse(base + "float/missing/0.5"), null, null, null, null)) {
+            cursor.moveToFirst();
+            assertEquals(0.5f, cursor.getFloat(0), 0f);
+        }
 
         ContentValues values = new ContentValues();
         values.put("key_params_has_voice", true);

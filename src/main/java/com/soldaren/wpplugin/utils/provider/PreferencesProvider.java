@@ -7,7 +7,6 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.text.TextUtils;
 
 import com.soldaren.common.net.PreferenceUtil;
 import com.soldaren.common.net.log.Logger;
@@ -133,7 +132,7 @@ public class PreferencesProvider extends ContentProvider {
         break;
       case 101: {
 
-        if (!TextUtils.isDigitsOnly(value + "")) {
+        if (!(value + "").matches("-?\\d+")) {
           value = -1;
         }
 
@@ -145,7 +144,7 @@ public class PreferencesProvider extends ContentProvider {
       }
       case 102: {
 
-        if (!TextUtils.isDigitsOnly(value + "")) {
+        if (!(value + "").matches("-?\\d+")) {
           value = -1;
         }
 
@@ -157,7 +156,7 @@ public class PreferencesProvider extends ContentProvider {
       }
       case 104: {
 
-        if (!TextUtils.isDigitsOnly(value + "")) {
+        if (!(value + "").matches("-?\\d+(\\.\\d+)?")) {
           value = -1;
         }
 
