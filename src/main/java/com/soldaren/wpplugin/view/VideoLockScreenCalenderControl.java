@@ -47,15 +47,18 @@ public class VideoLockScreenCalenderControl extends RelativeLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        LayoutInflater inflater = LayoutInflater.from(getContext());
-        View view = inflater.inflate(2131296330, this, false);
-        timeView = view.findViewById(2131165426);
-        dateView = view.findViewById(2131165259);
-        weekView = view.findViewById(2131165461);
+        // The clock layout is added on the first attach only; a later attach restarts its ticker.
+        if (ticker == null) {
+            LayoutInflater inflater = LayoutInflater.from(getContext());
+            View view = inflater.inflate(2131296330, this, false);
+            timeView = view.findViewById(2131165426);
+            dateView = view.findViewById(2131165259);
+            weekView = view.findViewById(2131165461);
 
-        ticker = new ClockTicker();
+            ticker = new ClockTicker();
 
-        addView(view);
+            addView(view);
+        }
         // Posted rather than run directly, so the first tick runs after attach completes;
         // onDetachedFromWindow removes it again.
         post(ticker);

@@ -29,6 +29,10 @@ public class VideoLockScreenToolBarControl extends FrameLayout implements View.O
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // The buttons are added on the first attach only.
+        if (getChildCount() > 0) {
+            return;
+        }
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(2131296332, this, false);

@@ -21,6 +21,7 @@ import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -107,6 +108,14 @@ public class VideoLockScreenActivityTest {
         assertTrue(((TextView) page.findViewById(R.id.time_tv)).getText().toString().matches("\\d\\d:\\d\\d"));
         assertTrue(((TextView) page.findViewById(R.id.date_tv)).getText().toString().matches("\\d\\d月\\d\\d日"));
         assertTrue(VideoLockScreenActivity.isShowing());
+
+        // Detached and attached again (a re-layout): still one clock.
+        ViewGroup clock = page.findViewById(R.id.calender_control_view);
+        ViewGroup parent = (ViewGroup) clock.getParent();
+        int index = parent.indexOfChild(clock);
+        parent.removeView(clock);
+        parent.addView(clock, index);
+        assertEquals(1, clock.getChildCount());
     }
 
     @Test
