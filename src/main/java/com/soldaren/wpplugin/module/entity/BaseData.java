@@ -19,4 +19,9 @@ public abstract class BaseData implements Parcelable {
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return dataid;
+	}
 }
