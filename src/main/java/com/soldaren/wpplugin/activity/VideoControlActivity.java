@@ -1022,7 +1022,10 @@ public class VideoControlActivity extends Activity implements Observer, WeakHand
 						recommendAdapter.setData(null);
 						recommendLayout.setVisibility(View.GONE);
 						recommendEmpty = true;
-						updateReturnButton(true);
+						// 壁纸多多需达到指定版本，嗨壁纸无版本要求
+						String owner = CurrentVideoBean.getInstance().getPluginOwner();
+						updateReturnButton(ThreadUtils.getWallpaperVersionCode() >= 6004120 && "plugin_owner_wallpaper".equalsIgnoreCase(owner)
+								|| "plugin_owner_hai_wallpaper".equalsIgnoreCase(owner));
 						return;
 					}
 
@@ -1040,7 +1043,9 @@ public class VideoControlActivity extends Activity implements Observer, WeakHand
 					recommendAdapter.setData(null);
 					recommendLayout.setVisibility(View.GONE);
 					recommendEmpty = true;
-					updateReturnButton(true);
+					String owner = CurrentVideoBean.getInstance().getPluginOwner();
+					updateReturnButton(ThreadUtils.getWallpaperVersionCode() >= 6004120 && "plugin_owner_wallpaper".equalsIgnoreCase(owner)
+							|| "plugin_owner_hai_wallpaper".equalsIgnoreCase(owner));
 				}
 			});
 		}
@@ -1189,6 +1194,7 @@ public class VideoControlActivity extends Activity implements Observer, WeakHand
 			if (itemPos >= 0 && itemPos < videoList.size()) {
 				currentVideo = videoList.get(itemPos);
 			} else {
+				itemPos = 0;
 				currentVideo = videoList.get(0);
 			}
 
@@ -1196,7 +1202,7 @@ public class VideoControlActivity extends Activity implements Observer, WeakHand
 				return false;
 			}
 
-			CurrentVideoBean.getInstance().setPosition(0);
+			CurrentVideoBean.getInstance().setPosition(itemPos);
 			CurrentVideoBean.getInstance().setVideoId(String.valueOf(currentVideo.getDataid()));
 			CurrentVideoBean.getInstance().setPath(currentVideo.getPath());
 		}
