@@ -104,13 +104,12 @@ public class WebViewActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (webView != null) {
-            webView.destroy();
-
             if (webView.getParent() != null) {
                 ((ViewGroup) (webView.getParent())).removeView(webView);
             }
 
             webView.loadUrl("about:blank");
+            webView.destroy();
         }
 
 
