@@ -121,7 +121,7 @@ public class DDInstallDialog extends Dialog {
 
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
 
-            dialog.setContentView(layout);
+            dialog.setContentView(layout, layout.getLayoutParams());
             return dialog;
         }
 
