@@ -62,8 +62,7 @@ public class DeviceIdUtil {
 		String imei = null;
 		// 系统ID获取不到时，本地生成
 		File file = new File(DirManager.getWallpaperDir() + "duoduo.id");
-		// A file that exists but is empty yields "" rather than null, so no UUID is written and
-		// getAndroidId falls back to its constant.
+		// A file that exists but is empty yields "", which gets a new UUID written like a missing file.
 		if (file.exists()) {
 			byte[] buffer = new byte[1024];
 			int len;
@@ -93,7 +92,7 @@ public class DeviceIdUtil {
 				//ignore
 			}
 		}
-		if (imei == null) {
+		if (StringUtil.isEmpty(imei)) {
 			imei = UUID.randomUUID().toString();
 			// The write result is ignored; if it fails, this UUID is returned but a later run
 			// generates a different one.
