@@ -52,7 +52,8 @@ public class FileDownloader {
                 return false;
             }
 			// Asks the server for the bytes from start_pos onward. The seek below writes them at
-			// the same offset, so an existing partial file is continued.
+			// the same offset, so an existing partial file is continued; a server that ignores
+			// the range sends the whole file, which is then written from the start.
 			conn.setRequestProperty("RANGE", "bytes=" + start_pos + "-");
 
             conn.connect();
@@ -65,6 +66,8 @@ public class FileDownloader {
         			conn.disconnect();
         		return false;
             }
+			if(conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
+				start_pos = 0;
 			Logger.d(TAG, "download soft: connect finished!");
 
 			filesize = conn.getContentLength();
@@ -83,10 +86,11 @@ public class FileDownloader {
 			Logger.d(TAG, "download soft: filesize = " + filesize);
 			is = conn.getInputStream();
 			out = new RandomAccessFile(file_path, "rw");
+			out.setLength(start_pos);
 			out.seek(start_pos);
-			long length = filesize;
+			long length = start_pos + filesize;
 			long loadlength = start_pos;
-			// With start_pos 250 and length 1000, progress starts at 25.
+			// With start_pos 250 and 750 bytes to come, length is 1000 and progress starts at 25.
 			long progress = loadlength * 100 / length;
 			long new_progress = progress;
 			while ((readBytes = is.read(buf, 0, 10240)) > 0) {

@@ -96,7 +96,8 @@ public class HttpUtil {
 			}
 
 			// Asks the server for bytes from curPos onward. The seek below writes them at the same
-			// file offset, so a partial file resumes in place.
+			// file offset, so a partial file resumes in place; a server that ignores the range
+			// sends the whole file, which is then written from the start.
 			con.setRequestProperty("RANGE", "bytes=" + curPos + "-");
 			con.connect();
 
@@ -105,6 +106,9 @@ public class HttpUtil {
 					listener.onStop();
 				}
 				return false;
+			}
+			if (con.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+				curPos = 0;
 			}
 
 			Logger.log("HttpUtil", "download soft: connect finished!");
@@ -139,11 +143,13 @@ public class HttpUtil {
 			byte[] b = new byte[1024 * 10];
 			int nRead;
 
+			oSavedFile.setLength(curPos);
 			oSavedFile.seek(curPos);
-			// Progress is counted in whole percent of fileSize, the content length of this
-			// response. onProgress fires only when the percent rises by at least 2 over the last
-			// report. With fileSize 1000 and curPos 0, the first report comes once curPos reaches
-			// 20 (ret 2).
+			// Progress is counted in whole percent of fileSize, the whole file: the content length
+			// of this response plus the bytes already there. onProgress fires only when the
+			// percent rises by at least 2 over the last report. With fileSize 1000 and curPos 0,
+			// the first report comes once curPos reaches 20 (ret 2).
+			fileSize += curPos;
 			long seek_end = curPos * 100 / fileSize;
 			while ((nRead = is.read(b, 0, 10 * 1024)) > 0) {
 

@@ -184,15 +184,17 @@ public class AutoChangeListTest {
         Harness.config("\"market_enable\": true, \"down_enable\": false", "\"market_enable\": false, \"down_enable\": true");
         AutoChangeLiveWallpaperListActivity third = openList(1).get();
         Thread.sleep(210);
-        third.findViewById(R.id.add_pic_from_wallpaper_rl).performClick();
+        // A longer APK left from an earlier download is replaced whole, not overwritten in part.
         File apk = new File(third.getExternalCacheDir(), "com.soldaren.wallpaper.apk");
+        java.nio.file.Files.write(apk.toPath(), new byte[100]);
+        third.findViewById(R.id.add_pic_from_wallpaper_rl).performClick();
         Intent install = null;
         for (int i = 0; i < 100 && install == null; i++) {
             Thread.sleep(50);
             idle();
             install = nextStarted();
         }
-        assertTrue(apk.length() > 0);
+        assertEquals(18, apk.length()); // the served file
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
     }
 
