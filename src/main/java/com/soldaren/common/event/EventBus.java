@@ -6,6 +6,7 @@ import com.soldaren.common.net.ThreadUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 事件总线类
@@ -20,13 +21,13 @@ public class EventBus {
     /**
      * Lazily created process-wide instance.
      */
-    private static EventBus instance = null;
+    private static volatile EventBus instance = null;
 
     /**
      * One group per event name. A group is created on first register and stays in the map even
      * after all its listeners are removed.
      */
-    private Map<String, ListenerGroup> channels = new HashMap<>();
+    private Map<String, ListenerGroup> channels = new ConcurrentHashMap<>();
 
     private EventBus() {
     }
@@ -51,7 +52,7 @@ public class EventBus {
      * 3，范围1~10，超出范围的取边界值
      *
      */
-    public void register(String name, int priority, EventListener listener) {
+    public synchronized void register(String name, int priority, EventListener listener) {
         // Null or empty names and null listeners are ignored without error.
         if (name == null || name.isEmpty() || listener == null) {
             return;

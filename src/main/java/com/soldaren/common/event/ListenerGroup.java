@@ -28,10 +28,14 @@ public class ListenerGroup {
 
     public void dispatch(EventMessage eventMessage) {
         // Slot 0 (priority 1) is delivered first. Within a slot, listeners run in registration
-        // order.
+        // order. Each slot is copied first, so a listener may add or remove listeners meanwhile.
         for (ArrayList<EventListener> listeners : listenersByPriority) {
             if (listeners != null) {
-                for (EventListener listener : listeners) {
+                EventListener[] snapshot;
+                synchronized (this) {
+                    snapshot = listeners.toArray(new EventListener[0]);
+                }
+                for (EventListener listener : snapshot) {
                     listener.onEvent(this, eventMessage);
                 }
             }

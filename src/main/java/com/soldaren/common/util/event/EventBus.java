@@ -6,16 +6,17 @@ import com.soldaren.common.net.ThreadUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 这是“事件总线”，为程序内的模块间通讯提供一种简洁高效的机制。
  */
 public class EventBus {
-    private static EventBus instance;
+    private static volatile EventBus instance;
     private Map<String, SubscriberList> subscribers;
 
     private EventBus() {
-        this.subscribers = new HashMap<>();
+        this.subscribers = new ConcurrentHashMap<>();
     }
 
     /**
@@ -46,7 +47,7 @@ public class EventBus {
     /**
      * 注册订阅者，并提供参数，来描述某个订阅者的优先级
      */
-    public void register(String eventName, int priority, Subscriber subscriber) {
+    public synchronized void register(String eventName, int priority, Subscriber subscriber) {
         if (eventName == null || eventName.isEmpty() || subscriber == null) {
             return;
         }

@@ -24,10 +24,14 @@ public class SubscriberList {
     }
 
     public void dispatch(Event event) {
-
+        // Each priority is copied first, so a subscriber may add or remove subscribers meanwhile.
         for (ArrayList<Subscriber> x : subscribersByPriority) {
             if (x != null) {
-                for (Subscriber subscriber : x) {
+                Subscriber[] snapshot;
+                synchronized (this) {
+                    snapshot = x.toArray(new Subscriber[0]);
+                }
+                for (Subscriber subscriber : snapshot) {
                     subscriber.onEvent(this, event);
                 }
             }
