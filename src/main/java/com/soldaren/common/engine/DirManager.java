@@ -119,10 +119,10 @@ public class DirManager {
             }
         }
 
-        // The path is returned whether or not mkdir succeeds.
+        // The path is returned whether or not mkdirs succeeds.
         File dirFile = new File(cacheDirPath);
         if (!dirFile.exists()) {
-            dirFile.mkdir();
+            dirFile.mkdirs();
         }
 
         return cacheDirPath;
