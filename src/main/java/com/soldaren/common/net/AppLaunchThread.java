@@ -6,7 +6,9 @@ import android.content.pm.PackageInfo;
 import com.soldaren.common.BaseApplicatoin;
 import com.soldaren.common.net.log.Logger;
 
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Waits until the given package is installed, then launches it.
@@ -14,7 +16,7 @@ import java.util.HashSet;
 public class AppLaunchThread extends Thread {
 
     private static final String TAG = AppLaunchThread.class.getSimpleName();
-    private static HashSet<String> runningTasks= new HashSet<String>();
+    private static Set<String> runningTasks= Collections.synchronizedSet(new HashSet<String>());
 
     private String packageName = null;
 
@@ -39,12 +41,11 @@ public class AppLaunchThread extends Thread {
     public void run() {
 
         // Only one poller runs per package. A second thread for the same name returns at once.
-        if (runningTasks.contains(packageName)) {
+        if (!runningTasks.add(packageName)) {
             Logger.debug(TAG,"same task exists! return!");
             return;
         }
 
-        runningTasks.add(packageName);
         Logger.debug(TAG, "new CheckAndStartAppThread starts!");
         int counter = 0;
         // Polls once a second, up to 120 times, about two minutes, then gives up silently.
