@@ -29,9 +29,10 @@ public class DeviceUtil {
     private static String readCpuSerial() {
         // Returns null when no line contains "Serial" or the read fails.
         String str = "", strCPU = "", cpuAddress = null;
+        Process pp = null;
         try {
             // 读取CPU信息
-            Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+            pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
             // 查找CPU序列号
@@ -55,6 +56,11 @@ public class DeviceUtil {
         } catch (IOException ex) {
             ex.printStackTrace();
             return null;
+        } finally {
+            // Also closes the process's streams.
+            if (pp != null) {
+                pp.destroy();
+            }
         }
 
         return cpuAddress;
@@ -94,8 +100,8 @@ public class DeviceUtil {
                 ApplicationInfo appInfo = context.getPackageManager().
                         getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 if (appInfo != null && appInfo.metaData != null) {
-                    // A missing meta-data bundle leaves "unknown" as the channel.
-                    source = appInfo.metaData.getString("UMENG_CHANNEL");
+                    // A missing meta-data bundle or channel entry leaves "unknown" as the channel.
+                    source = appInfo.metaData.getString("UMENG_CHANNEL", source);
                     Logger.debug("DeviceUtil", "channel = " + source);
                 }
                 // Example: versionName 1.2.0 and channel abc give wpplugin1.2.0_abc.apk.
