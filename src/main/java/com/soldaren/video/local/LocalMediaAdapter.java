@@ -110,7 +110,7 @@ public class LocalMediaAdapter extends RecyclerView.Adapter<ItemViewHolder> impl
 		// 照片
 		final ImageView imageView = (ImageView) holder.findView(IdResources.pic_iv); // 图片
 		if(data.getThumblink()!=null
-			&& (imageView.getTag() == null || !StringUtil.equalsIgnoreCase2(imageView.getTag().toString(), data.getThumblink()))){
+			&& (imageView.getTag(IdResources.pic_iv) == null || !StringUtil.equalsIgnoreCase2(imageView.getTag(IdResources.pic_iv).toString(), data.getThumblink()))){
 			final ImageView checkBox = (ImageView) holder.findView(IdResources.check_iv); // 图片选择框
 			// 计算 view 的大小
 			ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
@@ -161,7 +161,8 @@ public class LocalMediaAdapter extends RecyclerView.Adapter<ItemViewHolder> impl
 			dBuilder.centerCrop();
 			dBuilder.into(imageView);
 			
-			imageView.setTag(data.getThumblink());
+			// Glide keeps its request in the view's plain tag, so the link goes under a key.
+			imageView.setTag(IdResources.pic_iv, data.getThumblink());
 		}
 	}
 	

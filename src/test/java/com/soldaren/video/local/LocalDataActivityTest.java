@@ -271,4 +271,18 @@ public class LocalDataActivityTest {
         idleUntil(() -> shown.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);
         assertTrue(shown.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);
     }
+
+    @Test
+    public void manyPicturesShowUnderThePictureFilter() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 30; i++) {
+            MediaStoreProvider.addImage(Harness.png("p" + i + ".png", picture), 3000 - i);
+        }
+        LocalDataActivity picker = pick(new Intent(app(), LocalDataActivity.class).putExtra("key_local_data_option",
+                new LocalDataOption().setType(252))).get();
+        View tab = videosTab(picker);
+        grid(tab);
+        tab.findViewById(R.id.just_look_at_pic_rb).performClick(); // cells that showed one picture show another
+        assertEquals(30, grid(tab).getChildCount());
+    }
 }
