@@ -109,53 +109,53 @@ public class LocalMediaAdapter extends RecyclerView.Adapter<ItemViewHolder> impl
 	private void bindImage(final ItemViewHolder holder, final ImageData data){
 		// 照片
 		final ImageView imageView = (ImageView) holder.findView(IdResources.pic_iv); // 图片
-		if(data.getThumblink()!=null
-			&& (imageView.getTag(IdResources.pic_iv) == null || !StringUtil.equalsIgnoreCase2(imageView.getTag(IdResources.pic_iv).toString(), data.getThumblink()))){
-			final ImageView checkBox = (ImageView) holder.findView(IdResources.check_iv); // 图片选择框
-			// 计算 view 的大小
-			ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-			// Cell width is the screen split into columns and height follows aspectRatio; a 1080
-			// px screen gives 360 x 360 px at 3 columns and ratio 1.0.
-			layoutParams.width = ScreenUtil.getScreenWidth() / columns;
-			layoutParams.height = (int)(layoutParams.width / aspectRatio);
-			imageView.setLayoutParams(layoutParams);
-			
-			// 设置选择框点击事件
-			checkBox.setVisibility(!multiSelect || maxSelect == 1 ? View.GONE : View.VISIBLE); // 最多只能选择一张图片时，隐藏这个选择框
-			checkBox.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					// 多选模式下，才触发图片的选择
-					if (multiSelect && selectedItems != null){
-						// 图片的选中、反选，以及最大数限制
-						if (holder.itemView.isSelected()){
-							holder.itemView.setSelected(false);
-							selectedItems.remove(data);
+		final ImageView checkBox = (ImageView) holder.findView(IdResources.check_iv); // 图片选择框
+		// 计算 view 的大小
+		ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+		// Cell width is the screen split into columns and height follows aspectRatio; a 1080
+		// px screen gives 360 x 360 px at 3 columns and ratio 1.0.
+		layoutParams.width = ScreenUtil.getScreenWidth() / columns;
+		layoutParams.height = (int)(layoutParams.width / aspectRatio);
+		imageView.setLayoutParams(layoutParams);
+		
+		// 设置选择框点击事件
+		checkBox.setVisibility(!multiSelect || maxSelect == 1 ? View.GONE : View.VISIBLE); // 最多只能选择一张图片时，隐藏这个选择框
+		checkBox.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// 多选模式下，才触发图片的选择
+				if (multiSelect && selectedItems != null){
+					// 图片的选中、反选，以及最大数限制
+					if (holder.itemView.isSelected()){
+						holder.itemView.setSelected(false);
+						selectedItems.remove(data);
+					}else{
+						// A maxSelect of 0 or less means no limit.
+						if (maxSelect > 0 && selectedItems.size() >= maxSelect){
+							ToastUtil.showShort("最多选择"+maxSelect+"个图片或视频");
+							return;
 						}else{
-							// A maxSelect of 0 or less means no limit.
-							if (maxSelect > 0 && selectedItems.size() >= maxSelect){
-								ToastUtil.showShort("最多选择"+maxSelect+"个图片或视频");
-								return;
-							}else{
-								holder.itemView.setSelected(true);
-								selectedItems.add(data);
-							}
-						}
-						
-						// 更新选中的背景色
-						if (selectionListener != null){
-							selectionListener.onSelectionChanged(holder.getLayoutPosition());
+							holder.itemView.setSelected(true);
+							selectedItems.add(data);
 						}
 					}
+					
+					// 更新选中的背景色
+					if (selectionListener != null){
+						selectionListener.onSelectionChanged(holder.getLayoutPosition());
+					}
 				}
-			});
-			
-			// 根据已选中的数据设置选中状态
-			if (selectedItems != null){
-				holder.itemView.setSelected(selectedItems.contains(data) == true);
 			}
+		});
+		
+		// 根据已选中的数据设置选中状态
+		if (selectedItems != null){
+			holder.itemView.setSelected(selectedItems.contains(data) == true);
+		}
 
-			// 图片显示的修改
+		// 图片显示的修改; the selection above is set on every bind, the picture only when it changes
+		if(data.getThumblink()!=null
+			&& (imageView.getTag(IdResources.pic_iv) == null || !StringUtil.equalsIgnoreCase2(imageView.getTag(IdResources.pic_iv).toString(), data.getThumblink()))){
 			String path = data.getThumblink();
 			DrawableTypeRequest<File> dBuilder = ImageLoader.loadImageFile(context, path);
 			dBuilder.centerCrop();

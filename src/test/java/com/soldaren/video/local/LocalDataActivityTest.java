@@ -285,4 +285,28 @@ public class LocalDataActivityTest {
         tab.findViewById(R.id.just_look_at_pic_rb).performClick(); // cells that showed one picture show another
         assertEquals(30, grid(tab).getChildCount());
     }
+
+    @Test
+    public void aPictureTickedInAFolderShowsTickedInTheGrid() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        MediaStoreProvider.addImage(Harness.png("a.png", picture), 3000);
+        MediaStoreProvider.addImage(Harness.png("b.png", picture), 2999);
+        LocalDataActivity picker = pick(new Intent(app(), LocalDataActivity.class).putExtra("key_local_data_option",
+                new LocalDataOption().setMode(LocalDataOption.Mode.SELECT).setType(252).setLimit(-1)
+                        .setSelectedData(new ArrayList<BaseData>()))).get();
+        View tab = videosTab(picker);
+        grid(tab);
+        ViewGroup pager = picker.findViewById(R.id.pager_vp);
+        ((android.support.v4.view.ViewPager) pager).setCurrentItem(1);
+        idle();
+        cell(grid(pager.getChildAt(1)), 1).performClick(); // the pictures' folder
+        idle();
+        View folder = ((ViewGroup) picker.findViewById(R.id.folder_list_fl)).getChildAt(0);
+        folder.findViewById(R.id.just_look_at_pic_rb).performClick();
+        cell(grid(folder), 0).findViewById(R.id.check_iv).performClick();
+        picker.findViewById(R.id.title_back_iv).performClick();
+        idle();
+        // The grid takes the folder's filter and shows the tick made there.
+        assertTrue(cell(grid(tab), 0).isSelected());
+    }
 }
