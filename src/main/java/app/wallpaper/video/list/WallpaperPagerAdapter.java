@@ -190,7 +190,8 @@ public class WallpaperPagerAdapter extends BasePagerAdapter<IWallpaperData> {
     }
 
     private void recycleImage(ItemViewHolder holder, ImageData item, int position) {
-
+        // The shared player stops, so the last video is not heard on a picture page.
+        mediaPlayer.reset();
     }
 
     /**

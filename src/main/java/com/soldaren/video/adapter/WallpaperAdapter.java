@@ -141,7 +141,8 @@ public class WallpaperAdapter extends BaseWallpaperAdapter<IWallpaperData> {
     }
 
     private void releaseImageItem(ViewHolder holder, ImageData imageData, int position) {
-
+        // The shared player stops, so the last video is not heard on a picture page.
+        mediaPlayer.reset();
     }
 
     /**

@@ -16,9 +16,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.TextureView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -26,6 +29,7 @@ import app.resources.data.db.DbHelper;
 import app.resources.media.helper.VideoHelper;
 
 import com.soldaren.common.IdRes;
+import com.soldaren.common.view.hvviewpager.HVViewPager;
 import com.soldaren.video.activity.AutoChangeLiveWallpaperListActivity;
 import com.soldaren.video.activity.WallpaperDetailActivity;
 import com.soldaren.video.bean.BaseData;
@@ -43,7 +47,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -308,5 +314,36 @@ public class LocalDataActivityTest {
         idle();
         // The grid takes the folder's filter and shows the tick made there.
         assertTrue(cell(grid(tab), 0).isSelected());
+    }
+
+    @Test
+    public void thePreviewStopsTheVideoOnAPicturePage() throws Exception {
+        MediaStoreProvider.addImage(Harness.png("a.png", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)), 3000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(older.getPath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        LocalDataActivity picker = pick(new Intent(app(), LocalDataActivity.class).putExtra("key_local_data_option",
+                new LocalDataOption().setType(252))).get();
+        cell(grid(videosTab(picker)), 1).performClick(); // the older video; the picture comes next
+        WallpaperDetailActivity preview = Robolectric.buildActivity(WallpaperDetailActivity.class,
+                shadowOf(picker).getNextStartedActivity()).setup().get();
+        idle();
+        HVViewPager pager = preview.findViewById(R.id.content_vp);
+        TextureView video = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            Object bound = pager.getChildAt(i).getTag();
+            if (bound instanceof VideoData && older.getPath().equals(((VideoData) bound).getPath())) {
+                video = pager.getChildAt(i).findViewById(R.id.texture_view);
+            }
+        }
+        // The system makes the page's surface.
+        SurfaceTexture surface = new SurfaceTexture(0);
+        video.setSurfaceTexture(surface);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 1080, 1920);
+        idle();
+        MediaPlayer player = ReflectionHelpers.getField(pager.getAdapter(), "mediaPlayer");
+        assertTrue(player.isPlaying());
+
+        pager.setCurrentItem(2);
+        idle();
+        assertFalse(player.isPlaying());
     }
 }
