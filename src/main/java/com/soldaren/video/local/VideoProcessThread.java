@@ -41,7 +41,7 @@ public class VideoProcessThread extends Thread{
     private final Queue<VideoData> durationQueue;
 
 
-    private boolean stopped;//线程是否终止
+    private volatile boolean stopped;//线程是否终止
 
 
     public VideoProcessThread(Context context) {
@@ -121,7 +121,11 @@ public class VideoProcessThread extends Thread{
                 if(durationQueue.isEmpty()){
                     synchronized (this){
                         try {
-                            this.wait();
+                            // Checked again under the monitor: an enqueue or quit since the checks
+                            // above has already notified, and its item or stop must not wait.
+                            if(pendingQueue.isEmpty()&&!stopped){
+                                this.wait();
+                            }
                         } catch (InterruptedException e) {
                             // An interrupt is only logged and the loop keeps going. quit() is what
                             // ends it.
