@@ -199,29 +199,36 @@ public class VideoProcessThread extends Thread{
     //尝试2种方法获取视频时长
     private int probeDuration(String path){
         long duration = 0;
+        // Released in finally, also when the file cannot be read.
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
             retriever.setDataSource(context, Uri.fromFile(new File(path)));
             // extractMetadata can return null, and parseLong then throws. That is caught and
             // leaves duration at 0.
             duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            retriever.release();
 
         } catch (Exception e) {
             Logger.e("VideoProcessThread","duration_Retriever_err: "+path);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                // Nothing is left to free.
+            }
         }
 
         if (duration == 0) {
+            MediaPlayer mediaPlayer = new MediaPlayer();
             try {
-                MediaPlayer mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(path);
                 mediaPlayer.prepare();
                 duration = mediaPlayer.getDuration();
-                mediaPlayer.release();
 
             } catch (Exception e) {
                 Logger.e("VideoProcessThread","duration_player_err: "+path);
+            } finally {
+                mediaPlayer.release();
             }
         }
 
