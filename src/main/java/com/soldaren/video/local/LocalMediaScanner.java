@@ -316,6 +316,9 @@ public class LocalMediaScanner extends Thread  implements WeakHandler.MessageLis
      * @param obj 扫描得到的item
      */
     private void dispatchResult(int message, int arg1, int arg2, BaseData obj){
+        // Read once: release() on the UI thread may clear the fields between a check and a use.
+        WeakHandler handler = this.handler;
+        WeakReference<Activity> activityRef = this.activityRef;
         // Sends nothing after release() or once the activity is gone.
         if (handler == null) {
             return;
@@ -542,6 +545,7 @@ public class LocalMediaScanner extends Thread  implements WeakHandler.MessageLis
         // index+1 is the 1-based position reported as progress against count.
         for(int index = 0;index<count;index++){
             // Stops without reporting the rest once the activity is gone or release() has run.
+            WeakReference<Activity> activityRef = this.activityRef;
             if(activityRef==null||activityRef.get()==null){
                 return;
             }
@@ -584,6 +588,7 @@ public class LocalMediaScanner extends Thread  implements WeakHandler.MessageLis
      * 查询所有视频
      */
     private Cursor queryVideos(){
+        WeakReference<Activity> activityRef = this.activityRef; // release() may clear the field
         if(activityRef==null||activityRef.get()==null){
             return null;
         }
@@ -698,6 +703,7 @@ public class LocalMediaScanner extends Thread  implements WeakHandler.MessageLis
      * 查询所有image
      */
     private Cursor queryImages(){
+        WeakReference<Activity> activityRef = this.activityRef; // release() may clear the field
         if(activityRef==null||activityRef.get()==null){
             return null;
         }
