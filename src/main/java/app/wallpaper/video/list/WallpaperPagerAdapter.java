@@ -245,7 +245,11 @@ public class WallpaperPagerAdapter extends BasePagerAdapter<IWallpaperData> {
         // onSurfaceTextureAvailable.
         if (texture.isAvailable()) {
             texture.setSurfaceTextureListener(null);
-            mediaPlayer.setSurface(new Surface(texture.getSurfaceTexture()));
+            Surface output = new Surface(texture.getSurfaceTexture());
+            mediaPlayer.setSurface(output);
+            // The player holds the surface itself; this reference is released so none is left
+            // behind per selection.
+            output.release();
             //预加载开始
             try {
                 mediaPlayer.prepareAsync();
@@ -256,7 +260,9 @@ public class WallpaperPagerAdapter extends BasePagerAdapter<IWallpaperData> {
             texture.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
                 @Override
                 public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                    mediaPlayer.setSurface(new Surface(texture.getSurfaceTexture()));
+                    Surface output = new Surface(texture.getSurfaceTexture());
+                    mediaPlayer.setSurface(output);
+                    output.release();
                     //预加载开始
                     try {
                         mediaPlayer.prepareAsync();
@@ -272,9 +278,9 @@ public class WallpaperPagerAdapter extends BasePagerAdapter<IWallpaperData> {
 
                 @Override
                 public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                    // Returning false means TextureView does not release the SurfaceTexture
-                    // itself.
-                    return false;
+                    // Returning true lets TextureView release the SurfaceTexture; nothing else
+                    // would.
+                    return true;
                 }
 
                 @Override

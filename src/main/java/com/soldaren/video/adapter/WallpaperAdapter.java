@@ -192,7 +192,11 @@ public class WallpaperAdapter extends BaseWallpaperAdapter<IWallpaperData> {
         // can run prepareAsync for a selection.
         if (textureView.isAvailable()) {
             textureView.setSurfaceTextureListener(null);
-            mediaPlayer.setSurface(new Surface(textureView.getSurfaceTexture()));
+            Surface output = new Surface(textureView.getSurfaceTexture());
+            mediaPlayer.setSurface(output);
+            // The player holds the surface itself; this reference is released so none is left
+            // behind per selection.
+            output.release();
             try {
                 mediaPlayer.prepareAsync();
             } catch (Exception e) {
@@ -202,7 +206,9 @@ public class WallpaperAdapter extends BaseWallpaperAdapter<IWallpaperData> {
             textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
                 @Override
                 public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                    mediaPlayer.setSurface(new Surface(textureView.getSurfaceTexture()));
+                    Surface output = new Surface(textureView.getSurfaceTexture());
+                    mediaPlayer.setSurface(output);
+                    output.release();
                     try {
                         mediaPlayer.prepareAsync();
                     } catch (Exception e) {
@@ -217,9 +223,9 @@ public class WallpaperAdapter extends BaseWallpaperAdapter<IWallpaperData> {
 
                 @Override
                 public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                    // Returning false means TextureView does not release the SurfaceTexture
-                    // itself.
-                    return false;
+                    // Returning true lets TextureView release the SurfaceTexture; nothing else
+                    // would.
+                    return true;
                 }
 
                 @Override
