@@ -24,6 +24,7 @@ import com.bumptech.glide.request.target.Target;
 import com.soldaren.common.image.ImageLoader;
 import com.soldaren.common.net.BlurUtil;
 import com.soldaren.common.net.FileUtils;
+import com.soldaren.common.net.ToastUtil;
 import com.soldaren.common.view.DownloadProgressButton;
 import com.soldaren.video.bean.IWallpaperData;
 import com.soldaren.video.bean.ImageData;
@@ -232,11 +233,12 @@ public class WallpaperPagerAdapter extends BasePagerAdapter<IWallpaperData> {
         }
         //设置视频地址
         try {
-            // Failures are only logged. The player is then left without a source, and the
-            // IllegalStateException from prepareAsync is caught as well.
+            // A failure is shown to the user. The player is then left without a source, and the
+            // IllegalStateException from prepareAsync is caught.
             mediaPlayer.setDataSource(getPlayUrl(item));
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showShort("很抱歉，打开壁纸失败。");
         }
         // 播放准备时的监听，隐藏占位照片，取消 loading
         mediaPlayer.setOnPreparedListener(new PreparedListener(this, pic, loading_pb));

@@ -16,6 +16,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.soldaren.common.image.ImageLoader;
+import com.soldaren.common.net.ToastUtil;
 import com.soldaren.common.utils.BlurUtils;
 import com.soldaren.common.utils.FileUtils;
 import com.soldaren.common.view.DownloadProgressButton;
@@ -166,6 +167,7 @@ public class WallpaperAdapter extends BaseWallpaperAdapter<IWallpaperData> {
             mediaPlayer.setDataSource(getVideoSource(videoData));
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showShort("很抱歉，打开壁纸失败。");
         }
 
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
