@@ -150,7 +150,7 @@ public class AutoChangeVideoAdapter extends BaseItemDraggableAdapter<VideoData, 
             return;
         notifyItemRemoved(position);
         mData.remove(position);
-        notifyItemRangeChanged(0, itemCount, "payloads_item_decoration");
+        notifyItemRangeChanged(0, getItemCount(), "payloads_item_decoration");
     }
 
     public void applyWallpaper() {
