@@ -133,6 +133,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             } else {
                 ImageData image = (ImageData)media;
                 if (image.getThumblink() == null) {// 没有缩略图时不加载
+                    holder.icon.setImageResource(DrawableRes.common_default_images_loading);
                     return;
                 }
                 mediaUrl = image.getThumblink();
