@@ -201,7 +201,7 @@ public class VideoControlStartupTest {
         assertNotNull(storage.findViewById(IdRes.confirm_tv));
         grantStorage();
         storage.findViewById(IdRes.confirm_tv).performClick();
-        idle();
+        Harness.idleUntil(() -> PrefStore.getInstance().isShowMaskGuide()); // AndPermission answers on an AsyncTask
         assertTrue(PrefStore.getInstance().isShowMaskGuide());
 
         // The mask guide lies over the panel; each tap takes one page off.
