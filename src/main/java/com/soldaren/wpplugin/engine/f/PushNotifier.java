@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.soldaren.common.BaseApplicatoin;
 import com.soldaren.common.net.ValueUtil;
+import com.soldaren.wpplugin.R;
 import com.soldaren.wpplugin.activity.VideoControlActivity;
 import com.soldaren.wpplugin.engine.config.ConfigManager;
 import com.soldaren.wpplugin.engine.config.PushConfigData;
@@ -78,7 +79,7 @@ public class PushNotifier {
                         .setContentText(ValueUtil.toStringOr(configData.getContent(), ""))
                         .setContentIntent(pendingIntent)
                         // 通知小图标的资源 id
-                        .setSmallIcon(2131361811).setWhen(System.currentTimeMillis())
+                        .setSmallIcon(R.mipmap.wpplugin_ic_launcher).setWhen(System.currentTimeMillis())
                         .setAutoCancel(true)
                         .build();
                 notificationManager.notify(configData.getId(), notification);
