@@ -97,14 +97,14 @@ public abstract class BaseAction implements PluginAction
 			return false;
 		}
 
-		return sendToPluginOwner(bundle, getPluginOwner2());
+		return sendToPluginOwner(bundle, getPluginOwner());
 	}
 
 	protected abstract Bundle buildBundle();
 	/**
 	 * Owner comes from CurrentVideoBean unless a subclass overrides this.
 	 */
-	protected String getPluginOwner2(){
+	protected String getPluginOwner(){
 		return CurrentVideoBean.getInstance().getPluginOwner();
 	}
 }

@@ -23,7 +23,7 @@ public class CustomOwnerAction extends BaseAction
 	}
 
 	@Override
-	public String getPluginOwner2(){
+	public String getPluginOwner(){
 		return pluginOwner;
 	}
 

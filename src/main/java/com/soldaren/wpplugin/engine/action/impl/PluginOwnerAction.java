@@ -20,7 +20,7 @@ public class PluginOwnerAction extends BaseAction
 	}
 
 	@Override
-	public String getPluginOwner2(){
+	public String getPluginOwner(){
 		return pluginOwner;
 	}
 
