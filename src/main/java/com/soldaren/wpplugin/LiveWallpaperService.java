@@ -57,7 +57,7 @@ public class LiveWallpaperService extends WallpaperService {
 		 * @param width
 		 * @param height
 		 */
-		public void setFixedSize2(int width, int height) {
+		public void setFixedSize(int width, int height) {
 			try {
 				Class<?> cls = this.getClass();
 				while (!cls.getName().equals(Engine.class.getName())) {

@@ -208,14 +208,14 @@ public class VideoWallpaperEngine implements WallpaperRenderer {
         // use different logics for different API
         if (!mKeepRatio || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // 视频拉伸铺满可用区域，宽高比例无所谓
-            wallpaperHost.setFixedSize2(maxWidth, maxHeight);
+            wallpaperHost.setFixedSize(maxWidth, maxHeight);
         } else {
             if (videoAspect < screenAspect) {
                 // 视频较“矮”，按照屏幕宽度铺满
-                wallpaperHost.setFixedSize2(maxWidth, (int)(maxWidth * videoAspect));
+                wallpaperHost.setFixedSize(maxWidth, (int)(maxWidth * videoAspect));
             } else {
                 // 视频较“高瘦”，按照屏幕高度铺满
-                wallpaperHost.setFixedSize2((int) (maxHeight / videoAspect), maxHeight);
+                wallpaperHost.setFixedSize((int) (maxHeight / videoAspect), maxHeight);
             }
         }
     }
