@@ -43,11 +43,11 @@ public class LiveWallpaperService extends WallpaperService {
 		}
 
 
-		public void pausePlayback() {
+		public void changeVideoRatio() {
 			if (player == null) {
 				return;
 			}
-			this.player.resume();
+			this.player.changeVideoRatio();
 		}
 
 
@@ -81,11 +81,11 @@ public class LiveWallpaperService extends WallpaperService {
 			}
 		}
 
-		public void resumePlayback() {
+		public void changeVoiceState() {
 			if (player == null) {
 				return;
 			}
-			this.player.pause();
+			this.player.changeVoiceState();
 		}
 
 		public void updateSurface() {

@@ -33,10 +33,10 @@ public class LiveWallpaperServiceMessageReceiver extends BroadcastReceiver {
                 callback.updateSurface();
                 break;
             case 2:
-                callback.resumePlayback();
+                callback.changeVoiceState();
                 break;
             case 3:
-                callback.pausePlayback();
+                callback.changeVideoRatio();
                 break;
             default:
                 // 110 and 111 set the shared voice flag before requesting a video change. Other

@@ -45,13 +45,13 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                     switch (state) {
                         case TelephonyManager.CALL_STATE_IDLE:          //挂断
                             PhoneStateReceiver.this.callback.setMuted(false);
-                            PhoneStateReceiver.this.callback.pause();
+                            PhoneStateReceiver.this.callback.changeVoiceState();
                             break;
                         // Ringing and off-hook both suppress wallpaper sound; only idle lifts it.
                         case TelephonyManager.CALL_STATE_RINGING:       //响铃
                         case TelephonyManager.CALL_STATE_OFFHOOK:       //接听
                             PhoneStateReceiver.this.callback.setMuted(true);
-                            PhoneStateReceiver.this.callback.pause();
+                            PhoneStateReceiver.this.callback.changeVoiceState();
                             break;
                     }
                 }

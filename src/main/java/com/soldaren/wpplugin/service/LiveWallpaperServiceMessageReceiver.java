@@ -27,10 +27,10 @@ public class LiveWallpaperServiceMessageReceiver extends BroadcastReceiver {
     			this.engine.updateSurface();
     			break;
             case 2:
-    		    this.engine.resumePlayback();
+    		    this.engine.changeVoiceState();
                 break;
     		case 3:
-    		    this.engine.pausePlayback();
+    		    this.engine.changeVideoRatio();
     			break;
     		default:
     		    int action = intent.getIntExtra("action", -1);

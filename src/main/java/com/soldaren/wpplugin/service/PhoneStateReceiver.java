@@ -34,16 +34,16 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 					public void onCallStateChanged(int state, String incomingNumber) {
 						super.onCallStateChanged(state, incomingNumber);
 						switch (state) {
-						// Idle unmutes, while ringing or off-hook mutes. Both branches then pause the
-						// engine.
+						// Idle unmutes, while ringing or off-hook mutes. Both branches then apply the
+						// engine's voice state.
 						case TelephonyManager.CALL_STATE_IDLE:
 							engine.setMuted(false);
-							engine.pause();
+							engine.changeVoiceState();
 							break;
 						case TelephonyManager.CALL_STATE_OFFHOOK:
 						case TelephonyManager.CALL_STATE_RINGING:
 							engine.setMuted(true);
-							engine.pause();
+							engine.changeVoiceState();
 							break;
 						}
 					}

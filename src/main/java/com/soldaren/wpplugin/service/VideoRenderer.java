@@ -120,7 +120,7 @@ public class VideoRenderer implements WallpaperRenderer {
     }
 
     @Override
-    public void resume() {
+    public void changeVideoRatio() {
         if (wallpaperService != null) {
             drawFrame(wallpaperService.getSurfaceHolder());
         }
@@ -218,7 +218,7 @@ public class VideoRenderer implements WallpaperRenderer {
     }
 
     @Override
-    public void pause() {
+    public void changeVoiceState() {
 
     }
 

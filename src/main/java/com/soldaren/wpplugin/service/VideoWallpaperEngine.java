@@ -89,7 +89,7 @@ public class VideoWallpaperEngine implements WallpaperRenderer {
                     }
                 }
                 videoReady = true;
-                pause();
+                changeVoiceState();
             }
         });
 
@@ -147,7 +147,7 @@ public class VideoWallpaperEngine implements WallpaperRenderer {
 
     @Override
     public void onVisibilityChanged(boolean visible) {
-        pause();
+        changeVoiceState();
         try {
             if (visible) {
                 if (mediaPlayer != null && canStart) {
@@ -164,7 +164,7 @@ public class VideoWallpaperEngine implements WallpaperRenderer {
     }
 
     @Override
-    public void resume() {
+    public void changeVideoRatio() {
         if (wallpaperHost == null) {
             return;
         }
@@ -245,7 +245,7 @@ public class VideoWallpaperEngine implements WallpaperRenderer {
 
         try {
             mediaPlayer.setDataSource(CurrentVideoBean.getInstance().getPath());
-            resume();
+            changeVideoRatio();
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             Logger.error(TAG, "requestChangeVideo: setDataSource/prepare " + e.getMessage());
@@ -257,7 +257,7 @@ public class VideoWallpaperEngine implements WallpaperRenderer {
     }
 
     @Override
-    public void pause() {
+    public void changeVoiceState() {
         if (mediaPlayer != null && canStart) {
             //根据是否有声音设置
             if (CurrentVideoBean.getInstance().isHasVoice() && wallpaperHost.isVisible() && !muted

@@ -26,11 +26,11 @@ public interface WallpaperRenderer {
 
     void onVisibilityChanged(boolean visible);
 
-    void resume();
+    void changeVideoRatio();
 
     void drawFrame(SurfaceHolder surfaceHolder);
 
-    void pause();
+    void changeVoiceState();
 
     void onSurfaceDestroyed(SurfaceHolder surfaceHolder);
 }
