@@ -27,16 +27,16 @@ public class WallpaperController {
         if (list == null || list.size() == 0) {
             return null;
         }
-        int findVideoIndex = findVideoIndex(index[0], list, videoId, videoPath);
-        if (findVideoIndex != -1) {
-            int index2 = (findVideoIndex + 1) % list.size();
-            while (index2 != findVideoIndex) {
-                if (list.get(index2) != null && FileUtils.exists(list.get(index2).getPath())) {
+        int currentIndex = findVideoIndex(index[0], list, videoId, videoPath);
+        if (currentIndex != -1) {
+            int nextIndex = (currentIndex + 1) % list.size();
+            while (nextIndex != currentIndex) {
+                if (list.get(nextIndex) != null && FileUtils.exists(list.get(nextIndex).getPath())) {
                     break;
                 }
-                index2 = (index2 + 1) % list.size();
+                nextIndex = (nextIndex + 1) % list.size();
             }
-            index[0] = index2;
+            index[0] = nextIndex;
             return list.get(index[0]);
         }
         index[0] = 0;
@@ -47,22 +47,22 @@ public class WallpaperController {
         if (list == null || list.size() == 0) {
             return null;
         }
-        int findVideoIndex = findVideoIndex(index[0], list, videoId, videoPath);
-        if (findVideoIndex != -1) {
-            int index2 = (findVideoIndex - 1) % list.size();
-            if (index2 < 0) {
-                index2 = list.size() - 1;
+        int currentIndex = findVideoIndex(index[0], list, videoId, videoPath);
+        if (currentIndex != -1) {
+            int previousIndex = (currentIndex - 1) % list.size();
+            if (previousIndex < 0) {
+                previousIndex = list.size() - 1;
             }
-            while (index2 != findVideoIndex) {
-                if (list.get(index2) != null && FileUtils.exists(list.get(index2).getPath())) {
+            while (previousIndex != currentIndex) {
+                if (list.get(previousIndex) != null && FileUtils.exists(list.get(previousIndex).getPath())) {
                     break;
                 }
-                index2--;
-                if (index2 < 0) {
-                    index2 = list.size() - 1;
+                previousIndex--;
+                if (previousIndex < 0) {
+                    previousIndex = list.size() - 1;
                 }
             }
-            index[0] = index2;
+            index[0] = previousIndex;
             return list.get(index[0]);
         }
         index[0] = 0;
@@ -148,8 +148,8 @@ public class WallpaperController {
 
     private static boolean changeVideoByMode(boolean isNext, boolean needPlay) {
         try {
-            int majorVersion = ThreadUtils.getWallpaperVersionCode();
-            int minorVersion = ThreadUtils.getVideodeskVersionCode();
+            int wallpaperVersion = ThreadUtils.getWallpaperVersionCode();
+            int videodeskVersion = ThreadUtils.getVideodeskVersionCode();
             String pluginOwner = CurrentVideoBean.getInstance().getPluginOwner();
             int ownerType;
             int hashCode = pluginOwner.hashCode();
@@ -165,11 +165,11 @@ public class WallpaperController {
                 ownerType = -1;
             }
             // An owner whose version is not positive is replaced by one that is
-            if ((ownerType == 0 && majorVersion <= 0) || (ownerType == 1 && minorVersion <= 0)) {
+            if ((ownerType == 0 && wallpaperVersion <= 0) || (ownerType == 1 && videodeskVersion <= 0)) {
                 pluginOwner = null;
             }
             if (pluginOwner == null) {
-                pluginOwner = majorVersion > 0 ? "plugin_owner_wallpaper" : minorVersion > 0 ? "plugin_owner_videodesk" : "plugin_owner_unknown";
+                pluginOwner = wallpaperVersion > 0 ? "plugin_owner_wallpaper" : videodeskVersion > 0 ? "plugin_owner_videodesk" : "plugin_owner_unknown";
             }
             if (!LiveWallpaperUtil.checkLiveWallpaperService()) {
                 return true;
@@ -184,7 +184,7 @@ public class WallpaperController {
                 ownerType = 1;
             }
             // Below these versions the switch is delegated to an engine action
-            if ((ownerType == 0 && majorVersion < 3730) || (ownerType == 1 && minorVersion < 1130)) {
+            if ((ownerType == 0 && wallpaperVersion < 3730) || (ownerType == 1 && videodeskVersion < 1130)) {
                 return applyToEngine(isNext, pluginOwner);
             }
             Logger.log("LiveWallpaperModule", "requestChangeVideoByMode: plugin_owner = " + pluginOwner);
@@ -216,18 +216,18 @@ public class WallpaperController {
                     }
                 }
             } else if (mode == 203) {
-                List<VideoData> playlistForOwner2 = getPlaylistForOwner();
-                if (playlistForOwner2 == null) {
+                List<VideoData> playlistForOwner = getPlaylistForOwner();
+                if (playlistForOwner == null) {
                     return applyToEngine(isNext, pluginOwner);
                 }
-                if (playlistForOwner2.size() >= 2) {
-                    int index = findVideoIndex(position, playlistForOwner2, ValueUtil.toInt(videoId, 0), path);
+                if (playlistForOwner.size() >= 2) {
+                    int index = findVideoIndex(position, playlistForOwner, ValueUtil.toInt(videoId, 0), path);
                     // Random pick that skips the current video
-                    int randomPosition = (int) (Math.random() * ((double) (playlistForOwner2.size() - (index >= 0 ? 1 : 0))));
+                    int randomPosition = (int) (Math.random() * ((double) (playlistForOwner.size() - (index >= 0 ? 1 : 0))));
                     if (index >= 0 && randomPosition >= index) {
                         randomPosition++;
                     }
-                    VideoData videoData = playlistForOwner2.get(randomPosition);
+                    VideoData videoData = playlistForOwner.get(randomPosition);
                     if (videoData != null) {
                         newPosition = randomPosition;
                         videoId = String.valueOf(videoData.getDataid());
