@@ -223,7 +223,7 @@ public class WallpaperController {
                 if (playlistForOwner.size() >= 2) {
                     int index = findVideoIndex(position, playlistForOwner, ValueUtil.toInt(videoId, 0), path);
                     // Random pick that skips the current video
-                    int randomPosition = (int) (Math.random() * ((double) (playlistForOwner.size() - (index >= 0 ? 1 : 0))));
+                    int randomPosition = (int) (Math.random() * (playlistForOwner.size() - (index >= 0 ? 1 : 0)));
                     if (index >= 0 && randomPosition >= index) {
                         randomPosition++;
                     }
