@@ -392,17 +392,17 @@ public class LiveWallpaperModule {
 						// 5, index 2, random 0.6 gives (int)(0.6*4)=2, which shifts to 3, so
 						// results fall in {0,1,3,4}. With the current item not in the list, all
 						// size slots are drawn; a list of the current item alone keeps it.
-						int type = (int) (randomValue * (listSize - (index >= 0 ? 1 : 0)));
+						int randomPosition = (int) (randomValue * (listSize - (index >= 0 ? 1 : 0)));
 						if (index >= 0 && listSize > 1) {
-							if (type >= index) {
-								type += 1;
+							if (randomPosition >= index) {
+								randomPosition += 1;
 							}
 						}
-						videoData = videoList.get(type);
+						videoData = videoList.get(randomPosition);
 						if (videoData == null) {
 							break;
 						}
-						newPosition = type;
+						newPosition = randomPosition;
 						videoId = String.valueOf(videoData.getDataid());
 						newPath = videoData.getPath();
 						Logger.log(TAG, "mode_random video_type");
@@ -421,17 +421,17 @@ public class LiveWallpaperModule {
 						int listSize = imageList.size();
 						// Same skip-the-current draw as for videos: size-1 slots, shifted past the
 						// current index.
-						int type = (int) (randomValue * (listSize - (index >= 0 ? 1 : 0)));
+						int randomPosition = (int) (randomValue * (listSize - (index >= 0 ? 1 : 0)));
 						if (index >= 0 && listSize > 1) {
-							if (type >= index) {
-								type += 1;
+							if (randomPosition >= index) {
+								randomPosition += 1;
 							}
 						}
-						imageData = imageList.get(type);
+						imageData = imageList.get(randomPosition);
 						if (imageData == null) {
 							break;
 						}
-						newPosition = type;
+						newPosition = randomPosition;
 						videoId = String.valueOf(imageData.getDataid());
 						newPath = imageData.getPath();
 						Logger.log(TAG, "mode_random image_type");
