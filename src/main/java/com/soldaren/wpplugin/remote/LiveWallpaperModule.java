@@ -165,14 +165,11 @@ public class LiveWallpaperModule {
 		// getVideoList.
 		switch (CurrentVideoBean.getInstance().getPluginOwner()) {
 			case "plugin_owner_wallpaper":
-				int ighCount = VideoHelper.getWallpaperCount();
-				return ighCount;
+				return VideoHelper.getWallpaperCount();
 			case "plugin_owner_videodesk":
-				int videodeskCount = VideoHelper.getVideodeskCount();
-				return videodeskCount;
+				return VideoHelper.getVideodeskCount();
 			case "plugin_owner_hai_wallpaper":
-				int haiCount = VideoHelper.getHaiCount();
-				return haiCount;
+				return VideoHelper.getHaiCount();
 		}
 		return VideoHelper.getWallpaperCount();
 	}
@@ -182,8 +179,7 @@ public class LiveWallpaperModule {
 	 * @return 图片列表
 	 */
 	public static List<ImageData> getImageList() {
-		List<ImageData> images = ImageHelper.getImages();
-		return images;
+		return ImageHelper.getImages();
 	}
 
 	/**
@@ -221,8 +217,7 @@ public class LiveWallpaperModule {
 	public static boolean playNext() {
 		Logger.log(TAG, "requestNext");
 
-		boolean handled = changeVideoByMode(true, true);
-		return handled;
+		return changeVideoByMode(true, true);
 	}
 
 	/**
@@ -230,8 +225,7 @@ public class LiveWallpaperModule {
 	 */
 	public static boolean playNextSilently() {
 		Logger.log(TAG, "requestNext");
-		boolean handled = changeVideoByMode(true, false);
-		return handled;
+		return changeVideoByMode(true, false);
 	}
 
 	/**
@@ -461,7 +455,6 @@ public class LiveWallpaperModule {
 	private static boolean applyToPlugin(boolean isNext, String pluginOwner){
 		// Next uses OwnerIntent117 and previous uses OwnerIntent115. Both carry the resolved
 		// owner.
-		boolean isAdd = false;
 		BaseIntent intent;
 		if (isNext){
 			OwnerIntent117 owner = OwnerIntent117.create();
@@ -472,8 +465,7 @@ public class LiveWallpaperModule {
 			intent = owner;
 			owner.setOwner(pluginOwner);
 		}
-		isAdd = intent.send();
-		return isAdd;
+		return intent.send();
 	}
 
 	/**
