@@ -40,13 +40,13 @@ public class ServerApi {
 		}
 	}
 
-	public static boolean isIpAddress(CharSequence str) {
-		if (str == null || str.length() <= 0) {    //排除空
+	public static boolean isIpAddress(CharSequence address) {
+		if (address == null || address.length() <= 0) {    //排除空
 			return false;
 		}
 		String regex = "((2[0-4]\\d|25[0-5]|[01]?\\d\\d?)\\.){3}"
 				+ "(2[0-4]\\d|25[0-5]|[01]?\\d\\d?)";
-		return Pattern.matches(regex, str);
+		return Pattern.matches(regex, address);
 	}
 
 	public static String getCommonParams() {
