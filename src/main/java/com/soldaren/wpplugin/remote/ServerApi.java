@@ -60,10 +60,9 @@ public class ServerApi {
 		String tokenParam = "utoken=" + DeviceIdUtil.getUserToken();
 		String suidParam = "suid=" + DeviceIdUtil.getServerUserId();
 		String ufromParam = "ufrom=" + LiveWallpaperUtil.urlEncode(DeviceIdUtil.getUserFrom());
-		String params = userParam + "&" + androidIdParam + "&" + prodParam + "&" + isrcParam +
+		return userParam + "&" + androidIdParam + "&" + prodParam + "&" + isrcParam +
 				"&" + devParam + "&" + versionParam + "&" + androidParam + "&" + tokenParam + "&" +
 				suidParam + "&" + ufromParam;
-		return params;
 	}
 
 	public static String fetchConfig(String serverHost) {
@@ -176,8 +175,7 @@ public class ServerApi {
 
 		// 网络请求
 		String url = ServerApi.getServerHost() + getCommonParams() + "&type=personal_recommend_switch&is_open="+(isOpen?"1":"0");
-		String response = HttpUtil.doGet(url);
-		return response;
+		return HttpUtil.doGet(url);
 	}
 
 	public static void fetchRecommendVideos(ThreadedCallback<List<VideoData>> callback) {
