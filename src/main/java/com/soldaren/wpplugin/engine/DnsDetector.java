@@ -92,7 +92,7 @@ public class DnsDetector {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean b = false;
+                boolean cdn1Ok = false;
                 // If cdnRetry is zero or negative the loop never runs and cdn2 is chosen. With the
                 // defaults, 3 tries of up to 8000 ms each means 24 s of DNS waiting alone, plus
                 // downloads.
@@ -115,7 +115,7 @@ public class DnsDetector {
                         writeLock.lock();
                         activeCdnHost = cdnSite1;
                         writeLock.unlock();
-                        b = true;
+                        cdn1Ok = true;
                         break;
                     }
                     Logger.warn("DnsDetector", "cdn dns not work:" + cdnSite1 + ", retry times:" + (i+1));
@@ -125,7 +125,7 @@ public class DnsDetector {
 
                 // cdn2 becomes the active host whenever every cdn1 attempt failed, whether or not
                 // cdn2 resolves; params only records which case happened.
-                if (!b) {
+                if (!cdn1Ok) {
                     //判断cdn2是否可用
                     HostResolver hostResolver = new HostResolver(cdnSite2);
                     hostResolver.start();
