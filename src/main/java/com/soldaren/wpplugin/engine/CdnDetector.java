@@ -194,17 +194,17 @@ public class CdnDetector {
 
                         if (!dnsLookupOk) {
                             // CDN site retry failed, use the backup CDN site
-                            DnsLookupThread thread1 = new DnsLookupThread(cdnSite2);
-                            thread1.start();
+                            DnsLookupThread thread = new DnsLookupThread(cdnSite2);
+                            thread.start();
                             try {
-                                thread1.join(timeout_ms);
+                                thread.join(timeout_ms);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
 
                             // activeCdn becomes cdnSite2 whether or not its lookup succeeded. The
                             // lookup only decides the value put in the map.
-                            if ((thread1.getIpAddress() != null)) {
+                            if ((thread.getIpAddress() != null)) {
                                 map.put("result", "cdn2 success");
                             } else {
                                 map.put("result", "fail");
@@ -354,8 +354,8 @@ public class CdnDetector {
                     if (!"ok".equalsIgnoreCase(offline_content) && offline_content.length() > 256) {
                         offline_content = offline_content.substring(0, 256);
                     }
-                } catch (FileNotFoundException e1) {
-                    e1.printStackTrace();
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
