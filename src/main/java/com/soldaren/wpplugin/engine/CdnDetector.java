@@ -65,8 +65,7 @@ public class CdnDetector {
         public void run() {
             try {
                 // lookup host
-                InetAddress newa = InetAddress.getByName(host);
-                setAddress(newa);
+                setAddress(InetAddress.getByName(host));
             } catch (UnknownHostException e) {
                 e.printStackTrace();
             }
