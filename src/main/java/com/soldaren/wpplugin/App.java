@@ -32,14 +32,14 @@ public class App extends BaseApplicatoin {
 		}
 
 		try {
-			Intent inetnt = new Intent();
+			Intent intent = new Intent();
 			String action = "com.soldaren.wpplugin.action.wallpaper.service.visible";
-			inetnt.setAction(action);
+			intent.setAction(action);
 			ComponentName cn = new ComponentName("com.soldaren.wallpaper"
 					, "com.soldaren.callshow.CallShowWakeReceiver");
-			inetnt.setComponent(cn);
-			inetnt.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-			context.sendBroadcast(inetnt);
+			intent.setComponent(cn);
+			intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+			context.sendBroadcast(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
