@@ -43,7 +43,7 @@ public class CurrentVideoBean {
      * event_mode_changed is posted during construction.
      */
     private CurrentVideoBean() {
-        loadParamsFronSp();
+        loadParamsFromSp();
         // Position is set after loading and never persisted, so a new instance always starts at
         // -1.
         mPosition = -1;
@@ -60,7 +60,7 @@ public class CurrentVideoBean {
         return mInstance;
     }
 
-    private void loadParamsFronSp() {
+    private void loadParamsFromSp() {
         setVideoId(PreferenceUtil.getString2("key_params_video_id", ""));
         setPath(PreferenceUtil.getString2("key_params_path", ""));
         setHasVoice(PreferenceUtil.getBoolean2("key_params_has_voice", false));
