@@ -63,8 +63,8 @@ public class PolicySettingActivity extends AppCompatActivity {
         permissionRecyclerView.setLayoutManager(layoutManager);
         adapter = new PermissionAdapter(createPermissionItems());
         permissionRecyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener((adapter3, view, position) -> {
-            PermissionItem item = (PermissionItem) adapter3.getItem(position);
+        adapter.setOnItemClickListener((quickAdapter, view, position) -> {
+            PermissionItem item = (PermissionItem) quickAdapter.getItem(position);
             if (item == null) {
                 return;
             }
