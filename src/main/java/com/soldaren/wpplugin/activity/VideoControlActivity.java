@@ -133,7 +133,7 @@ public class VideoControlActivity extends Activity implements Observer, WeakHand
 
 	private ActionDialog permissionDialog;
 
-	private PermissionRequester guideHelper = null;
+	private PermissionRequester permissionRequester = null;
 
 	private WeakHandler handler = new WeakHandler(this);
 
@@ -993,10 +993,10 @@ public class VideoControlActivity extends Activity implements Observer, WeakHand
 			// within 2 days even if this flow is interrupted.
 			PrefStore.getInstance().setLastBootPermissionTime(System.currentTimeMillis());
 
-			guideHelper = new PermissionRequester(this);
-			guideHelper.setMode(5);
-			guideHelper.setCallback(this::showGuide);
-			guideHelper.startRequest();
+			permissionRequester = new PermissionRequester(this);
+			permissionRequester.setMode(5);
+			permissionRequester.setCallback(this::showGuide);
+			permissionRequester.startRequest();
 		}
 	}
 
@@ -1275,8 +1275,8 @@ public class VideoControlActivity extends Activity implements Observer, WeakHand
 		super.onActivityResult(requestCode, resultCode, data);
 		Logger.d("VideoControlActivity", "onActivityResult");
 
-		if (guideHelper != null) {
-			guideHelper.onActivityResult(requestCode, resultCode, data);
+		if (permissionRequester != null) {
+			permissionRequester.onActivityResult(requestCode, resultCode, data);
 		}
 
 		// 申请打开后台弹出权限
@@ -1378,9 +1378,9 @@ public class VideoControlActivity extends Activity implements Observer, WeakHand
 			permissionDialog = null;
 		}
 
-		if (guideHelper != null) {
-			guideHelper.onFinished();
-			guideHelper = null;
+		if (permissionRequester != null) {
+			permissionRequester.onFinished();
+			permissionRequester = null;
 		}
 
 		if (startupDialog != null) {
