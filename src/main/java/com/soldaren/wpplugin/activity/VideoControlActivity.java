@@ -522,7 +522,7 @@ public class VideoControlActivity extends Activity implements Observer, WeakHand
 		recommendList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 		DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL);
 		// Color 0 is transparent, so the divider adds only 2dp of empty space between items.
-		dividerItemDecoration.setDrawable(new ColorDrawable(0) {
+		dividerItemDecoration.setDrawable(new ColorDrawable(Color.TRANSPARENT) {
 			@Override
 			public int getIntrinsicWidth() {
 				return DensityUtil.dipToPx(2.0F);
