@@ -65,12 +65,12 @@ public class ConfirmDialog extends Dialog {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-			final ConfirmDialog dialog = new ConfirmDialog(context, 2131493213,this);
-			View layout = inflater.inflate(2131296320, null);
+			final ConfirmDialog dialog = new ConfirmDialog(context, R.style.common_DDAlertDialog,this);
+			View layout = inflater.inflate(R.layout.wpplugin_agree_privacy_dialog, null);
 			dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 
-			TextView titleView = (TextView) layout.findViewById(2131165336);
+			TextView titleView = (TextView) layout.findViewById(R.id.name);
 			if (title != null) {
 				titleView.setVisibility(View.VISIBLE);
 				titleView.setText(title);
@@ -86,7 +86,7 @@ public class ConfirmDialog extends Dialog {
 				messageText.setMovementMethod(LinkMovementMethod.getInstance());
 			}
 
-			TextView cancelBtn = (TextView) layout.findViewById(2131165414);
+			TextView cancelBtn = (TextView) layout.findViewById(R.id.sure_btn);
 			cancelBtn.setOnClickListener(new View.OnClickListener() {
 				// 取消按钮点击事件
 				@Override
@@ -103,7 +103,7 @@ public class ConfirmDialog extends Dialog {
 				}
 			});
 
-			TextView okBtn = (TextView) layout.findViewById(2131165364);
+			TextView okBtn = (TextView) layout.findViewById(R.id.refuse_btn);
 			okBtn.setOnClickListener(new View.OnClickListener() {
 				// 确定按钮点击事件
 				@Override
