@@ -86,9 +86,9 @@ public class ConfirmDialog extends Dialog {
 				messageText.setMovementMethod(LinkMovementMethod.getInstance());
 			}
 
-			TextView cancelBtn = (TextView) layout.findViewById(R.id.sure_btn);
-			cancelBtn.setOnClickListener(new View.OnClickListener() {
-				// 取消按钮点击事件
+			TextView sureBtn = (TextView) layout.findViewById(R.id.sure_btn);
+			sureBtn.setOnClickListener(new View.OnClickListener() {
+				// 同意按钮点击事件
 				@Override
 				public void onClick(View v) {
 					// Both buttons dismiss before notifying, so the listener runs with the dialog
@@ -103,9 +103,9 @@ public class ConfirmDialog extends Dialog {
 				}
 			});
 
-			TextView okBtn = (TextView) layout.findViewById(R.id.refuse_btn);
-			okBtn.setOnClickListener(new View.OnClickListener() {
-				// 确定按钮点击事件
+			TextView refuseBtn = (TextView) layout.findViewById(R.id.refuse_btn);
+			refuseBtn.setOnClickListener(new View.OnClickListener() {
+				// 不同意按钮点击事件
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
