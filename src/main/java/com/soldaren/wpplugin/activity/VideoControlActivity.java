@@ -1114,7 +1114,7 @@ public class VideoControlActivity extends Activity implements Observer, WeakHand
 		if (startupDialog.needsPolicy()) {
 			startupDialog.showDialog(this, new ConfirmDialog.ButtonClickListener() {
 				@Override
-				public void onPositiveClick() {
+				public void onRefuseClick() {
 					EventReporter.reportPrivacyAgreed("dialog_refuse");
 					finish();
 					try {
@@ -1126,7 +1126,7 @@ public class VideoControlActivity extends Activity implements Observer, WeakHand
 				}
 
 				@Override
-				public void onNegativeClick() {
+				public void onAgreeClick() {
 					// The consent flag and the SDK start-up run before startStartupFlow, so
 					// reporting and network calls in that flow happen only after agreement.
 					PrefStore.getInstance().setPrivacyAgreed(true);

@@ -16,8 +16,8 @@ import com.umeng.umcrash.R;
 public class ConfirmDialog extends Dialog {
 
 	public interface ButtonClickListener{
-		void onPositiveClick();
-		void onNegativeClick();
+		void onRefuseClick();
+		void onAgreeClick();
 	}
 
 	protected ConfirmDialog(Context context, int themeResId, Builder builder) {
@@ -97,7 +97,7 @@ public class ConfirmDialog extends Dialog {
 					dialog.dismiss();
 
 					if (listener != null){
-						listener.onNegativeClick();
+						listener.onAgreeClick();
 					}
 
 				}
@@ -111,7 +111,7 @@ public class ConfirmDialog extends Dialog {
 					dialog.dismiss();
 
 					if (listener != null){
-						listener.onPositiveClick();
+						listener.onRefuseClick();
 					}
 
 				}
