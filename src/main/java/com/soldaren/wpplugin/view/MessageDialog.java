@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.soldaren.common.net.ScreenUtil;
+import com.soldaren.wpplugin.R;
 
 /**
  * Single-button message dialog sized to 8/9 of the screen width.
@@ -57,13 +58,13 @@ public class MessageDialog extends Dialog {
 		}
 
 		public MessageDialog create() {
-			final MessageDialog dialog = new MessageDialog(context, 2131493213);
-			View layout = View.inflate(context, 2131296324, null);
+			final MessageDialog dialog = new MessageDialog(context, R.style.common_DDAlertDialog);
+			View layout = View.inflate(context, R.layout.wpplugin_dialog_ddinstall, null);
 			// Divides before multiplying: 1080 / 9 * 8 = 960, and 1081 also gives 120 * 8 = 960
 			// because the remainder is dropped first.
 			dialog.addContentView(layout, new ViewGroup.LayoutParams(ScreenUtil.getScreenWidth() / 9 * 8, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-			TextView titleView = (TextView) layout.findViewById(2131165433);
+			TextView titleView = (TextView) layout.findViewById(R.id.title_tv);
 			if (title != null) {
 				titleView.setVisibility(View.VISIBLE);
 				titleView.setText(title);
@@ -71,7 +72,7 @@ public class MessageDialog extends Dialog {
 				titleView.setVisibility(View.GONE);
 			}
 
-			TextView messageView = (TextView) layout.findViewById(2131165331);
+			TextView messageView = (TextView) layout.findViewById(R.id.message_tv);
 			if (message != null) {
 				messageView.setVisibility(View.VISIBLE);
 				messageView.setText(message);
@@ -79,7 +80,7 @@ public class MessageDialog extends Dialog {
 				messageView.setVisibility(View.GONE);
 			}
 
-			ImageView imgView = (ImageView) layout.findViewById(2131165296);
+			ImageView imgView = (ImageView) layout.findViewById(R.id.icon_iv);
 			// 0 is never a valid resource id, so it means no icon.
 			if (iconResId != 0){
 				imgView.setVisibility(View.VISIBLE);
@@ -88,7 +89,7 @@ public class MessageDialog extends Dialog {
 				imgView.setVisibility(View.GONE);
 			}
 
-			TextView btnView = (TextView) layout.findViewById(2131165351);
+			TextView btnView = (TextView) layout.findViewById(R.id.positive_tv);
 			// Without button text the button is hidden; then only back or an outside touch can
 			// close the dialog, and only while cancelable.
 			if (buttonText != null){
