@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.soldaren.common.net.ScreenUtil;
 import com.soldaren.common.net.ToastUtil;
+import com.soldaren.wpplugin.R;
 import com.soldaren.wpplugin.bean.CurrentVideoBean;
 import com.soldaren.wpplugin.engine.intent.ImagePlayModeIntent;
 import com.soldaren.wpplugin.remote.EventReporter;
@@ -56,8 +57,8 @@ public class ImagePlayModeDialog extends Dialog {
         }
 
         public ImagePlayModeDialog create() {
-            final ImagePlayModeDialog dialog = new ImagePlayModeDialog(context, 2131493213);
-            View layout = View.inflate(context, 2131296325, null);
+            final ImagePlayModeDialog dialog = new ImagePlayModeDialog(context, R.style.common_DDAlertDialog);
+            View layout = View.inflate(context, R.layout.wpplugin_image_play_mode_dialog, null);
             dialog.addContentView(layout, new ViewGroup.LayoutParams(ScreenUtil.getScreenWidth() / 9 * 8, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 
@@ -72,7 +73,7 @@ public class ImagePlayModeDialog extends Dialog {
             initialIndex = initialIndex == -1 ? 0 : initialIndex;
             selectedIndex = initialIndex;
 
-            RecyclerView listView = layout.findViewById(2131165363);
+            RecyclerView listView = layout.findViewById(R.id.recycler_view);
             listView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
             final PlayModeAdapter adapter = new PlayModeAdapter(context, labelList);
@@ -90,8 +91,8 @@ public class ImagePlayModeDialog extends Dialog {
             listView.setAdapter(adapter);
 
             // Cancel only closes; the next create resets the selection from the stored mode.
-            layout.findViewById(2131165310).setOnClickListener(view -> dialog.dismiss());
-            layout.findViewById(2131165366).setOnClickListener(view -> {
+            layout.findViewById(R.id.leftButton).setOnClickListener(view -> dialog.dismiss());
+            layout.findViewById(R.id.rightButton).setOnClickListener(view -> {
 
                 dialog.dismiss();
 
@@ -133,7 +134,7 @@ public class ImagePlayModeDialog extends Dialog {
     private static class PlayModeAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
         public PlayModeAdapter(Context context, List<String> labels) {
-            super(2131296326, labels);
+            super(R.layout.wpplugin_image_play_mode_list_item, labels);
         }
 
         /**
@@ -142,19 +143,19 @@ public class ImagePlayModeDialog extends Dialog {
          */
         @Override
         protected void convert(BaseViewHolder helper, String item) {
-            helper.setText(2131165334, item);
+            helper.setText(R.id.mode_tv, item);
 
             boolean isSelected = false;
             int index = helper.getLayoutPosition();
             if (selectedIndex == index) {
-                helper.setTextColor(2131165334, Color.parseColor("#43ce4d"));
+                helper.setTextColor(R.id.mode_tv, Color.parseColor("#43ce4d"));
                 isSelected = true;
             } else {
-                helper.setTextColor(2131165334, Color.parseColor("#999DA7"));
+                helper.setTextColor(R.id.mode_tv, Color.parseColor("#999DA7"));
             }
-            helper.setVisible(2131165389, isSelected);
+            helper.setVisible(R.id.selected_iv, isSelected);
 
-            helper.addOnClickListener(2131165254);
+            helper.addOnClickListener(R.id.content_rl);
         }
     }
 }
