@@ -21,7 +21,7 @@ public class PrivacyPolicyHelper {
 
         // The formatted prompt must contain the policy title; only its first occurrence becomes
         // clickable. If it is absent, indexOf gives -1 and setSpan throws.
-        String prompt = activity.getString(2131427376, appName, simplePolicy, simplePolicy);
+        String prompt = activity.getString(R.string.wpplugin_splash_permission_message, appName, simplePolicy, simplePolicy);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(prompt);
         spannableStringBuilder.setSpan(new ColorClickableSpan(
                 new View.OnClickListener() {
@@ -44,7 +44,7 @@ public class PrivacyPolicyHelper {
         }
 
         ConfirmDialog.Builder builder = new ConfirmDialog.Builder(activity);
-        builder.setTitle(activity.getString(2131427377));
+        builder.setTitle(activity.getString(R.string.wpplugin_splash_permission_title));
         builder.setMessage(buildPolicyText(activity));
         // Neither back nor an outside touch closes it, so the user has to choose a button.
         builder.setCancelable(false);
