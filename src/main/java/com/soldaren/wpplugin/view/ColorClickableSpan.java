@@ -6,6 +6,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import com.soldaren.common.BaseApplicatoin;
+import com.soldaren.wpplugin.R;
 
 /**
  * Clickable text span with a fixed resource color and optional underline; taps go to the wrapped
@@ -32,7 +33,7 @@ public class ColorClickableSpan extends ClickableSpan {
     public void updateDrawState(TextPaint paint) {
         // Replaces ClickableSpan's default link color and underline. The color is read from the
         // application context each time the span is drawn.
-        paint.setColor(BaseApplicatoin.getContext().getResources().getColor(2130968675));
+        paint.setColor(BaseApplicatoin.getContext().getResources().getColor(R.color.wpplugin_privacy_link_color));
         paint.setUnderlineText(underlineText);
     }
 }
