@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.soldaren.wpplugin.R;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -50,10 +52,10 @@ public class VideoLockScreenCalenderControl extends RelativeLayout {
         // The clock layout is added on the first attach only; a later attach restarts its ticker.
         if (ticker == null) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
-            View view = inflater.inflate(2131296330, this, false);
-            timeView = view.findViewById(2131165426);
-            dateView = view.findViewById(2131165259);
-            weekView = view.findViewById(2131165461);
+            View view = inflater.inflate(R.layout.wpplugin_video_lock_screen_calender, this, false);
+            timeView = view.findViewById(R.id.time_tv);
+            dateView = view.findViewById(R.id.date_tv);
+            weekView = view.findViewById(R.id.week_tv);
 
             ticker = new ClockTicker();
 

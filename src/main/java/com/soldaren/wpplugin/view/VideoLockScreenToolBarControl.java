@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.soldaren.wpplugin.R;
+
 /**
  * Lock-screen toolbar whose four buttons all report through one listener, passing the clicked
  * view's id.
@@ -35,11 +37,11 @@ public class VideoLockScreenToolBarControl extends FrameLayout implements View.O
         }
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View view = inflater.inflate(2131296332, this, false);
-        view.findViewById(2131165234).setOnClickListener(this);
-        view.findViewById(2131165315).setOnClickListener(this);
-        view.findViewById(2131165339).setOnClickListener(this);
-        view.findViewById(2131165239).setOnClickListener(this);
+        View view = inflater.inflate(R.layout.wpplugin_video_lock_screen_tool_bar, this, false);
+        view.findViewById(R.id.camera_ll).setOnClickListener(this);
+        view.findViewById(R.id.lighter_ll).setOnClickListener(this);
+        view.findViewById(R.id.night_mode_ll).setOnClickListener(this);
+        view.findViewById(R.id.change_ll).setOnClickListener(this);
 
         addView(view);
     }
