@@ -39,7 +39,7 @@ public class PreferencesProvider extends ContentProvider {
     }
 
     switch (uriMatcher.match(uri)) {
-      case -1:
+      case UriMatcher.NO_MATCH:
         break;
       default:
         deletePreference(getContext(), request);
@@ -64,7 +64,7 @@ public class PreferencesProvider extends ContentProvider {
       return null;
     }
     switch (uriMatcher.match(uri)) {
-      case -1:
+      case UriMatcher.NO_MATCH:
         break;
       default:
         writePreferences(getContext(), values);
@@ -112,7 +112,7 @@ public class PreferencesProvider extends ContentProvider {
     }
 
     switch (uriMatcher.match(uri)) {
-      case -1:
+      case UriMatcher.NO_MATCH:
         return null;
       default:
         return buildCursor(getContext(), request, uriMatcher.match(uri));
@@ -204,7 +204,7 @@ public class PreferencesProvider extends ContentProvider {
     }
 
     switch (uriMatcher.match(uri)) {
-      case -1:
+      case UriMatcher.NO_MATCH:
         break;
       default:
         writePreferences(getContext(), values);
