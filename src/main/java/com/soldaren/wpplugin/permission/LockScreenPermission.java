@@ -106,13 +106,13 @@ class LockScreenPermission implements PermissionChecker {
             // failure to find or call them also reports MODE_ALLOWED.
             Class cls = Class.forName(AppOpsManager.class.getName());
             Method checkOp = cls.getMethod("checkOp", int.class, int.class, String.class);
-            Field opBgField = cls.getDeclaredField("OP_SHOW_WHEN_LOCKED");
-            opBgField.setAccessible(true);
+            Field opField = cls.getDeclaredField("OP_SHOW_WHEN_LOCKED");
+            opField.setAccessible(true);
             // The field is static, so the argument to get is ignored.
-            int opBg = ((Integer) opBgField.get(Integer.class)).intValue();
+            int op = ((Integer) opField.get(Integer.class)).intValue();
             // The raw mode is returned, so MODE_ALLOWED (0) means allowed here, while
             // queryLockScreenState uses 1 for allowed.
-            int mode = (Integer) checkOp.invoke(manager, opBg, context.getApplicationInfo().uid, context.getApplicationContext().getPackageName());
+            int mode = (Integer) checkOp.invoke(manager, op, context.getApplicationInfo().uid, context.getApplicationContext().getPackageName());
             Log.d("LockScreenShowPermissio", "result : " + mode);
 
             return mode;
