@@ -485,24 +485,24 @@ public class VideoControlActivity extends Activity implements Observer, WeakHand
 	}
 
 	private void initViews() {
-		modeButton = (ImageView)findViewById(R.id.mode_button);
-		voiceButton = (ImageView)findViewById(R.id.voice_button);
-		lockScreenText = (TextView)findViewById(R.id.lock_screen_text);
-		ratioButton = (FrameLayout)findViewById(R.id.ratio_button);
-		permissionLayout = (RelativeLayout)findViewById(R.id.permission_layout);
-		returnIcon = (ImageView)findViewById(R.id.return_icon);
-		returnText = (TextView)findViewById(R.id.return_text);
-		haiReturnText = (TextView)findViewById(R.id.hai_return_text);
+		modeButton = findViewById(R.id.mode_button);
+		voiceButton = findViewById(R.id.voice_button);
+		lockScreenText = findViewById(R.id.lock_screen_text);
+		ratioButton = findViewById(R.id.ratio_button);
+		permissionLayout = findViewById(R.id.permission_layout);
+		returnIcon = findViewById(R.id.return_icon);
+		returnText = findViewById(R.id.return_text);
+		haiReturnText = findViewById(R.id.hai_return_text);
 		returnContainer = findViewById(R.id.return_container);
-		toolbarLayout = (RelativeLayout)findViewById(R.id.toolbar_layout);
-		tipText = (TextView)findViewById(R.id.tip_text);
-		tipSubText = (TextView)findViewById(R.id.tip_sub_text);
-		collapseIcon = (ImageView)findViewById(R.id.collapse_icon);
-		recommendLayout = (RelativeLayout)findViewById(R.id.recommend_layout);
-		recommendList = (RecyclerView)findViewById(R.id.recommend_list);
-		recommendCloseButton = (ImageView)findViewById(R.id.recommend_close);
-		ringButton = (ImageView)findViewById(R.id.ring_btn);
-		hiddenIcon = (ImageView)findViewById(R.id.hidden_icon);
+		toolbarLayout = findViewById(R.id.toolbar_layout);
+		tipText = findViewById(R.id.tip_text);
+		tipSubText = findViewById(R.id.tip_sub_text);
+		collapseIcon = findViewById(R.id.collapse_icon);
+		recommendLayout = findViewById(R.id.recommend_layout);
+		recommendList = findViewById(R.id.recommend_list);
+		recommendCloseButton = findViewById(R.id.recommend_close);
+		ringButton = findViewById(R.id.ring_btn);
+		hiddenIcon = findViewById(R.id.hidden_icon);
 
 		if (DeviceUtil.isVivo()) {
 			tipText.setText("双指点击桌面空白处召唤小助手！");
