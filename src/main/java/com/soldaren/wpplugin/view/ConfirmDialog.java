@@ -70,7 +70,7 @@ public class ConfirmDialog extends Dialog {
 			dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 
-			TextView titleView = (TextView) layout.findViewById(R.id.name);
+			TextView titleView = layout.findViewById(R.id.name);
 			if (title != null) {
 				titleView.setVisibility(View.VISIBLE);
 				titleView.setText(title);
@@ -78,7 +78,7 @@ public class ConfirmDialog extends Dialog {
 				titleView.setVisibility(View.GONE);
 			}
 
-			TextView messageText = (TextView) layout.findViewById(R.id.message);
+			TextView messageText = layout.findViewById(R.id.message);
 			// With a null message the view keeps whatever text the layout declares.
 			if (message != null){
 				messageText.setText(message);
@@ -86,7 +86,7 @@ public class ConfirmDialog extends Dialog {
 				messageText.setMovementMethod(LinkMovementMethod.getInstance());
 			}
 
-			TextView sureBtn = (TextView) layout.findViewById(R.id.sure_btn);
+			TextView sureBtn = layout.findViewById(R.id.sure_btn);
 			sureBtn.setOnClickListener(new View.OnClickListener() {
 				// 同意按钮点击事件
 				@Override
@@ -103,7 +103,7 @@ public class ConfirmDialog extends Dialog {
 				}
 			});
 
-			TextView refuseBtn = (TextView) layout.findViewById(R.id.refuse_btn);
+			TextView refuseBtn = layout.findViewById(R.id.refuse_btn);
 			refuseBtn.setOnClickListener(new View.OnClickListener() {
 				// 不同意按钮点击事件
 				@Override

@@ -61,7 +61,7 @@ public class DDInstallDialog extends Dialog {
                             ViewGroup.LayoutParams.WRAP_CONTENT));
 
             // 设置标题
-            TextView titleTv = (TextView) layout
+            TextView titleTv = layout
                     .findViewById(R.id.title_tv);
             if (title != null) {
                 titleTv.setVisibility(View.VISIBLE);
@@ -72,7 +72,7 @@ public class DDInstallDialog extends Dialog {
             }
 
             // 设置message内容
-            TextView msgTv = (TextView) layout
+            TextView msgTv = layout
                     .findViewById(R.id.message_tv);
             if (message != null) {
                 msgTv.setVisibility(View.VISIBLE);
@@ -82,7 +82,7 @@ public class DDInstallDialog extends Dialog {
             }
 
             // 设置icon(可以不设置)
-            ImageView iconIv = (ImageView) layout.findViewById(R.id.icon_iv);
+            ImageView iconIv = layout.findViewById(R.id.icon_iv);
             // 0 means no icon, since 0 is never a valid resource id.
             if (iconResId != 0) {
                 iconIv.setVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ public class DDInstallDialog extends Dialog {
             }
 
             // have single button, set positiveBtn
-            TextView positiveBtn = (TextView) layout.findViewById(R.id.positive_tv);
+            TextView positiveBtn = layout.findViewById(R.id.positive_tv);
             // 设置positive按钮
             if (positiveText != null) {
                 positiveBtn.setText(positiveText);

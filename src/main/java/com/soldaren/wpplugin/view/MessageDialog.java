@@ -64,7 +64,7 @@ public class MessageDialog extends Dialog {
 			// because the remainder is dropped first.
 			dialog.addContentView(layout, new ViewGroup.LayoutParams(ScreenUtil.getScreenWidth() / 9 * 8, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-			TextView titleView = (TextView) layout.findViewById(R.id.title_tv);
+			TextView titleView = layout.findViewById(R.id.title_tv);
 			if (title != null) {
 				titleView.setVisibility(View.VISIBLE);
 				titleView.setText(title);
@@ -72,7 +72,7 @@ public class MessageDialog extends Dialog {
 				titleView.setVisibility(View.GONE);
 			}
 
-			TextView messageView = (TextView) layout.findViewById(R.id.message_tv);
+			TextView messageView = layout.findViewById(R.id.message_tv);
 			if (message != null) {
 				messageView.setVisibility(View.VISIBLE);
 				messageView.setText(message);
@@ -80,7 +80,7 @@ public class MessageDialog extends Dialog {
 				messageView.setVisibility(View.GONE);
 			}
 
-			ImageView imgView = (ImageView) layout.findViewById(R.id.icon_iv);
+			ImageView imgView = layout.findViewById(R.id.icon_iv);
 			// 0 is never a valid resource id, so it means no icon.
 			if (iconResId != 0){
 				imgView.setVisibility(View.VISIBLE);
@@ -89,7 +89,7 @@ public class MessageDialog extends Dialog {
 				imgView.setVisibility(View.GONE);
 			}
 
-			TextView btnView = (TextView) layout.findViewById(R.id.positive_tv);
+			TextView btnView = layout.findViewById(R.id.positive_tv);
 			// Without button text the button is hidden; then only back or an outside touch can
 			// close the dialog, and only while cancelable.
 			if (buttonText != null){
