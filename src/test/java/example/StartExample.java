@@ -62,7 +62,7 @@ public class StartExample {
         System.out.println("current path   : '" + bean.getPath() + "' (media type " + bean.getMediaType() + ")");
         System.out.println("mode           : " + bean.getMode() + ", voice " + bean.isHasVoice());
         System.out.println("privacy agreed : " + PrefStore.getInstance().isPrivacyAgreed());
-        System.out.println("config source  : " + (PreferenceUtil.getString2("pref_config_info", null) == null
+        System.out.println("config source  : " + (PreferenceUtil.getString("pref_config_info", null) == null
                 ? "defaults" : "server, test url " + ConfigManager.getInstance().getConfig().getServer_test_url()));
 
         List<MediaPlayer> players = new ArrayList<>();

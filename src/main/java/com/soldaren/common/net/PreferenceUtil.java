@@ -13,7 +13,7 @@ public class PreferenceUtil {
 
 	private static Context appContext;
 
-	public static float getFloat2(String key, float defaultValue) {
+	public static float getFloat(String key, float defaultValue) {
 		try {
 			// A value stored under the key with another type throws ClassCastException, which is
 			// caught here, so the default is returned.
@@ -25,7 +25,7 @@ public class PreferenceUtil {
 		return defaultValue;
 	}
 
-	public static int getInt2(String key, int defaultValue) {
+	public static int getInt(String key, int defaultValue) {
 		try {
 			SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", 0);
 			return sp.getInt(key, defaultValue);
@@ -35,7 +35,7 @@ public class PreferenceUtil {
 		return defaultValue;
 	}
 
-	public static long getLong2(String key, long defaultValue) {
+	public static long getLong(String key, long defaultValue) {
 		try {
 			SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", 0);
 			return sp.getLong(key, defaultValue);
@@ -45,7 +45,7 @@ public class PreferenceUtil {
 		return defaultValue;
 	}
 
-	public static String getString2(String key, String defaultValue) {
+	public static String getString(String key, String defaultValue) {
 		try {
 			SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", 0);
 			return sp.getString(key, defaultValue);
@@ -60,7 +60,7 @@ public class PreferenceUtil {
 		appContext = context.getApplicationContext();
 	}
 
-	public static void remove2(String key) {
+	public static void remove(String key) {
 		try {
 			SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", 0);
 			// apply() commits to memory at once and writes to disk asynchronously, so a following
@@ -71,7 +71,7 @@ public class PreferenceUtil {
 		}
 	}
 
-	public static boolean getBoolean2(String key, boolean defaultValue) {
+	public static boolean getBoolean(String key, boolean defaultValue) {
 		try {
 			SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", 0);
 			return sp.getBoolean(key, defaultValue);
@@ -81,7 +81,7 @@ public class PreferenceUtil {
 		return defaultValue;
 	}
 
-	public static void putFloat2(String key, float value) {
+	public static void putFloat(String key, float value) {
 		try {
 			SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", 0);
 			sp.edit().putFloat(key, value).apply();
@@ -90,7 +90,7 @@ public class PreferenceUtil {
 		}
 	}
 
-	public static void putInt2(String key, int value) {
+	public static void putInt(String key, int value) {
 		try {
 			SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", 0);
 			sp.edit().putInt(key, value).apply();
@@ -99,7 +99,7 @@ public class PreferenceUtil {
 		}
 	}
 
-	public static void putLong2(String key, long value) {
+	public static void putLong(String key, long value) {
 		try {
 			SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", 0);
 			sp.edit().putLong(key, value).apply();
@@ -108,7 +108,7 @@ public class PreferenceUtil {
 		}
 	}
 
-	public static void putString2(String key, String value) {
+	public static void putString(String key, String value) {
 		try {
 			SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", 0);
 			sp.edit().putString(key, value).apply();
@@ -117,7 +117,7 @@ public class PreferenceUtil {
 		}
 	}
 
-	public static void putBoolean2(String key, boolean value) {
+	public static void putBoolean(String key, boolean value) {
 		try {
 			SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", 0);
 			sp.edit().putBoolean(key, value).apply();

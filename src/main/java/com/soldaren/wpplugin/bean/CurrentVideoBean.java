@@ -61,19 +61,19 @@ public class CurrentVideoBean {
     }
 
     private void loadParamsFromSp() {
-        setVideoId(PreferenceUtil.getString2("key_params_video_id", ""));
-        setPath(PreferenceUtil.getString2("key_params_path", ""));
-        setHasVoice(PreferenceUtil.getBoolean2("key_params_has_voice", false));
-        setKeepVideoRatio(PreferenceUtil.getBoolean2("key_params_change_video_ratio", true));
+        setVideoId(PreferenceUtil.getString("key_params_video_id", ""));
+        setPath(PreferenceUtil.getString("key_params_path", ""));
+        setHasVoice(PreferenceUtil.getBoolean("key_params_has_voice", false));
+        setKeepVideoRatio(PreferenceUtil.getBoolean("key_params_change_video_ratio", true));
         // A stored mode outside 201–203 is ignored by setMode and leaves mMode at 0.
-        setMode(PreferenceUtil.getInt2("key_params_mode", 202));
-        setPluginOwner(PreferenceUtil.getString2("key_params_plugin_owner", "plugin_owner_unknown"));
-        setLockScreenEnable(PreferenceUtil.getBoolean2("key_params_open_video_lock_screen_page", false));
+        setMode(PreferenceUtil.getInt("key_params_mode", 202));
+        setPluginOwner(PreferenceUtil.getString("key_params_plugin_owner", "plugin_owner_unknown"));
+        setLockScreenEnable(PreferenceUtil.getBoolean("key_params_open_video_lock_screen_page", false));
 
-        setMediaType(PreferenceUtil.getInt2("key_params_media_type", 0));
-        setCurrentMediaType(PreferenceUtil.getInt2("key_params_current_media_type", 0));
-        setImagePlayMode(PreferenceUtil.getFloat2("key_params_auto_change_play_mode", -1.0F));
-        setChangeMessageTime(PreferenceUtil.getLong2("key_auto_change_message_send_time", 0L));
+        setMediaType(PreferenceUtil.getInt("key_params_media_type", 0));
+        setCurrentMediaType(PreferenceUtil.getInt("key_params_current_media_type", 0));
+        setImagePlayMode(PreferenceUtil.getFloat("key_params_auto_change_play_mode", -1.0F));
+        setChangeMessageTime(PreferenceUtil.getLong("key_auto_change_message_send_time", 0L));
     }
 
     public long getChangeMessageTime() {
@@ -134,7 +134,7 @@ public class CurrentVideoBean {
             return;
         }
         this.mChangeMessageTime = changeMessageTime;
-        PreferenceUtil.putLong2("key_auto_change_message_send_time", changeMessageTime);
+        PreferenceUtil.putLong("key_auto_change_message_send_time", changeMessageTime);
     }
 
     public void setCurrentMediaType(int currentMediaType) {
@@ -142,7 +142,7 @@ public class CurrentVideoBean {
             return;
         }
         this.mCurrentMediaType = currentMediaType;
-        PreferenceUtil.putInt2("key_params_current_media_type", currentMediaType);
+        PreferenceUtil.putInt("key_params_current_media_type", currentMediaType);
     }
 
     public void setHasVoice(boolean hasVoice) {
@@ -150,7 +150,7 @@ public class CurrentVideoBean {
             return;
         }
         isHasVoice = hasVoice;
-        PreferenceUtil.putBoolean2("key_params_has_voice", hasVoice);
+        PreferenceUtil.putBoolean("key_params_has_voice", hasVoice);
         ObserverRegistry.getInstance().notifyObservers("event_voice_changed");
     }
 
@@ -161,7 +161,7 @@ public class CurrentVideoBean {
             return;
         }
         mImagePlayMode = mode;
-        PreferenceUtil.putFloat2("key_params_auto_change_play_mode", mode);
+        PreferenceUtil.putFloat("key_params_auto_change_play_mode", mode);
     }
 
     public void setKeepVideoRatio(boolean keepVideoRatio) {
@@ -170,7 +170,7 @@ public class CurrentVideoBean {
             return;
         }
         isKeepVideoRatio = keepVideoRatio;
-        PreferenceUtil.putBoolean2("key_params_change_video_ratio", keepVideoRatio);
+        PreferenceUtil.putBoolean("key_params_change_video_ratio", keepVideoRatio);
         // 发出视频比例变化的通知
         ObserverRegistry.getInstance().notifyObservers("event_video_ratio_changed");
     }
@@ -180,7 +180,7 @@ public class CurrentVideoBean {
             return;
         }
         isLockScreenEnable = lockScreenEnable;
-        PreferenceUtil.putBoolean2("key_params_open_video_lock_screen_page", lockScreenEnable);
+        PreferenceUtil.putBoolean("key_params_open_video_lock_screen_page", lockScreenEnable);
         ObserverRegistry.getInstance().notifyObservers("event_open_lock_screen_changed");
     }
 
@@ -189,7 +189,7 @@ public class CurrentVideoBean {
             return;
         }
         this.mMediaType = mediaType;
-        PreferenceUtil.putInt2("key_params_media_type", mediaType);
+        PreferenceUtil.putInt("key_params_media_type", mediaType);
     }
 
     public void setMode(int mode) {
@@ -202,7 +202,7 @@ public class CurrentVideoBean {
             case 202:
             case 203:
                 mMode = mode;
-                PreferenceUtil.putInt2("key_params_mode", mode);
+                PreferenceUtil.putInt("key_params_mode", mode);
                 // 发出模式变化的通知
                 ObserverRegistry.getInstance().notifyObservers("event_mode_changed");
                 break;
@@ -217,7 +217,7 @@ public class CurrentVideoBean {
         // strings are accepted; only null is ignored.
         if (!path.equalsIgnoreCase(mPath)) {
             mPath = path;
-            PreferenceUtil.putString2("key_params_path", path);
+            PreferenceUtil.putString("key_params_path", path);
         }
     }
 
@@ -239,7 +239,7 @@ public class CurrentVideoBean {
                     break;
             }
             mPluginOwner = pluginOwner;
-            PreferenceUtil.putString2("key_params_plugin_owner", pluginOwner);
+            PreferenceUtil.putString("key_params_plugin_owner", pluginOwner);
         }
     }
 
@@ -257,7 +257,7 @@ public class CurrentVideoBean {
         // As in setPath, an id differing only in case keeps the old one.
         if (!videoId.equalsIgnoreCase(mVideoId)) {
             mVideoId = videoId;
-            PreferenceUtil.putString2("key_params_video_id", videoId);
+            PreferenceUtil.putString("key_params_video_id", videoId);
         }
     }
 }

@@ -34,12 +34,12 @@ public class PluginParams {
     }
 
     private void loadParams() {
-        videoId = PreferenceUtil.getString2("key_params_video_id", "");
-        path = PreferenceUtil.getString2("key_params_path", "");
-        hasVoice = PreferenceUtil.getBoolean2("key_params_has_voice", false);
-        logUrl = PreferenceUtil.getString2("key_params_log_url", "");
-        mode = PreferenceUtil.getInt2("key_params_mode", 201);
-        pluginOwner = PreferenceUtil.getString2("key_params_plugin_owner", "plugin_owner_unknown");
+        videoId = PreferenceUtil.getString("key_params_video_id", "");
+        path = PreferenceUtil.getString("key_params_path", "");
+        hasVoice = PreferenceUtil.getBoolean("key_params_has_voice", false);
+        logUrl = PreferenceUtil.getString("key_params_log_url", "");
+        mode = PreferenceUtil.getInt("key_params_mode", 201);
+        pluginOwner = PreferenceUtil.getString("key_params_plugin_owner", "plugin_owner_unknown");
     }
 
     public void setMode(int mode) {
@@ -50,7 +50,7 @@ public class PluginParams {
                 case 202:
                 case 203:
                     this.mode = mode;
-                    PreferenceUtil.putInt2("key_params_mode", mode);
+                    PreferenceUtil.putInt("key_params_mode", mode);
                     ObserverRegistry.getInstance().notifyObservers("event_mode_changed");
                     break;
             }
@@ -60,14 +60,14 @@ public class PluginParams {
     public void setVideoId(String videoId) {
         if (videoId != null && !this.videoId.equalsIgnoreCase(videoId)) {
             this.videoId = videoId;
-            PreferenceUtil.putString2("key_params_video_id", videoId);
+            PreferenceUtil.putString("key_params_video_id", videoId);
         }
     }
 
     public void setHasVoice(boolean hasVoice) {
         if (this.hasVoice != hasVoice) {
             this.hasVoice = hasVoice;
-            PreferenceUtil.putBoolean2("key_params_has_voice", hasVoice);
+            PreferenceUtil.putBoolean("key_params_has_voice", hasVoice);
             ObserverRegistry.getInstance().notifyObservers("event_voice_changed");
         }
     }
@@ -79,7 +79,7 @@ public class PluginParams {
     public void setPath(String path) {
         if (path != null && !this.path.equalsIgnoreCase(path)) {
             this.path = path;
-            PreferenceUtil.putString2("key_params_path", path);
+            PreferenceUtil.putString("key_params_path", path);
         }
     }
 
@@ -90,7 +90,7 @@ public class PluginParams {
     public void setLogUrl(String logUrl) {
         if (logUrl != null && !this.logUrl.equalsIgnoreCase(logUrl)) {
             this.logUrl = logUrl;
-            PreferenceUtil.putString2("key_params_log_url", logUrl);
+            PreferenceUtil.putString("key_params_log_url", logUrl);
         }
     }
 
@@ -105,7 +105,7 @@ public class PluginParams {
                     break;
             }
             this.pluginOwner = pluginOwner;
-            PreferenceUtil.putString2("key_params_plugin_owner", pluginOwner);
+            PreferenceUtil.putString("key_params_plugin_owner", pluginOwner);
         }
     }
 

@@ -166,7 +166,7 @@ public class VideoMessageHandlingActivityTest {
     public void lockScreenFlagAndImagePlayModeAreStored() {
         host(command(120).putExtra("key_params_change_lock_screen_enable", true));
         assertTrue(bean.isLockScreenEnable());
-        assertTrue(PreferenceUtil.getBoolean2("key_params_open_video_lock_screen_page", false));
+        assertTrue(PreferenceUtil.getBoolean("key_params_open_video_lock_screen_page", false));
 
         host(command(132).putExtra("key_params_image_play_mode", 5f));
         assertEquals(5f, bean.getImagePlayMode(), 0);

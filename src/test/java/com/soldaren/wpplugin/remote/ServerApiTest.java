@@ -208,7 +208,7 @@ public class ServerApiTest {
     @Test
     public void otherAppsReadAndWriteThePrefsThroughTheProvider() {
         String base = "content://com.soldaren.wpplugin.preference.provider/";
-        PreferenceUtil.putInt2("key_params_mode", 203);
+        PreferenceUtil.putInt("key_params_mode", 203);
         try (Cursor cursor = app().getContentResolver().query(Uri.parse(base + "integer/key_params_mode"), null, null, null, null)) {
             cursor.moveToFirst();
             assertEquals(203, cursor.getInt(cursor.getColumnIndex("SPCOLUMNNAME")));
@@ -225,9 +225,9 @@ public class ServerApiTest {
         ContentValues values = new ContentValues();
         values.put("key_params_has_voice", true);
         app().getContentResolver().insert(Uri.parse(base + "boolean/key_params_has_voice"), values);
-        assertTrue(PreferenceUtil.getBoolean2("key_params_has_voice", false));
+        assertTrue(PreferenceUtil.getBoolean("key_params_has_voice", false));
 
         app().getContentResolver().delete(Uri.parse(base + "delete/key_params_has_voice"), null, null);
-        assertFalse(PreferenceUtil.getBoolean2("key_params_has_voice", false));
+        assertFalse(PreferenceUtil.getBoolean("key_params_has_voice", false));
     }
 }

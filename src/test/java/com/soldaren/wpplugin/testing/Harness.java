@@ -161,7 +161,7 @@ public class Harness {
         stubs.server.StandInServer.start();
         stubs.server.StandInServer.override(null, "/wallpaper/wplist.php", "getconfig", 200, config.replace(from, to));
         ConfigManager.getInstance().refreshConfig();
-        for (int i = 0; i < 200 && !PreferenceUtil.getString2("pref_config_info", "").contains(to); i++) {
+        for (int i = 0; i < 200 && !PreferenceUtil.getString("pref_config_info", "").contains(to); i++) {
             Thread.sleep(25);
         }
     }

@@ -58,7 +58,7 @@ public class ConfigManager {
         final String key = "pref_config_info";
 
         // This key must match the one refreshConfig writes.
-        String configStr = PreferenceUtil.getString2(key, null);
+        String configStr = PreferenceUtil.getString(key, null);
         if (configStr == null) {
             return false;
         }
@@ -155,7 +155,7 @@ public class ConfigManager {
                     config = configData;
                     // The raw string is stored so the next start restores this config through
                     // loadCachedConfig.
-                    PreferenceUtil.putString2("pref_config_info", configStr);
+                    PreferenceUtil.putString("pref_config_info", configStr);
 
                     if (listeners != null) {
                         // Listeners run on the pool thread while this manager's lock is held, so a

@@ -127,8 +127,8 @@ public class PreferencesProvider extends ContentProvider {
 
     switch (type) {
       case 100:
-        obj = (value == null) ? PreferenceUtil.getString2(request.getKey(), "")
-            : PreferenceUtil.getString2(request.getKey(), value + "");
+        obj = (value == null) ? PreferenceUtil.getString(request.getKey(), "")
+            : PreferenceUtil.getString(request.getKey(), value + "");
         break;
       case 101: {
 
@@ -137,8 +137,8 @@ public class PreferencesProvider extends ContentProvider {
         }
 
         obj = (value == null)
-            ? PreferenceUtil.getInt2(request.getKey(), -1)
-            : PreferenceUtil.getInt2(request.getKey(),
+            ? PreferenceUtil.getInt(request.getKey(), -1)
+            : PreferenceUtil.getInt(request.getKey(),
                 Integer.parseInt(value + ""));
         break;
       }
@@ -149,8 +149,8 @@ public class PreferencesProvider extends ContentProvider {
         }
 
         obj = (value == null)
-            ? PreferenceUtil.getLong2(request.getKey(), -1)
-            : PreferenceUtil.getLong2(request.getKey(),
+            ? PreferenceUtil.getLong(request.getKey(), -1)
+            : PreferenceUtil.getLong(request.getKey(),
                 Long.parseLong(value + ""));
         break;
       }
@@ -161,14 +161,14 @@ public class PreferencesProvider extends ContentProvider {
         }
 
         obj = (value == null)
-            ? PreferenceUtil.getFloat2(request.getKey(), -1)
-            : PreferenceUtil.getFloat2(request.getKey(),
+            ? PreferenceUtil.getFloat(request.getKey(), -1)
+            : PreferenceUtil.getFloat(request.getKey(),
                 Float.parseFloat(value + ""));
         break;
       }
       case 105:
-        obj = (value == null) ? PreferenceUtil.getBoolean2(request.getKey(), false)
-            : PreferenceUtil.getBoolean2(request.getKey(), Boolean.valueOf(value + ""));
+        obj = (value == null) ? PreferenceUtil.getBoolean(request.getKey(), false)
+            : PreferenceUtil.getBoolean(request.getKey(), Boolean.valueOf(value + ""));
         break;
     }
 
@@ -243,20 +243,20 @@ public class PreferencesProvider extends ContentProvider {
     for (String s : values.keySet()) {
       Object obj = values.get(s);
       if (obj instanceof Integer) {
-        PreferenceUtil.putInt2(s, Integer.parseInt(obj + ""));
+        PreferenceUtil.putInt(s, Integer.parseInt(obj + ""));
       } else if (obj instanceof Long) {
-        PreferenceUtil.putLong2(s, Long.parseLong(obj + ""));
+        PreferenceUtil.putLong(s, Long.parseLong(obj + ""));
       } else if (obj instanceof Float) {
-        PreferenceUtil.putFloat2(s, Float.parseFloat(obj + ""));
+        PreferenceUtil.putFloat(s, Float.parseFloat(obj + ""));
       } else if (obj instanceof Boolean) {
-        PreferenceUtil.putBoolean2(s, Boolean.valueOf(obj + ""));
+        PreferenceUtil.putBoolean(s, Boolean.valueOf(obj + ""));
       } else {
-        PreferenceUtil.putString2(s, (obj == null ? "" : obj) + "");
+        PreferenceUtil.putString(s, (obj == null ? "" : obj) + "");
       }
     }
   }
 
   private void deletePreference(Context context, PreferenceRequest request) {
-    PreferenceUtil.remove2(request.getKey());
+    PreferenceUtil.remove(request.getKey());
   }
 }

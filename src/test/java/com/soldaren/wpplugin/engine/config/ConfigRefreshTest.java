@@ -60,7 +60,7 @@ public class ConfigRefreshTest {
         assertNotNull(await("getconfig"));
         settle(300);
         assertTrue(ConfigManager.getInstance().getConfig().isSupport_ring_show());
-        assertTrue(PreferenceUtil.getString2("pref_config_info", "").contains("\"support_ring_show\": true"));
+        assertTrue(PreferenceUtil.getString("pref_config_info", "").contains("\"support_ring_show\": true"));
         assertEquals(1, told.size());
     }
 
