@@ -17,7 +17,7 @@ public class PreferenceUtil {
 		try {
 			// A value stored under the key with another type throws ClassCastException, which is
 			// caught here, so the default is returned.
-			SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", 0);
+			SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", Context.MODE_PRIVATE);
 			return sp.getFloat(key, defaultValue);
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -27,7 +27,7 @@ public class PreferenceUtil {
 
 	public static int getInt(String key, int defaultValue) {
 		try {
-			SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", 0);
+			SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", Context.MODE_PRIVATE);
 			return sp.getInt(key, defaultValue);
 		} catch (Exception e){
 			e.printStackTrace();
@@ -37,7 +37,7 @@ public class PreferenceUtil {
 
 	public static long getLong(String key, long defaultValue) {
 		try {
-			SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", 0);
+			SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", Context.MODE_PRIVATE);
 			return sp.getLong(key, defaultValue);
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -47,7 +47,7 @@ public class PreferenceUtil {
 
 	public static String getString(String key, String defaultValue) {
 		try {
-			SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", 0);
+			SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", Context.MODE_PRIVATE);
 			return sp.getString(key, defaultValue);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -62,7 +62,7 @@ public class PreferenceUtil {
 
 	public static void remove(String key) {
 		try {
-			SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", 0);
+			SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", Context.MODE_PRIVATE);
 			// apply() commits to memory at once and writes to disk asynchronously, so a following
 			// read sees the change.
 			sp.edit().remove(key).apply();
@@ -73,7 +73,7 @@ public class PreferenceUtil {
 
 	public static boolean getBoolean(String key, boolean defaultValue) {
 		try {
-			SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", 0);
+			SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", Context.MODE_PRIVATE);
 			return sp.getBoolean(key, defaultValue);
 		} catch (Exception e){
 			e.printStackTrace();
@@ -83,7 +83,7 @@ public class PreferenceUtil {
 
 	public static void putFloat(String key, float value) {
 		try {
-			SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", 0);
+			SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", Context.MODE_PRIVATE);
 			sp.edit().putFloat(key, value).apply();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -92,7 +92,7 @@ public class PreferenceUtil {
 
 	public static void putInt(String key, int value) {
 		try {
-			SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", 0);
+			SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", Context.MODE_PRIVATE);
 			sp.edit().putInt(key, value).apply();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -101,7 +101,7 @@ public class PreferenceUtil {
 
 	public static void putLong(String key, long value) {
 		try {
-			SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", 0);
+			SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", Context.MODE_PRIVATE);
 			sp.edit().putLong(key, value).apply();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -110,7 +110,7 @@ public class PreferenceUtil {
 
 	public static void putString(String key, String value) {
 		try {
-			SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", 0);
+			SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", Context.MODE_PRIVATE);
 			sp.edit().putString(key, value).apply();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -119,7 +119,7 @@ public class PreferenceUtil {
 
 	public static void putBoolean(String key, boolean value) {
 		try {
-			SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", 0);
+			SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", Context.MODE_PRIVATE);
 			sp.edit().putBoolean(key, value).apply();
 		} catch (Exception e) {
 			e.printStackTrace();
