@@ -14,7 +14,7 @@ public class PrefsUtils {
      */
     private static Context appContext;
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         try {
             SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", Context.MODE_PRIVATE);
             // apply writes to disk in the background; getters see the new value at once.
@@ -24,7 +24,7 @@ public class PrefsUtils {
         }
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         try {
             SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", Context.MODE_PRIVATE);
             sp.edit().putInt(key, value).apply();
@@ -33,7 +33,7 @@ public class PrefsUtils {
         }
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         try {
             SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", Context.MODE_PRIVATE);
             sp.edit().putString(key, value).apply();
@@ -42,7 +42,7 @@ public class PrefsUtils {
         }
     }
 
-    public static boolean getBoolean2(String key, boolean defaultValue) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         try {
             SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", Context.MODE_PRIVATE);
             // A key stored with another type makes the getter throw, which is caught here, so the
@@ -54,7 +54,7 @@ public class PrefsUtils {
         return defaultValue;
     }
 
-    public static int getInt2(String key, int defaultValue) {
+    public static int getInt(String key, int defaultValue) {
         try {
             SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", Context.MODE_PRIVATE);
             return sp.getInt(key, defaultValue);
@@ -64,7 +64,7 @@ public class PrefsUtils {
         return defaultValue;
     }
 
-    public static String getString2(String key, String defaultValue) {
+    public static String getString(String key, String defaultValue) {
         try {
             SharedPreferences sp = appContext.getSharedPreferences("wpplugin_data", Context.MODE_PRIVATE);
             return sp.getString(key, defaultValue);
