@@ -8,7 +8,7 @@ public class StringUtil {
 	 * Both sides are trimmed before comparing. A null on either side gives false, even when both
 	 * are null.
 	 */
-	public static boolean equals2(String first, String second) { return first != null && second != null ? first.trim().equals(second.trim()) : false; }
+	public static boolean equals(String first, String second) { return first != null && second != null ? first.trim().equals(second.trim()) : false; }
 
-	public static boolean equalsIgnoreCase2(String first, String second) { return first != null && second != null ? first.trim().equalsIgnoreCase(second.trim()) : false; }
+	public static boolean equalsIgnoreCase(String first, String second) { return first != null && second != null ? first.trim().equalsIgnoreCase(second.trim()) : false; }
 }

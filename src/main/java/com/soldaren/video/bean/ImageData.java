@@ -55,14 +55,14 @@ public class ImageData extends BaseData implements Parcelable, IWallpaperData {
 
     /**
      * Two images are equal when their ids match and are nonzero, or when this path is non-null and
-     * matches the other path through equalsIgnoreCase2. Example: two items with id 0 and different
+     * matches the other path through equalsIgnoreCase. Example: two items with id 0 and different
      * paths are not equal. An id of 0 never matches on id alone.
      */
     public boolean equals(Object obj) {
         if (obj instanceof ImageData) {
             boolean isSame = (id != 0) && (id == ((ImageData) obj).id);
             if (!isSame) {
-                if ((path != null) && (StringUtil.equalsIgnoreCase2(path, ((ImageData) obj).path))) {
+                if ((path != null) && (StringUtil.equalsIgnoreCase(path, ((ImageData) obj).path))) {
                     isSame = true;
                 }
             }

@@ -72,7 +72,7 @@ public class VideoData extends BaseData implements Parcelable, IWallpaperData {
 		if (obj instanceof VideoData) {
 			boolean isSame = (dataid != 0) && (dataid == ((VideoData) obj).dataid);
 			if (!isSame) {
-				if ((path != null) && (StringUtil.equalsIgnoreCase2(path, ((VideoData) obj).path))) {
+				if ((path != null) && (StringUtil.equalsIgnoreCase(path, ((VideoData) obj).path))) {
 					isSame = true;
 				}
 			}

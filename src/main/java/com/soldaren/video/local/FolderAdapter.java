@@ -153,7 +153,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 		// "count" (any case) updates the text, and other payloads such as "check" do nothing here.
 		// Payloads are assumed to be Strings.
 		if (!payloads.isEmpty()) {
-			if (StringUtil.equalsIgnoreCase2((String)payloads.get(0), "count")) {
+			if (StringUtil.equalsIgnoreCase((String)payloads.get(0), "count")) {
 				// 只刷新文件的个数
 				String path = folderPaths.get(position);
 				List<BaseData> mediaList = folderMap.get(path);

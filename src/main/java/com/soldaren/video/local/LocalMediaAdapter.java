@@ -155,7 +155,7 @@ public class LocalMediaAdapter extends RecyclerView.Adapter<ItemViewHolder> impl
 
 		// 图片显示的修改; the selection above is set on every bind, the picture only when it changes
 		if(data.getThumblink()!=null
-			&& (imageView.getTag(IdResources.pic_iv) == null || !StringUtil.equalsIgnoreCase2(imageView.getTag(IdResources.pic_iv).toString(), data.getThumblink()))){
+			&& (imageView.getTag(IdResources.pic_iv) == null || !StringUtil.equalsIgnoreCase(imageView.getTag(IdResources.pic_iv).toString(), data.getThumblink()))){
 			String path = data.getThumblink();
 			DrawableTypeRequest<File> dBuilder = ImageLoader.loadImageFile(context, path);
 			dBuilder.centerCrop();
@@ -314,7 +314,7 @@ public class LocalMediaAdapter extends RecyclerView.Adapter<ItemViewHolder> impl
 			// falls through to the full bind.
 			super.onBindViewHolder(holder, position, payloads);
 		}else{
-			if (StringUtil.equalsIgnoreCase2((String) payloads.get(0), "check")
+			if (StringUtil.equalsIgnoreCase((String) payloads.get(0), "check")
 				&& selectedItems != null && videoItems != null && imageItems != null && allItems != null) {
 				if (filterMode == 12){
 					holder.itemView.setSelected(selectedItems.contains(videoItems.get(position)));

@@ -158,7 +158,7 @@ public class LiveWallpaperUtil {
 
 			Logger.error("Util", "startLiveWallpaperPreview1: activity = " + info.activityInfo.name);
 
-			if (StringUtil.equals2(info.activityInfo.name, "com.android.wallpaper.livepicker.LiveWallpaperChange")) {
+			if (StringUtil.equals(info.activityInfo.name, "com.android.wallpaper.livepicker.LiveWallpaperChange")) {
 				// 选中此 activity
 				c = new ComponentName("com.android.wallpaper.livepicker",
 						"com.android.wallpaper.livepicker.LiveWallpaperChange");

@@ -69,14 +69,14 @@ public class VideoData extends BaseData {
 	}
 
 	/**
-	 * Equal if dataid matches, or if this path is non-null and StringUtil.equalsIgnoreCase2
+	 * Equal if dataid matches, or if this path is non-null and StringUtil.equalsIgnoreCase
 	 * accepts both paths; only other VideoData objects can match.
 	 */
 	@Override
 	public boolean equals(Object o) {
 		if (o instanceof VideoData) {
 			return dataid == ((VideoData) o).dataid ||
-			(path != null && StringUtil.equalsIgnoreCase2(path, ((VideoData)o).path));
+			(path != null && StringUtil.equalsIgnoreCase(path, ((VideoData)o).path));
 		}
 		return false;
 	}
