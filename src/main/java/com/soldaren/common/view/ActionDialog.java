@@ -30,7 +30,7 @@ public class ActionDialog extends Dialog {
      * create().
      */
     public interface DismissListener {
-        void onDismiss2(ActionDialog dialog);
+        void onDismiss(ActionDialog dialog);
     }
 
     /**
@@ -38,7 +38,7 @@ public class ActionDialog extends Dialog {
      * dialog closed must dismiss it itself.
      */
     public interface ButtonListener {
-        void onClick2(ActionDialog dialog);
+        void onClick(ActionDialog dialog);
     }
 
 
@@ -101,7 +101,7 @@ public class ActionDialog extends Dialog {
                     public void onClick(View v)
                     {
                         if (leftListener != null)
-                            leftListener.onClick2(dialog);
+                            leftListener.onClick(dialog);
                         else
                             dialog.dismiss();
                     }
@@ -122,7 +122,7 @@ public class ActionDialog extends Dialog {
                     public void onClick(View v)
                     {
                         if (rightListener != null)
-                            rightListener.onClick2(dialog);
+                            rightListener.onClick(dialog);
                         else
                             dialog.dismiss();
                     }
@@ -157,7 +157,7 @@ public class ActionDialog extends Dialog {
                     @Override
                     public void onClick(View view) {
                         if (leftListener != null) {
-                            leftListener.onClick2(dialog);
+                            leftListener.onClick(dialog);
                         } else {
                             dialog.dismiss();
                         }
@@ -179,7 +179,7 @@ public class ActionDialog extends Dialog {
                     @Override
                     public void onClick(View view) {
                         if (rightListener != null) {
-                            rightListener.onClick2(dialog);
+                            rightListener.onClick(dialog);
                         } else {
                             dialog.dismiss();
                         }
@@ -256,7 +256,7 @@ public class ActionDialog extends Dialog {
                     @Override
                     public void onClick(View view) {
                         if (closeListener != null) {
-                            closeListener.onClick2(dialog);
+                            closeListener.onClick(dialog);
                         }
                         else {
                             dialog.dismiss();
@@ -300,7 +300,7 @@ public class ActionDialog extends Dialog {
                         // Registered only when a listener exists, so dismissing without one runs
                         // no callback.
                         if (dismissListener != null) {
-                            dismissListener.onDismiss2(dialog);
+                            dismissListener.onDismiss(dialog);
                         }
                     }
                 });

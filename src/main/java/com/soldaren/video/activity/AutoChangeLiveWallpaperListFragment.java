@@ -146,7 +146,7 @@ public class AutoChangeLiveWallpaperListFragment extends Fragment implements Eve
 		builder.setRightButton("取消", null);
 		builder.setLeftButton("确定", new ActionDialog.ButtonListener() {
 			@Override
-			public void onClick2(ActionDialog dialog) {
+			public void onClick(ActionDialog dialog) {
 				if (adapter == null) {
 					return;
 				}

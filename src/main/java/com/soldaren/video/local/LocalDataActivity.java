@@ -470,7 +470,7 @@ public class LocalDataActivity extends AppCompatActivity {
 				ActionDialog.Builder builder = new ActionDialog.Builder(activity);
 				builder.setMessage("确定不保存当前操作？");
 				builder.setRightButton("确定", new ActionDialog.ButtonListener() {
-					@Override public void onClick2(ActionDialog dialog) {
+					@Override public void onClick(ActionDialog dialog) {
 						LocalDataActivity.this.setResult(Activity.RESULT_CANCELED);
 						LocalDataActivity.super.finish();
 						dialog.dismiss();
