@@ -53,7 +53,7 @@ public class PermissionDialog extends Dialog {
                     Math.round(DensityUtil.dipToPx(300.0F)),
                     ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            TextView messageTv = (TextView) view.findViewById(IdRes.message_tv);
+            TextView messageTv = view.findViewById(IdRes.message_tv);
             String message = "多多桌面小助手需要（存储空间）权限，以保证正常访问视频";
             SpannableString spannableString = new SpannableString(message);
             // Span offsets are tied to the message text. 0–9 is grey, 9–15 is the link "（存储空间）"

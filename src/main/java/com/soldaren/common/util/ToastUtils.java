@@ -42,7 +42,7 @@ public class ToastUtils {
         if (view.getId() != IdRes.toast_normal_root_view) {
             toast.setText(message);
         } else {
-            TextView tv = (TextView) view.findViewById(IdRes.text_tv);
+            TextView tv = view.findViewById(IdRes.text_tv);
             tv.setText(message);
         }
 

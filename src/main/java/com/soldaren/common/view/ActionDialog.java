@@ -89,7 +89,7 @@ public class ActionDialog extends Dialog {
             equityView.setVisibility(View.VISIBLE);
             line.setVisibility(View.VISIBLE);
             lightView.setVisibility(View.GONE);
-            TextView textView = (TextView)view.findViewById(IdRes.leftButton);
+            TextView textView = view.findViewById(IdRes.leftButton);
             if (leftButtonText != null)
             {
                 if (leftButtonColor != 0)
@@ -110,7 +110,7 @@ public class ActionDialog extends Dialog {
                 textView.setVisibility(View.GONE);
             }
 
-            textView = (TextView)view.findViewById(IdRes.rightButton);
+            textView = view.findViewById(IdRes.rightButton);
             if (rightButtonText != null)
             {
                 if (rightButtonColor != 0)
@@ -149,7 +149,7 @@ public class ActionDialog extends Dialog {
             TextView rightTextView = null;
             // 左边按钮
             int i = 0;
-            TextView buttonView = (TextView)view.findViewById(IdRes.light_leftButton);
+            TextView buttonView = view.findViewById(IdRes.light_leftButton);
             leftTextView = buttonView;
             if (leftButtonText != null) {
                 leftTextView.setText(leftButtonText);
@@ -170,7 +170,7 @@ public class ActionDialog extends Dialog {
             }
 
             // 右边按钮
-            buttonView = (TextView)view.findViewById(IdRes.light_rightButton);
+            buttonView = view.findViewById(IdRes.light_rightButton);
             rightTextView = buttonView;
             if (rightButtonText != null) {
                 i++;
@@ -236,7 +236,7 @@ public class ActionDialog extends Dialog {
             View rootView = inflater.inflate(LayoutIds.common_dialog_dddialog, null);
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
             dialog.addContentView(rootView, new ViewGroup.LayoutParams(-1, -2));
-            TextView titleView = (TextView)rootView.findViewById(IdRes.name);
+            TextView titleView = rootView.findViewById(IdRes.name);
             if (this.title != null) {
                 titleView.setVisibility(View.VISIBLE);
                 titleView.setText(this.title);
@@ -266,16 +266,16 @@ public class ActionDialog extends Dialog {
 
             }
 
-            LinearLayout contentLayout = (LinearLayout)rootView.findViewById(IdRes.content);
+            LinearLayout contentLayout = rootView.findViewById(IdRes.content);
             // A message takes precedence: customView is used only when message is null.
             if (this.message != null) {
                 contentLayout.setVisibility(View.VISIBLE);
-                TextView messageView = (TextView)rootView.findViewById(IdRes.message);
+                TextView messageView = rootView.findViewById(IdRes.message);
                 messageView.setText(this.message);
                 // LinkMovementMethod makes link spans in the message clickable.
                 messageView.setMovementMethod(LinkMovementMethod.getInstance());
 
-                checkBox = (CheckBox)rootView.findViewById(IdRes.check_cb);
+                checkBox = rootView.findViewById(IdRes.check_cb);
                 // The checkbox is shown only with non-empty text, and only together with a
                 // message.
                 if ((this.checkBoxText == null) || (this.checkBoxText.equalsIgnoreCase(""))) {
