@@ -231,11 +231,10 @@ public class ActionDialog extends Dialog {
          * dialog already created.
          */
         public ActionDialog create() {
-            LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final ActionDialog dialog = new ActionDialog(this.context, StyleRes.common_Dialog, this);
             View rootView = inflater.inflate(LayoutIds.common_dialog_dddialog, null);
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            dialog.addContentView(rootView, new ViewGroup.LayoutParams(-1, -2));
+            dialog.addContentView(rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             TextView titleView = rootView.findViewById(IdRes.name);
             if (this.title != null) {
                 titleView.setVisibility(View.VISIBLE);
@@ -290,7 +289,7 @@ public class ActionDialog extends Dialog {
             else if (this.customView != null) {
                 contentLayout.setVisibility(View.GONE);
                 contentLayout.removeAllViews();
-                contentLayout.addView(this.customView, new ViewGroup.LayoutParams(-1, -1));
+                contentLayout.addView(this.customView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
 
             if (dismissListener != null) {
