@@ -148,7 +148,7 @@ public class ActionDialog extends Dialog {
             TextView leftTextView = null;
             TextView rightTextView = null;
             // 左边按钮
-            int i = 0;
+            int buttonCount = 0;
             TextView buttonView = view.findViewById(IdRes.light_leftButton);
             leftTextView = buttonView;
             if (leftButtonText != null) {
@@ -163,7 +163,7 @@ public class ActionDialog extends Dialog {
                         }
                     }
                 });
-                i = 1;
+                buttonCount = 1;
             } else {
                 buttonView.setVisibility(View.GONE);
                 leftTextView = null;
@@ -173,7 +173,7 @@ public class ActionDialog extends Dialog {
             buttonView = view.findViewById(IdRes.light_rightButton);
             rightTextView = buttonView;
             if (rightButtonText != null) {
-                i++;
+                buttonCount++;
                 buttonView.setText(rightButtonText);
                 buttonView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -193,7 +193,7 @@ public class ActionDialog extends Dialog {
             }
 
             // 只有一个按钮时，固定该按钮的宽度
-            if (i == 1) {
+            if (buttonCount == 1) {
                 ViewGroup.LayoutParams layoutParams = rightTextView.getLayoutParams();
                 // Zeroing the weight keeps the 120dp width from being stretched. Params of any
                 // other type, including null, are replaced with 120x36dp.
