@@ -103,7 +103,7 @@ public class DirManager {
      * Falls back to the internal cache when storage is not mounted or getExternalCacheDir returns
      * null. Fallback example: cache dir "/data/x/cache" gives "/data/x/cache/external/cache/".
      */
-    public static String getExternalCacheDir2(CacheDirType type) {
+    public static String getExternalCacheDir(CacheDirType type) {
         final String cacheDirPath;
 
         if (!isSdCardMounted()) {
