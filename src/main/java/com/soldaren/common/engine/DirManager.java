@@ -24,7 +24,7 @@ public class DirManager {
      * can neither be found nor created.
      */
     public static String getDuoHaiDir() {
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             String duohaiDir = Environment.getExternalStorageDirectory().toString() + getDuoHaiDirName();
             File dirFile = new File(duohaiDir);
             // isDirectory is checked first because mkdirs returns false for a directory that
@@ -44,7 +44,7 @@ public class DirManager {
      * Same rules as getDuoHaiDir, but with "/DuoVideoWP/".
      */
     public static String getDuoVideoDir() {
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             String duohaiDir = Environment.getExternalStorageDirectory().toString() + getDuoVideoDirName();
             File dirFile = new File(duohaiDir);
             if (dirFile.isDirectory() || dirFile.mkdirs()) {
@@ -62,7 +62,7 @@ public class DirManager {
      * Same rules as getDuoHaiDir, but with "/soldaren/Wallpaper/".
      */
     public static String getWallpaperDir() {
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             String duohaiDir = Environment.getExternalStorageDirectory().toString() + getWallpaperDirName();
             File dirFile = new File(duohaiDir);
             if (dirFile.isDirectory() || dirFile.mkdirs()) {
