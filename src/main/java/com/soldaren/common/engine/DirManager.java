@@ -45,10 +45,10 @@ public class DirManager {
      */
     public static String getDuoVideoDir() {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            String duohaiDir = Environment.getExternalStorageDirectory().toString() + getDuoVideoDirName();
-            File dirFile = new File(duohaiDir);
+            String duoVideoDir = Environment.getExternalStorageDirectory().toString() + getDuoVideoDirName();
+            File dirFile = new File(duoVideoDir);
             if (dirFile.isDirectory() || dirFile.mkdirs()) {
-                return duohaiDir;
+                return duoVideoDir;
             }
         }
         return null;
@@ -63,10 +63,10 @@ public class DirManager {
      */
     public static String getWallpaperDir() {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            String duohaiDir = Environment.getExternalStorageDirectory().toString() + getWallpaperDirName();
-            File dirFile = new File(duohaiDir);
+            String wallpaperDir = Environment.getExternalStorageDirectory().toString() + getWallpaperDirName();
+            File dirFile = new File(wallpaperDir);
             if (dirFile.isDirectory() || dirFile.mkdirs()) {
-                return duohaiDir;
+                return wallpaperDir;
             }
         }
         return null;
