@@ -26,17 +26,17 @@ public class ScreenUtils {
     public static int getStatusBarHeight() {
         // Stays 0 if the dimen is not found or init was not called, since both failures are
         // caught.
-        int statwsBarHeight = 0;
+        int statusBarHeight = 0;
         try {
             //获取status_bar_height资源的ID
             int resourceId = appContext.getResources().getIdentifier("status_bar_height", "dimen", "android");
             //根据资源ID获取响应的尺寸值
-            statwsBarHeight = appContext.getResources().getDimensionPixelSize(resourceId);
+            statusBarHeight = appContext.getResources().getDimensionPixelSize(resourceId);
         } catch (Exception ignored) {
 
         }
 
-        return statwsBarHeight;
+        return statusBarHeight;
     }
 
 }
