@@ -50,8 +50,7 @@ public class ToastUtils {
     }
 
     private static View inflateView(Context context) {
-        int layout = LayoutIds.common_toast_normal;
-        return View.inflate(context, layout, null);
+        return View.inflate(context, LayoutIds.common_toast_normal, null);
     }
 
     private static void showToast(final CharSequence message, final int duration) {
