@@ -15,9 +15,9 @@ public class SubscriberList {
 
     public synchronized int getSubscriberCount() {
         int result = 0;
-        for (ArrayList<Subscriber> x : subscribersByPriority) {
-            if (x != null) {
-                result += x.size();
+        for (ArrayList<Subscriber> subscribers : subscribersByPriority) {
+            if (subscribers != null) {
+                result += subscribers.size();
             }
         }
         return result;
@@ -25,11 +25,11 @@ public class SubscriberList {
 
     public void dispatch(Event event) {
         // Each priority is copied first, so a subscriber may add or remove subscribers meanwhile.
-        for (ArrayList<Subscriber> x : subscribersByPriority) {
-            if (x != null) {
+        for (ArrayList<Subscriber> subscribers : subscribersByPriority) {
+            if (subscribers != null) {
                 Subscriber[] snapshot;
                 synchronized (this) {
-                    snapshot = x.toArray(new Subscriber[0]);
+                    snapshot = subscribers.toArray(new Subscriber[0]);
                 }
                 for (Subscriber subscriber : snapshot) {
                     subscriber.onEvent(this, event);
@@ -39,9 +39,9 @@ public class SubscriberList {
     }
 
     public synchronized void remove(Subscriber subscriber) {
-        for (ArrayList<Subscriber> x : subscribersByPriority) {
-            if (x != null) {
-                x.remove(subscriber);
+        for (ArrayList<Subscriber> subscribers : subscribersByPriority) {
+            if (subscribers != null) {
+                subscribers.remove(subscriber);
             }
         }
     }
@@ -67,16 +67,16 @@ public class SubscriberList {
         }
 
         // Get type and create if it doesn't exist.
-        ArrayList<Subscriber> x = subscribersByPriority[priority];
-        if (x == null) {
-            x = new ArrayList<>();
-            subscribersByPriority[priority] = x;
+        ArrayList<Subscriber> subscribers = subscribersByPriority[priority];
+        if (subscribers == null) {
+            subscribers = new ArrayList<>();
+            subscribersByPriority[priority] = subscribers;
         }
 
         // Duplicates are ignored only within one priority; the same subscriber may still sit at
         // several priorities.
-        if (!x.contains(subscriber)) {
-            x.add(subscriber);
+        if (!subscribers.contains(subscriber)) {
+            subscribers.add(subscriber);
         }
     }
 }
