@@ -18,9 +18,9 @@ public class ListenerGroup {
     public synchronized int getListenerCount() {
         // Counts all priorities. A listener registered at two priorities is counted twice.
         int count = 0;
-        for (ArrayList<EventListener> listener : listenersByPriority) {
-            if (listener != null) {
-                count += listener.size();
+        for (ArrayList<EventListener> listeners : listenersByPriority) {
+            if (listeners != null) {
+                count += listeners.size();
             }
         }
         return count;
@@ -46,9 +46,9 @@ public class ListenerGroup {
      * Removes the listener from every priority.
      */
     public synchronized void removeListener(EventListener listener) {
-        for (ArrayList<EventListener> listener2 : listenersByPriority) {
-            if (listener2 != null) {
-                listener2.remove(listener);
+        for (ArrayList<EventListener> listeners : listenersByPriority) {
+            if (listeners != null) {
+                listeners.remove(listener);
             }
         }
     }
