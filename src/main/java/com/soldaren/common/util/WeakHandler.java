@@ -10,23 +10,23 @@ import java.lang.ref.WeakReference;
  * it is collected are dropped.
  */
 public class WeakHandler extends Handler {
-    private WeakReference<MessageListener> listener;
+    private WeakReference<MessageListener> listenerRef;
 
     public interface MessageListener {
         void onMessage(Message msg);
     }
 
     public WeakHandler(MessageListener listener) {
-        this.listener = new WeakReference<MessageListener>(listener);
+        this.listenerRef = new WeakReference<MessageListener>(listener);
     }
 
     /**
      * After release no listener is called again and the handler cannot be given a new one.
      */
     public void release() {
-        if (listener != null) {
-            listener.clear();
-            listener = null;
+        if (listenerRef != null) {
+            listenerRef.clear();
+            listenerRef = null;
         }
 
         // A null token removes every pending message and callback on this handler.
@@ -35,15 +35,15 @@ public class WeakHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (listener == null) {
+        if (listenerRef == null) {
             return;
         }
 
-        MessageListener l = listener.get();
-        if (l == null || msg == null) {
+        MessageListener listener = listenerRef.get();
+        if (listener == null || msg == null) {
             return;
         }
 
-        l.onMessage(msg);
+        listener.onMessage(msg);
     }
 }
