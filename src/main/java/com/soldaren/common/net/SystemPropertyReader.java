@@ -16,14 +16,14 @@ class SystemPropertyReader {
 	 * returned and cached, and later callers with another default get that first value.
 	 */
 	static String getProperty(String key, String defaultValue) {
-		String v = (String) cache.get(key);
+		String v = cache.get(key);
 		if (v != null) {
 			return v;
 		} else {
 			try {
 				Method getMethod = getPropertyMethod();
 				// The target is a static method, so the receiver is null.
-				v = (String) getMethod.invoke((Object) null, key, defaultValue);
+				v = (String) getMethod.invoke(null, key, defaultValue);
 				if (v != null) {
 					cache.put(key, v);
 					return v;
