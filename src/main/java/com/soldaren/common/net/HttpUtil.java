@@ -148,9 +148,9 @@ public class HttpUtil {
 			// Progress is counted in whole percent of fileSize, the whole file: the content length
 			// of this response plus the bytes already there. onProgress fires only when the
 			// percent rises by at least 2 over the last report. With fileSize 1000 and curPos 0,
-			// the first report comes once curPos reaches 20 (ret 2).
+			// the first report comes once curPos reaches 20 (percent 2).
 			fileSize += curPos;
-			long seek_end = curPos * 100 / fileSize;
+			long reportedPercent = curPos * 100 / fileSize;
 			while ((nRead = is.read(b, 0, 10 * 1024)) > 0) {
 
 				if (cancel[0]) {
@@ -162,10 +162,10 @@ public class HttpUtil {
 				}
 				oSavedFile.write(b, 0, nRead);
 				curPos += nRead;
-				long ret = curPos * 100 / fileSize;
-				if ( listener != null  && ret - seek_end > 1 ) {
+				long percent = curPos * 100 / fileSize;
+				if ( listener != null  && percent - reportedPercent > 1 ) {
 					listener.onProgress(curPos, fileSize);
-					seek_end = ret;
+					reportedPercent = percent;
 				}
 			}
 
