@@ -21,9 +21,9 @@ public class BitmapUtil {
     }
 
     /**
-     * Returns null if the file cannot be read. Otherwise the longer side is capped at pDevice.
+     * Returns null if the file cannot be read. Otherwise the longer side is capped at maxSide.
      */
-    public static Bitmap getVideoThumbnail(String filePath, int pDevice) {
+    public static Bitmap getVideoThumbnail(String filePath, int maxSide) {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         Bitmap b = null;
         try {
@@ -46,9 +46,9 @@ public class BitmapUtil {
         int originalWidth = b.getWidth();
         int originalHeight = b.getHeight();
         int longSide = Math.max(originalWidth, originalHeight);
-        if (longSide > pDevice) {
-            // Example: 1920x1080 with pDevice 720 gives scale 0.375 and a 720x405 result.
-            float scale = pDevice * 1.0f / longSide;
+        if (longSide > maxSide) {
+            // Example: 1920x1080 with maxSide 720 gives scale 0.375 and a 720x405 result.
+            float scale = maxSide * 1.0f / longSide;
             b = Bitmap.createScaledBitmap(b, 
                 Math.round(originalWidth * scale), 
                 Math.round(originalHeight * scale), true);
