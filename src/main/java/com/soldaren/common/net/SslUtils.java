@@ -39,7 +39,7 @@ public class SslUtils {
      * Every check is delegated to the platform trust manager, so a chain it rejects still throws
      * CertificateException.
      */
-    public static X509TrustManager trustAllManager = new X509TrustManager() {
+    public static X509TrustManager delegatingTrustManager = new X509TrustManager() {
         @Override
         public X509Certificate[] getAcceptedIssuers() {
             return platformTrustManager.getAcceptedIssuers();
@@ -60,7 +60,7 @@ public class SslUtils {
      * Delegates to the default HttpsURLConnection verifier captured at class load, so later
      * changes to that default are not seen here.
      */
-    public static HostnameVerifier allowAllHostnameVerifier = new HostnameVerifier() {
+    public static HostnameVerifier delegatingHostnameVerifier = new HostnameVerifier() {
 
         @Override
         public boolean verify(String hostname, SSLSession session) {
