@@ -16,17 +16,17 @@ import java.util.Map;
  * "map" are a string contract with the receiver, and renaming either side breaks it.
  */
 public class UmengHelper {
-    private static final String UMENG_INIT_EVENT_NAME = "com.soldaren.umengsdk.UmengsdkModule";
-    private static final String UMENG_INIT_EVENT_METHOD_INIT = "init";
+    private static final String UMENG_MODULE_CLASS_NAME = "com.soldaren.umengsdk.UmengsdkModule";
+    private static final String UMENG_INIT_METHOD_NAME = "init";
     // init
     public static void initUmeng(Application context){
         // init is looked up as a static method taking Application, hence the null receiver. Every
         // failure, including a missing class, is printed and swallowed, so startup continues
         // without statistics.
         try {
-            Class<?> initClz = Class.forName(UMENG_INIT_EVENT_NAME);
+            Class<?> initClz = Class.forName(UMENG_MODULE_CLASS_NAME);
             // 获取 init 方法
-            Method method = initClz.getDeclaredMethod(UMENG_INIT_EVENT_METHOD_INIT, Application.class);
+            Method method = initClz.getDeclaredMethod(UMENG_INIT_METHOD_NAME, Application.class);
             // 调用 init 方法
             method.invoke(null, context);
         } catch (ClassNotFoundException e) {
