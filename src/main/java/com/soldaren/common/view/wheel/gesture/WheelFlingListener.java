@@ -16,10 +16,10 @@ public final class WheelFlingListener extends GestureDetector.SimpleOnGestureLis
     }
 
     @Override
-    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocitX,
-                                 float velocitY) {
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+                                 float velocityY) {
         // Only vertical velocity is used, and returning true consumes the gesture.
-        this.wheelView.fling(velocitY);
+        this.wheelView.fling(velocityY);
         return true;
     }
 }
