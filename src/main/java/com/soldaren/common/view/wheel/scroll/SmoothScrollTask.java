@@ -17,17 +17,17 @@ public final class SmoothScrollTask extends TimerTask {
         this.wheelView = wheelview;
         this.initialVelocity = initialVelocity;
         // Integer.MAX_VALUE marks a velocity that has not been taken over yet
-        this.currentVelocity = 2.14748365E9F;
+        this.currentVelocity = Integer.MAX_VALUE;
     }
 
     @Override
     public final void run() {
         int step;
-        if (this.currentVelocity == 2.14748365E9F) {
+        if (this.currentVelocity == Integer.MAX_VALUE) {
             // The speed is capped at 2000 whichever way it points. For example, -3500 becomes
             // -2000.
             if (Math.abs(this.initialVelocity) > 2000.0F) {
-                this.currentVelocity = this.initialVelocity > (float) 0 ? 2000.0F : -2000.0F;
+                this.currentVelocity = this.initialVelocity > 0 ? 2000.0F : -2000.0F;
             } else {
                 this.currentVelocity = this.initialVelocity;
             }
@@ -53,12 +53,12 @@ public final class SmoothScrollTask extends TimerTask {
                 // Scroll bounds relative to the initial item. With pos 2, 10 items and 50 px
                 // height, the range is -100 to 350.
                 minY = -((float) pos) * itemHeight;
-                maxY = (float) (this.wheelView.getItemsCount() - 1 - pos) * itemHeight;
+                maxY = (this.wheelView.getItemsCount() - 1 - pos) * itemHeight;
                 // Within a quarter item past an edge, the bound moves to the current scroll plus
                 // step, and the clamp below triggers.
-                if ((double) this.wheelView.getTotalScrollY() - (double) itemHeight * 0.25D < (double) minY) {
+                if (this.wheelView.getTotalScrollY() - itemHeight * 0.25D < minY) {
                     minY = this.wheelView.getTotalScrollY() + step;
-                } else if ((double) this.wheelView.getTotalScrollY() + (double) itemHeight * 0.25D > (double) maxY) {
+                } else if (this.wheelView.getTotalScrollY() + itemHeight * 0.25D > maxY) {
                     maxY = this.wheelView.getTotalScrollY() + step;
                 }
 
@@ -74,7 +74,7 @@ public final class SmoothScrollTask extends TimerTask {
             }
 
             // Decays the speed toward zero from either sign, 20 per tick.
-            if (this.currentVelocity < (float) 0) {
+            if (this.currentVelocity < 0) {
                 this.currentVelocity += 20.0F;
             } else {
                 this.currentVelocity -= 20.0F;
