@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Reports whether a paging view is at its first or last edge.
  */
-public abstract interface PageEdge {
-    public abstract boolean isAtStart();
+public interface PageEdge {
+    public boolean isAtStart();
 
-    public abstract boolean isAtEnd();
+    public boolean isAtEnd();
 
     View getView();
 }
