@@ -100,16 +100,16 @@ public class AutoChangeVideoAdapter extends BaseItemDraggableAdapter<VideoData, 
                 }
 
                 @Override
-                public boolean areItemsTheSame(int i, int i1) {
+                public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                     // Items match by data id alone.
-                    return mData.get(i).getDataid() == videos.get(i1).getDataid();
+                    return mData.get(oldItemPosition).getDataid() == videos.get(newItemPosition).getDataid();
                 }
 
                 @Override
-                public boolean areContentsTheSame(int i, int i1) {
+                public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                     // Contents are judged by id too, so an item whose other fields changed under
                     // the same id is not rebound.
-                    return mData.get(i).getDataid() == videos.get(i1).getDataid();
+                    return mData.get(oldItemPosition).getDataid() == videos.get(newItemPosition).getDataid();
                 }
 
 
