@@ -62,9 +62,9 @@ public class AutoChangeVideoAdapter extends BaseItemDraggableAdapter<VideoData, 
         holder.addOnClickListener(IdResources.delete_iv);
 
         String thumbPath = videoData.getThumb_url();
-        DrawableTypeRequest<File> rb = ImageLoader.loadImageFile(mContext, thumbPath);
-        rb.centerCrop();
-        rb.into(pic);
+        DrawableTypeRequest<File> builder = ImageLoader.loadImageFile(mContext, thumbPath);
+        builder.centerCrop();
+        builder.into(pic);
     }
 
     @Override

@@ -111,9 +111,9 @@ public class WallpaperPagerAdapter extends BasePagerAdapter<IWallpaperData> {
      */
     private void bindImage(final ItemViewHolder holder, final ImageData item, int position) {
         ImageView imageView = holder.findView(IdResources.pic_iv);
-        DrawableTypeRequest<File> rb = ImageLoader.loadImageFile(activity, item.getUrl());
-        rb.centerCrop();
-        rb.into(imageView);
+        DrawableTypeRequest<File> builder = ImageLoader.loadImageFile(activity, item.getUrl());
+        builder.centerCrop();
+        builder.into(imageView);
     }
 
     private void clearImage(ItemViewHolder holder, ImageData item, int position) {
@@ -141,9 +141,9 @@ public class WallpaperPagerAdapter extends BasePagerAdapter<IWallpaperData> {
         // The tag holds the last bound VideoData. The thumbnail, blur and button are set up again
         // only when the data differs.
         if (holder.getItemView().getTag() == null || !holder.getItemView().getTag().equals(data)) {
-            DrawableTypeRequest<File> rb = ImageLoader.loadImageFile(activity, data.getThumb_url());
-            rb.centerCrop();
-            rb.listener(new RequestListener<File, GlideDrawable>() {
+            DrawableTypeRequest<File> builder = ImageLoader.loadImageFile(activity, data.getThumb_url());
+            builder.centerCrop();
+            builder.listener(new RequestListener<File, GlideDrawable>() {
                 @Override
                 public boolean onResourceReady(GlideDrawable resource, File model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                     WallpaperPagerAdapter.this.applyBlurBackground(bg, resource);
@@ -155,7 +155,7 @@ public class WallpaperPagerAdapter extends BasePagerAdapter<IWallpaperData> {
                     return false;
                 }
             });
-            rb.into(pic);
+            builder.into(pic);
 
             setAsBtn.setCurrentText("设为桌面");
             setAsBtn.setMaxProgress(100);

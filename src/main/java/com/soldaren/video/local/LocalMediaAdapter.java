@@ -157,9 +157,9 @@ public class LocalMediaAdapter extends RecyclerView.Adapter<ItemViewHolder> impl
 		if(data.getThumblink()!=null
 			&& (imageView.getTag(IdResources.pic_iv) == null || !StringUtil.equalsIgnoreCase(imageView.getTag(IdResources.pic_iv).toString(), data.getThumblink()))){
 			String path = data.getThumblink();
-			DrawableTypeRequest<File> dBuilder = ImageLoader.loadImageFile(context, path);
-			dBuilder.centerCrop();
-			dBuilder.into(imageView);
+			DrawableTypeRequest<File> builder = ImageLoader.loadImageFile(context, path);
+			builder.centerCrop();
+			builder.into(imageView);
 			
 			// Glide keeps its request in the view's plain tag, so the link goes under a key.
 			imageView.setTag(IdResources.pic_iv, data.getThumblink());
