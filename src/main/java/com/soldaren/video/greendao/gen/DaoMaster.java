@@ -29,10 +29,10 @@ public class DaoMaster extends AbstractDaoMaster {
         LocalVideoDao.dropTable(db, ifExists);
     }
 
-    public static DaoSession newDevSession(Context context, String str) {
+    public static DaoSession newDevSession(Context context, String name) {
         // DevOpenHelper is used here, so any version bump wipes the LOCAL_VIDEO table the next
         // time the database is opened.
-        Database writableDb = new DevOpenHelper(context, str).getWritableDb();
+        Database writableDb = new DevOpenHelper(context, name).getWritableDb();
         return new DaoMaster(writableDb).newSession();
     }
 
@@ -56,12 +56,12 @@ public class DaoMaster extends AbstractDaoMaster {
     }
 
     public static abstract class OpenHelper extends DatabaseOpenHelper {
-        public OpenHelper(Context context, String str) {
-            super(context, str, 1);
+        public OpenHelper(Context context, String name) {
+            super(context, name, 1);
         }
 
-        public OpenHelper(Context context, String str, SQLiteDatabase.CursorFactory cursorFactory) {
-            super(context, str, cursorFactory, 1);
+        public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory cursorFactory) {
+            super(context, name, cursorFactory, 1);
         }
 
         @Override
@@ -74,12 +74,12 @@ public class DaoMaster extends AbstractDaoMaster {
     }
 
     public static class DevOpenHelper extends OpenHelper {
-        public DevOpenHelper(Context context, String str) {
-            super(context, str);
+        public DevOpenHelper(Context context, String name) {
+            super(context, name);
         }
 
-        public DevOpenHelper(Context context, String str, SQLiteDatabase.CursorFactory cursorFactory) {
-            super(context, str, cursorFactory);
+        public DevOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory cursorFactory) {
+            super(context, name, cursorFactory);
         }
 
         @Override

@@ -77,23 +77,23 @@ public class LocalVideoDao extends AbstractDao<LocalVideo, Long> {
     }
 
     @Override
-    public Long readKey(Cursor cursor, int i) {
-        // i is the offset of this entity's first column, so its four columns are read at i through
-        // i+3.
-        return cursor.isNull(i + 0) ? null : Long.valueOf(cursor.getLong(i + 0));
+    public Long readKey(Cursor cursor, int offset) {
+        // offset is the index of this entity's first column, so its four columns are read at offset
+        // through offset+3.
+        return cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0));
     }
 
     @Override
-    public LocalVideo readEntity(Cursor cursor, int i) {
-        return new LocalVideo(cursor.isNull(i + 0) ? null : Long.valueOf(cursor.getLong(i + 0)), cursor.isNull(i + 1) ? null : cursor.getString(i + 1), cursor.isNull(i + 2) ? null : Long.valueOf(cursor.getLong(i + 2)), cursor.isNull(i + 3) ? null : cursor.getString(i + 3));
+    public LocalVideo readEntity(Cursor cursor, int offset) {
+        return new LocalVideo(cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)), cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), cursor.isNull(offset + 2) ? null : Long.valueOf(cursor.getLong(offset + 2)), cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
     }
 
     @Override
-    public void readEntity(Cursor cursor, LocalVideo localVideo, int i) {
-        localVideo.setId(cursor.isNull(i + 0) ? null : Long.valueOf(cursor.getLong(i + 0)));
-        localVideo.setPath(cursor.isNull(i + 1) ? null : cursor.getString(i + 1));
-        localVideo.setDuration(cursor.isNull(i + 2) ? null : Long.valueOf(cursor.getLong(i + 2)));
-        localVideo.setThumbPath(cursor.isNull(i + 3) ? null : cursor.getString(i + 3));
+    public void readEntity(Cursor cursor, LocalVideo localVideo, int offset) {
+        localVideo.setId(cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)));
+        localVideo.setPath(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        localVideo.setDuration(cursor.isNull(offset + 2) ? null : Long.valueOf(cursor.getLong(offset + 2)));
+        localVideo.setThumbPath(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
     }
 
     @Override
