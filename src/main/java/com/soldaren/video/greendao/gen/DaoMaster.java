@@ -16,8 +16,8 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
  */
 public class DaoMaster extends AbstractDaoMaster {
     /**
-     * The constructors and OpenHelper pass the literal 1 instead of this constant, so raise every
-     * one of them together when the schema changes.
+     * OpenHelper's onCreate log names the version as the literal 1, so raise it together with this
+     * constant when the schema changes.
      */
     public static final int SCHEMA_VERSION = 1;
 
@@ -41,7 +41,7 @@ public class DaoMaster extends AbstractDaoMaster {
     }
 
     public DaoMaster(Database db) {
-        super(db, 1);
+        super(db, SCHEMA_VERSION);
         registerDaoClass(LocalVideoDao.class);
     }
 
@@ -57,11 +57,11 @@ public class DaoMaster extends AbstractDaoMaster {
 
     public static abstract class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
-            super(context, name, 1);
+            super(context, name, SCHEMA_VERSION);
         }
 
         public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory cursorFactory) {
-            super(context, name, cursorFactory, 1);
+            super(context, name, cursorFactory, SCHEMA_VERSION);
         }
 
         @Override
