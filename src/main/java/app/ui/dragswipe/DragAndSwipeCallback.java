@@ -123,7 +123,7 @@ public class DragAndSwipeCallback extends ItemTouchHelper.Callback {
 	 * 让item无法拖拽 例如头部和尾部
 	 */
 	@Override
-	public int getMovementFlags(RecyclerView arg0,
+	public int getMovementFlags(RecyclerView recyclerView,
 			RecyclerView.ViewHolder viewHolder) {
 		// Fixed types pass 0 for both the drag and the swipe flags. All other types use the
 		// configured drag and swipe flags.
