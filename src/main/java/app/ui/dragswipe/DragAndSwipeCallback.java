@@ -36,7 +36,7 @@ public class DragAndSwipeCallback extends ItemTouchHelper.Callback {
 	/**
 	 * 设置可以滑动的方向
 	 */
-	private int swipeFlags = 32;
+	private int swipeFlags = ItemTouchHelper.END;
 	
 	/**
 	 * 不可以拖拽的ItemType
@@ -70,11 +70,11 @@ public class DragAndSwipeCallback extends ItemTouchHelper.Callback {
 	public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
 		// The tag marks the item view so the finishing callback knows which end event to send. A
 		// fixed item gets no start event and no tag.
-		if (actionState == 2 && !isFixedItem(viewHolder)) {
+		if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && !isFixedItem(viewHolder)) {
 			// 2：开始拖拽
 			itemDragAndSwipe.onItemDragStart(viewHolder);
 			viewHolder.itemView.setTag(IdResources.BaseQuickAdapter_dragging_support, true);
-		} else if (actionState == 1 && !isFixedItem(viewHolder)) {
+		} else if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE && !isFixedItem(viewHolder)) {
 			// 1：开始滑动
 			itemDragAndSwipe.onItemSwipeStart(viewHolder);
 			viewHolder.itemView.setTag(IdResources.BaseQuickAdapter_swiping_support, true);
@@ -185,7 +185,7 @@ public class DragAndSwipeCallback extends ItemTouchHelper.Callback {
 		// The listener draws only in the strip the swipe has uncovered. Example: right = 1080 and
 		// dX = -120 clips x to 960..1080 and moves the origin to x = 960. A dX of exactly 0 takes
 		// the left branch and clips to zero width.
-		if (actionState == 1 && !isFixedItem(viewHolder)) {
+		if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE && !isFixedItem(viewHolder)) {
 			View itemView = viewHolder.itemView;
 			// save and restore bracket the clip and translate, so they do not affect anything
 			// drawn on this canvas later.
