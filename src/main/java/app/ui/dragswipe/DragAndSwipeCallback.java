@@ -22,13 +22,13 @@ public class DragAndSwipeCallback extends ItemTouchHelper.Callback {
 	}
 
 	/**
-	 * 滑动删除的阈值
-	 * */
-	private float swipeThreshold = .1f;
-	/**
 	 * 拖拽移动的阈值
 	 * */
-	private float moveThreshold = .7f;
+	private float moveThreshold = .1f;
+	/**
+	 * 滑动删除的阈值
+	 * */
+	private float swipeThreshold = .7f;
 	/**
 	 * 设置可以拖拽的方向
 	 */
@@ -55,11 +55,11 @@ public class DragAndSwipeCallback extends ItemTouchHelper.Callback {
 	}
 	
 	/**
-	 * 返回滑动阈值，超出此阈值执行滑动删除
+	 * 返回拖拽移动的阈值
 	 */
 	@Override
 	public float getMoveThreshold(RecyclerView.ViewHolder viewHolder) {
-		return swipeThreshold;
+		return moveThreshold;
 	}
 	
 	
@@ -170,11 +170,11 @@ public class DragAndSwipeCallback extends ItemTouchHelper.Callback {
 	}
 
 	/**
-	  * 返回拖拽移动的阈值
+	  * 返回滑动阈值，超出此阈值执行滑动删除
 	  */
 	@Override
 	public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
-		return moveThreshold;
+		return swipeThreshold;
 	}
 
 	@Override
