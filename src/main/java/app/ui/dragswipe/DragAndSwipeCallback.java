@@ -163,7 +163,7 @@ public class DragAndSwipeCallback extends ItemTouchHelper.Callback {
 	 * Fixed items are ignored, so the adapter is only told about items that could start a swipe.
 	 */
 	@Override
-	public void onSwiped(RecyclerView.ViewHolder viewHolder, int actionState) {
+	public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 		if (!isFixedItem(viewHolder)) {
 			itemDragAndSwipe.onItemSwiped(viewHolder);
 		}
