@@ -83,13 +83,13 @@ public class ChannelFileWriter {
     	editor.putLong(key, value);
 		editor.commit();
     }
-	private String buildChannelFileName(final int i, String channelName) {
-		Calendar instance = Calendar.getInstance();
-		instance.add(Calendar.DAY_OF_MONTH, i);
-		int year = instance.get(Calendar.YEAR);
-		int month = instance.get(Calendar.MONTH) + 1;
-		int date = instance.get(Calendar.DAY_OF_MONTH);
-		instance.getTimeInMillis();
+	private String buildChannelFileName(final int daysAhead, String channelName) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.DAY_OF_MONTH, daysAhead);
+		int year = calendar.get(Calendar.YEAR);
+		int month = calendar.get(Calendar.MONTH) + 1;
+		int date = calendar.get(Calendar.DAY_OF_MONTH);
+		calendar.getTimeInMillis();
 		return channelName + "_" + (String.valueOf(year) + month + date);
 	}
 	
