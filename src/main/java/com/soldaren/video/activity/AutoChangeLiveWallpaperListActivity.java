@@ -56,10 +56,10 @@ public class AutoChangeLiveWallpaperListActivity extends AppCompatActivity {
 
     private void showVideoList() {
         // The enable extra is 0 when absent and goes to the fragment unchanged.
-        final int canEmpty = getIntent().getIntExtra("enable", 0);
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.replace(IdResources.content_fl, AutoChangeLiveWallpaperListFragment.newInstance(canEmpty));
-        fragmentManager.commitAllowingStateLoss();
+        final int enable = getIntent().getIntExtra("enable", 0);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(IdResources.content_fl, AutoChangeLiveWallpaperListFragment.newInstance(enable));
+        transaction.commitAllowingStateLoss();
     }
 
 
