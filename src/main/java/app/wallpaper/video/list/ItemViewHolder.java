@@ -26,8 +26,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     public static ItemViewHolder create(Context context, ViewGroup parent, int layoutId) {
         // attachToRoot is false because instantiateItem adds the view to the container itself.
         View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        ItemViewHolder itemViewHolder = new ItemViewHolder(context, itemView);
-        return itemViewHolder;
+        return new ItemViewHolder(context, itemView);
     }
 
     @SuppressWarnings("unchecked")

@@ -171,8 +171,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 	public FolderViewHolder onCreateViewHolder(ViewGroup p, int viewType) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(LayoutResources.video_item_local_folder, p, false);
-		FolderViewHolder holder = new FolderViewHolder(view);
-		return holder;
+		return new FolderViewHolder(view);
 	}
 
     class FolderViewHolder extends RecyclerView.ViewHolder {
