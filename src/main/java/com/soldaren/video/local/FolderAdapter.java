@@ -168,9 +168,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 	}
 
 	@Override
-	public FolderViewHolder onCreateViewHolder(ViewGroup p, int viewType) {
+	public FolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View view = inflater.inflate(LayoutResources.video_item_local_folder, p, false);
+		View view = inflater.inflate(LayoutResources.video_item_local_folder, parent, false);
 		return new FolderViewHolder(view);
 	}
 
