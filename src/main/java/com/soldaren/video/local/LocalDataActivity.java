@@ -176,11 +176,10 @@ public class LocalDataActivity extends AppCompatActivity {
 					title = "本地图片和视频";
 				}
 				
-				String[] values = {
+				tabTitles = new String[] {
 					"相册",
 					"文件夹"
 				};
-				tabTitles = values;
 				break;
 			}
 			case 254: { // 视频
@@ -190,11 +189,10 @@ public class LocalDataActivity extends AppCompatActivity {
 					title = "本地视频";
 				}
 				
-				String[] str = {
+				tabTitles = new String[] {
 					"视频",
 					"文件夹"
 				};
-				tabTitles = str;
 				break;
 			}
 			case 253: // 图片
@@ -205,11 +203,10 @@ public class LocalDataActivity extends AppCompatActivity {
 					title = "本地图片";
 				}
 				
-				String[] strs = {
+				tabTitles = new String[] {
 					"图片",
 					"文件夹"
 				};
-				tabTitles = strs;
 				break;
 			}
 		}
