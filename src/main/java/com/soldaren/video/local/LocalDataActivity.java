@@ -497,9 +497,8 @@ public class LocalDataActivity extends AppCompatActivity {
 			if (selected != null && selected.size() != 0){
 				code = Activity.RESULT_OK;
 				ArrayList<Parcelable> parcelables = new ArrayList<>();
-				ArrayList<BaseData> items = option.selectedData;
-				if (items != null) {
-					for (BaseData item : items) {
+				if (selected != null) {
+					for (BaseData item : selected) {
 						if (item instanceof Parcelable) {
 							parcelables.add((Parcelable) item);
 						}
