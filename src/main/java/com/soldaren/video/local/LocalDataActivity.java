@@ -60,9 +60,9 @@ public class LocalDataActivity extends AppCompatActivity {
 	private class TabPagerAdapter extends FragmentPagerAdapter {
 		private String[] titles;
 		
-		TabPagerAdapter(FragmentManager fm, String[] list){
+		TabPagerAdapter(FragmentManager fm, String[] titles){
 			super(fm);
-			this.titles = list;
+			this.titles = titles;
 		}
 		
 		@Override
