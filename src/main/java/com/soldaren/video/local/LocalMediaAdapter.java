@@ -379,19 +379,19 @@ public class LocalMediaAdapter extends RecyclerView.Adapter<ItemViewHolder> impl
 		this.selectionListener = selectionListener;
 	}
 	
-	public void addItems(ArrayList<BaseData> paramvideoDataList) {
+	public void addItems(ArrayList<BaseData> items) {
 		if (allItems == null || videoItems == null){
 			return;
 		}
 		
 		// Appends in input order. Items that are neither video nor image stay in allItems but in
 		// neither typed list. Nothing is notified here; the caller must refresh.
-		allItems.addAll(paramvideoDataList);
-		for (BaseData videoData : paramvideoDataList) {
-			if (videoData instanceof VideoData){
-				videoItems.add(videoData);
-			}else if(videoData instanceof ImageData){
-				imageItems.add(videoData);
+		allItems.addAll(items);
+		for (BaseData item : items) {
+			if (item instanceof VideoData){
+				videoItems.add(item);
+			}else if(item instanceof ImageData){
+				imageItems.add(item);
 			}else{
 				continue;
 			}
@@ -412,13 +412,13 @@ public class LocalMediaAdapter extends RecyclerView.Adapter<ItemViewHolder> impl
 			return;
 		}
 		
-		for (BaseData videoData : items) {
-			if (videoData instanceof VideoData){
-				videoItems.add(videoData);
-			}else if(videoData instanceof ImageData){
-				imageItems.add(videoData);
+		for (BaseData item : items) {
+			if (item instanceof VideoData){
+				videoItems.add(item);
+			}else if(item instanceof ImageData){
+				imageItems.add(item);
 			}
-			allItems.add(videoData); // 顺序和传入的items顺序一致
+			allItems.add(item); // 顺序和传入的items顺序一致
 		}
 	}
 	
