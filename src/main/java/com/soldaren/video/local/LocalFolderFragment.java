@@ -129,7 +129,7 @@ public class LocalFolderFragment extends Fragment {
 	}
 
 	// 向文件夹列表中添加数据
-	void addMediaItems(ArrayList<BaseData> data, int itemStartIndex, int newDataStartIndex) {
+	void addMediaItems(ArrayList<BaseData> data, int totalCount, int scannedCount) {
 		// 先把新加载的文件分类成不同的mediaList
 		if (folderMap == null || folderPaths == null || adapter == null || data == null) {
 			return;
@@ -181,7 +181,7 @@ public class LocalFolderFragment extends Fragment {
 		}
 	}
 
-	void hideEmptyPrompt(int nodeNumber) {
+	void hideEmptyPrompt(int totalCount) {
 		if (emptyPromptLayout != null) {
 			emptyPromptLayout.setVisibility(View.GONE);
 		}

@@ -270,7 +270,7 @@ public class LocalListFragment extends Fragment {
         return mainView;
     }
 
-    void appendMedia(ArrayList<BaseData> data, int itemStartIndex, int newDataStartIndex) {
+    void appendMedia(ArrayList<BaseData> data, int totalCount, int scannedCount) {
         if (adapter == null || mediaList == null || data == null) {
             return;
         }
@@ -297,7 +297,7 @@ public class LocalListFragment extends Fragment {
         adapter.notifyItemRangeInserted(start, adapter.getItemCount() - start);
     }
 
-    void hideEmptyPrompt(int nodeNumber) {
+    void hideEmptyPrompt(int totalCount) {
         if (emptyPromptLayout != null) {
             emptyPromptLayout.setVisibility(View.GONE);
         }
