@@ -426,7 +426,7 @@ public class LocalListFragment extends Fragment {
 
     private class SelectionChangeListener implements LocalMediaAdapter.SelectionListener {
         @Override
-        public void onSelectionChanged(int selectedCount) {
+        public void onSelectionChanged(int position) {
             if (confirmButton != null && selectedList != null) {
                 updateConfirmText();
             }
