@@ -164,10 +164,10 @@ public class VideoProcessThread extends Thread{
 
     /**
      * 获取缓存的视频缩略图的地址
-     * @param imageID MediaStore的id
+     * @param videoId MediaStore的id
      * @return
      */
-    private String queryThumbnailPath(long imageID){
+    private String queryThumbnailPath(long videoId){
         Cursor urlCursor = null;
         try {
             // The selection is built by concatenating a long, so no selection args are needed.
@@ -176,7 +176,7 @@ public class VideoProcessThread extends Thread{
                     new String[]{
                             MediaStore.Video.Thumbnails.DATA//视频缩略图的绝对路径
                     },
-                    MediaStore.Video.Thumbnails.VIDEO_ID+"="+imageID, null, null);
+                    MediaStore.Video.Thumbnails.VIDEO_ID+"="+videoId, null, null);
             if (urlCursor != null && urlCursor.getCount() > 0) {
                 urlCursor.moveToFirst();
                 int dataColumn = urlCursor.getColumnIndexOrThrow(MediaStore.Video.Thumbnails.DATA);
