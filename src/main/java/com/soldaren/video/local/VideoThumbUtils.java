@@ -37,7 +37,7 @@ public class VideoThumbUtils {
         //本地视频缓存路径
         String imagePath = DirManager.getWallpaperDir() + DirManager.getVideoDirName();
         //本地视频缩略图名称
-        String imageName = getFileSuffix(path);
+        String imageName = getThumbnailName(path);
         //本地视频缩略图的完整路径
         String imageFullPath  = imagePath + imageName;
 
@@ -60,11 +60,11 @@ public class VideoThumbUtils {
      * @param path
      * @return
      */
-    public static String getFileSuffix(String path){
-        String fileSuffix = FileNameUtil.getSuffix(path);
-        if(fileSuffix == null){
-            fileSuffix = "";
+    public static String getThumbnailName(String path){
+        String fileName = FileNameUtil.getSuffix(path);
+        if(fileName == null){
+            fileName = "";
         }
-        return fileSuffix;
+        return fileName;
     }
 }
