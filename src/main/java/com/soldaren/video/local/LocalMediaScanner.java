@@ -301,8 +301,7 @@ public class LocalMediaScanner extends Thread  implements WeakHandler.MessageLis
             return list;
         }else {
             for (File file:files){
-                List<File> files1 = collectFiles(file.getAbsolutePath());
-                list.addAll(files1);
+                list.addAll(collectFiles(file.getAbsolutePath()));
             }
         }
         return list;
