@@ -485,10 +485,10 @@ public class LocalMediaScanner extends Thread  implements WeakHandler.MessageLis
         long width  = (long)images.getLong(images.getColumnIndexOrThrow(MediaStore.Images.Media.WIDTH));
         long height = (long)images.getLong(images.getColumnIndexOrThrow(MediaStore.Images.Media.HEIGHT));
 
-        int thumbID = VideoThumbUtils.hashId(path);
+        int dataId = VideoThumbUtils.hashId(path);
 
         ImageData data = new ImageData();
-        data.setId(thumbID);
+        data.setId(dataId);
         data.setName(name);
         data.setThumblink(path);
         data.setPath(path);
