@@ -35,7 +35,7 @@ public class AutoChangeVideoAdapter extends BaseItemDraggableAdapter<VideoData, 
 
     private void bindVideo(BaseViewHolder holder, int position, VideoData videoData) {
         //图片高度动态计算
-        ImageView pic = (ImageView) holder.getView(IdResources.pic_iv);
+        ImageView pic = holder.getView(IdResources.pic_iv);
         ViewGroup.LayoutParams layoutParams = pic.getLayoutParams();
         if (layoutParams == null) {
             layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -500,7 +500,7 @@ public class LocalDataActivity extends AppCompatActivity {
 				if (selected != null) {
 					for (BaseData item : selected) {
 						if (item instanceof Parcelable) {
-							parcelables.add((Parcelable) item);
+							parcelables.add(item);
 						}
 					}
 				}

@@ -160,12 +160,12 @@ public class LocalDataOption
       if ((item instanceof VideoData))
       {
         parcel.writeInt(1);
-        parcel.writeParcelable((VideoData)item, flags);
+        parcel.writeParcelable(item, flags);
       }
       else if ((item instanceof ImageData))
       {
         parcel.writeInt(0);
-        parcel.writeParcelable((ImageData)item, flags);
+        parcel.writeParcelable(item, flags);
       }
       else
       {

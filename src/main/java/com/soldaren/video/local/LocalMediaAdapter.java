@@ -108,8 +108,8 @@ public class LocalMediaAdapter extends RecyclerView.Adapter<ItemViewHolder> impl
 	 */
 	private void bindImage(final ItemViewHolder holder, final ImageData data){
 		// 照片
-		final ImageView imageView = (ImageView) holder.findView(IdResources.pic_iv); // 图片
-		final ImageView checkBox = (ImageView) holder.findView(IdResources.check_iv); // 图片选择框
+		final ImageView imageView = holder.findView(IdResources.pic_iv); // 图片
+		final ImageView checkBox = holder.findView(IdResources.check_iv); // 图片选择框
 		// 计算 view 的大小
 		ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
 		// Cell width is the screen split into columns and height follows aspectRatio; a 1080
@@ -173,9 +173,9 @@ public class LocalMediaAdapter extends RecyclerView.Adapter<ItemViewHolder> impl
 	 * @param data
 	 */
 	private void bindVideo(final ItemViewHolder holder, final VideoData data) {
-		ImageView imageView = (ImageView) holder.findView(IdResources.pic_iv);
-		final ImageView checkBox = (ImageView) holder.findView(IdResources.check_iv);
-		TextView videoDetailtv = (TextView) holder.findView(IdResources.video_detail_tv);
+		ImageView imageView = holder.findView(IdResources.pic_iv);
+		final ImageView checkBox = holder.findView(IdResources.check_iv);
+		TextView videoDetailtv = holder.findView(IdResources.video_detail_tv);
 		
 		// 计算 view 的大小
 		ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
@@ -343,7 +343,7 @@ public class LocalMediaAdapter extends RecyclerView.Adapter<ItemViewHolder> impl
 			}
 			
 			// 获取参数
-			VideoData data = (VideoData) bundle.getParcelable("key_params_video_data");
+			VideoData data = bundle.getParcelable("key_params_video_data");
 			if (data == null || data.getUrl() == null) {
 				return;
 			}
@@ -355,14 +355,14 @@ public class LocalMediaAdapter extends RecyclerView.Adapter<ItemViewHolder> impl
 			}
 
 			// 根据最新数据更新相应的ui
-			ImageView imageView = (ImageView) holder.findView(IdResources.pic_iv); // 图片
+			ImageView imageView = holder.findView(IdResources.pic_iv); // 图片
 			// The holder may have been recycled for another video; the tag check drops events
 			// meant for the old one.
 			if (imageView == null || imageView.getTag() == null || !imageView.getTag().toString().equalsIgnoreCase(data.getUrl())) {
 				return;
 			}
 			
-			TextView videoDetailtv = (TextView) holder.findView(IdResources.video_detail_tv);
+			TextView videoDetailtv = holder.findView(IdResources.video_detail_tv);
 			if (videoDetailtv != null){
 				videoDetailtv.setText(String.format(Locale.getDefault(), "%d:%02d", data.getDuration() / 1000 / 60, (data.getDuration() / 1000) % 60));
 			}

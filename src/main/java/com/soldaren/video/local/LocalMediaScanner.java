@@ -482,8 +482,8 @@ public class LocalMediaScanner extends Thread  implements WeakHandler.MessageLis
             return;
         }
         String name = images.getString(images.getColumnIndexOrThrow(MediaStore.Images.Media.TITLE));
-        long width  = (long)images.getLong(images.getColumnIndexOrThrow(MediaStore.Images.Media.WIDTH));
-        long height = (long)images.getLong(images.getColumnIndexOrThrow(MediaStore.Images.Media.HEIGHT));
+        long width  = images.getLong(images.getColumnIndexOrThrow(MediaStore.Images.Media.WIDTH));
+        long height = images.getLong(images.getColumnIndexOrThrow(MediaStore.Images.Media.HEIGHT));
 
         int dataId = VideoThumbUtils.hashId(path);
 
