@@ -68,8 +68,8 @@ public class AutoChangeLiveWallpaperListFragment extends Fragment implements Eve
 		View footerView = LayoutInflater.from(getContext()).inflate(R.layout.video_item_auto_change_live_wallpaper_list_footer, recyclerView, false);
 		View addPicFromLocalFl = footerView.findViewById(R.id.add_pic_from_local_fl);
 		View addPicFromWallpaperRl = footerView.findViewById(R.id.add_pic_from_wallpaper_rl);
-		ImageView wallpaperLogoIv = (ImageView)footerView.findViewById(R.id.wallpaper_logo_iv);
-		TextView addPicFromWallpaperTv = (TextView)footerView.findViewById(R.id.add_pic_from_wallpaper_tv);
+		ImageView wallpaperLogoIv = footerView.findViewById(R.id.wallpaper_logo_iv);
+		TextView addPicFromWallpaperTv = footerView.findViewById(R.id.add_pic_from_wallpaper_tv);
 		ConfigData configData = ConfigManager.getInstance().getConfig();
 		if (configData != null) {
 			downConfig = configData.getDown_data();
@@ -249,7 +249,7 @@ public class AutoChangeLiveWallpaperListFragment extends Fragment implements Eve
 		loadVideoList();
 		
 		View rootView = inflater.inflate(R.layout.video_fragment_autochangelivewallpaperlist, container, false);
-		recyclerView = (RecyclerView)rootView.findViewById(R.id.list_rv);
+		recyclerView = rootView.findViewById(R.id.list_rv);
 
 		SafeGridLayoutManager layoutManager = new SafeGridLayoutManager(getContext(), 3);
 		// Starts the grid scrolled to the last item.

@@ -109,8 +109,8 @@ public class WallpaperDetailActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        titleView = (TextView) findViewById(IdResources.title_name_tv);
-        viewPager = (HVViewPager) findViewById(IdResources.content_vp);
+        titleView = findViewById(IdResources.title_name_tv);
+        viewPager = findViewById(IdResources.content_vp);
         ViewPagerHelper.configure(viewPager);
         adapter = new WallpaperPagerAdapter(activity, wallpapers);
         adapter.setRecycleListener(new PageChangeListener());

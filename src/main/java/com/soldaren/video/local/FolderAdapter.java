@@ -182,9 +182,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         public FolderViewHolder(View view) {
             super(view);
 
-            icon = (ImageView)view.findViewById(IdResources.folder_icon_iv);
-            nameText = (TextView)view.findViewById(IdResources.folder_tv);
-            countText = (TextView)view.findViewById(IdResources.base_folder_tv);
+            icon = view.findViewById(IdResources.folder_icon_iv);
+            nameText = view.findViewById(IdResources.folder_tv);
+            countText = view.findViewById(IdResources.base_folder_tv);
         }
     }
 }

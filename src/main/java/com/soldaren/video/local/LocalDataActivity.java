@@ -221,14 +221,14 @@ public class LocalDataActivity extends AppCompatActivity {
 	}
 	
 	private void initViews(){
-		PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(IdResources.tab_view);
-		viewPager = (FixViewPager) findViewById(IdResources.pager_vp);
+		PagerSlidingTabStrip tabs = findViewById(IdResources.tab_view);
+		viewPager = findViewById(IdResources.pager_vp);
 		scanLayout = findViewById(IdResources.scan_rl); // 扫描提醒部分
 		scanBottomLine = findViewById(IdResources.line_scan_bottom_view); // 扫描提醒部分的底部分割线
-		scanText = (TextView) findViewById(IdResources.scan_tv); // 扫描时背景文案
-		folderListLayout = (FrameLayout) findViewById(IdResources.folder_list_fl); // 展开文件夹列表
+		scanText = findViewById(IdResources.scan_tv); // 扫描时背景文案
+		folderListLayout = findViewById(IdResources.folder_list_fl); // 展开文件夹列表
 		
-		titleView = (TextView) findViewById(IdResources.title_name_tv);
+		titleView = findViewById(IdResources.title_name_tv);
 		// Only sets the title and hides the folder layout here, since no folder is open yet.
 		this.switchFolderView(1, title, null, null);
 		
