@@ -44,15 +44,13 @@ public class LocalDataOption
     // Fields are read in exactly the order writeToParcel writes them, so any change must be made
     // in both.
     int i = parcel.readInt();
-    Mode readMode;
     if (i == -1) {
-      readMode = null;
+      mode = null;
     } else {
       // Mode travels as its ordinal, so reordering the enum constants changes how existing parcels
       // are read.
-      readMode = Mode.values()[i];
+      mode = Mode.values()[i];
     }
-    mode = readMode;
     type = parcel.readInt();
     showThumbs = parcel.readByte() != 0;
     allowFolders = parcel.readByte() != 0;
@@ -135,12 +133,11 @@ public class LocalDataOption
   @Override
   public void writeToParcel(Parcel parcel, int flags)
   {
-    Mode currentMode = mode;
     int i;
-    if (currentMode == null) {
+    if (mode == null) {
       i = -1;
     } else {
-      i = currentMode.ordinal();
+      i = mode.ordinal();
     }
     parcel.writeInt(i);
     parcel.writeInt(type);
