@@ -133,13 +133,13 @@ public class LocalDataOption
   @Override
   public void writeToParcel(Parcel parcel, int flags)
   {
-    int i;
+    int modeOrdinal;
     if (mode == null) {
-      i = -1;
+      modeOrdinal = -1;
     } else {
-      i = mode.ordinal();
+      modeOrdinal = mode.ordinal();
     }
-    parcel.writeInt(i);
+    parcel.writeInt(modeOrdinal);
     parcel.writeInt(type);
     parcel.writeByte(showThumbs ? (byte)1 : (byte)0);
     parcel.writeByte(allowFolders ? (byte)1 : (byte)0);
