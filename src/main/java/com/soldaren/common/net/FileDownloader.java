@@ -13,8 +13,8 @@ import java.net.URL;
  * A downloader that supports pause & resume.
  */
 public class FileDownloader {
-	private final static String TAG = "l";
-	public static boolean download(String url, String file_path, long start_pos, DownloadListener listener){
+	private final static String TAG = "FileDownloader";
+	public static boolean download(String url, String file_path, long start_pos, FileDownloadListener listener){
 		// This array is never reachable by anyone else, so downloads started here cannot be
 		// cancelled.
 		Boolean[] cancel_flag = new Boolean[1];
@@ -27,7 +27,7 @@ public class FileDownloader {
      * only after onFinish has been called.
      */
     public static boolean downloadWithCancelFlag(String url, String file_path, long start_pos,
-			Boolean[] cancel_flag, DownloadListener listener){
+			Boolean[] cancel_flag, FileDownloadListener listener){
 		Logger.d(TAG, "download soft: url = " + url);
 		Logger.d(TAG, "download soft: path = "+ file_path);
 		Logger.d(TAG, "start_pos = " + start_pos);
