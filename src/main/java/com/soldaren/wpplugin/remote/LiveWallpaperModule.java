@@ -243,13 +243,13 @@ public class LiveWallpaperModule {
 		try {
 			// 确认owner：当前owner对应的插件未安装时，依次选择已安装的插件
 			String pluginOwner;
-			int porcupine = ThreadUtils.getWallpaperVersionCode();
+			int wallpaper = ThreadUtils.getWallpaperVersionCode();
 			int videodesk = ThreadUtils.getVideodeskVersionCode();
 			int hai = ThreadUtils.getHiwallpaperVersionCode();
 			pluginOwner = CurrentVideoBean.getInstance().getPluginOwner();
 			switch (pluginOwner) {
 				case "plugin_owner_wallpaper":
-					pluginOwner = porcupine > 0 ? pluginOwner : null;
+					pluginOwner = wallpaper > 0 ? pluginOwner : null;
 					break;
 				case "plugin_owner_videodesk":
 					pluginOwner = videodesk > 0 ? pluginOwner : null;
@@ -263,7 +263,7 @@ public class LiveWallpaperModule {
 			if (pluginOwner == null) {
 				// Fallback order when the saved owner's plugin is not installed: wallpaper, then
 				// hai, then videodesk, else "plugin_owner_unknown".
-				pluginOwner = porcupine > 0 ? "plugin_owner_wallpaper" :
+				pluginOwner = wallpaper > 0 ? "plugin_owner_wallpaper" :
 						(hai > 0 ? "plugin_owner_hai_wallpaper" :
 								 (videodesk > 0 ? "plugin_owner_videodesk" :  "plugin_owner_unknown"));
 			}
@@ -281,7 +281,7 @@ public class LiveWallpaperModule {
 			// switched here.
 			switch (pluginOwner) {
 				case "plugin_owner_wallpaper":
-					applyEnable = porcupine < 3730;
+					applyEnable = wallpaper < 3730;
 					break;
 				case "plugin_owner_videodesk":
 					applyEnable = videodesk < 1130;
