@@ -41,7 +41,7 @@ public class WallpaperPagerAdapter extends BasePagerAdapter<IWallpaperData> {
      * One player is shared by all pages. Each selection resets it for the newly selected video.
      */
     private MediaPlayer mediaPlayer;
-    private RecycleListener recycleListener;
+    private SelectionListener selectionListener;
     private BindListener bindListener;
 
     private VideoClickListener videoClickListener;
@@ -89,9 +89,9 @@ public class WallpaperPagerAdapter extends BasePagerAdapter<IWallpaperData> {
 
     @Override
     protected void onItemSelected(ItemViewHolder holder, IWallpaperData item, int position) {
-        // The recycle listener is called on every selection, before the null check.
-        if (recycleListener != null) {
-            recycleListener.onRecycle(position);
+        // The selection listener is called on every selection, before the null check.
+        if (selectionListener != null) {
+            selectionListener.onSelected(position);
         }
         if (item == null) {
             return;
@@ -368,16 +368,16 @@ public class WallpaperPagerAdapter extends BasePagerAdapter<IWallpaperData> {
         });
     }
 
-    public void setRecycleListener(RecycleListener listener) {
-        this.recycleListener = listener;
+    public void setSelectionListener(SelectionListener listener) {
+        this.selectionListener = listener;
     }
 
     public void setVideoClickListener(VideoClickListener listener) {
         this.videoClickListener = listener;
     }
 
-    public interface RecycleListener {
-        void onRecycle(int position);
+    public interface SelectionListener {
+        void onSelected(int position);
     }
 
     public interface BindListener {

@@ -113,7 +113,7 @@ public class WallpaperDetailActivity extends AppCompatActivity {
         viewPager = findViewById(IdResources.content_vp);
         ViewPagerHelper.configure(viewPager);
         adapter = new WallpaperPagerAdapter(activity, wallpapers);
-        adapter.setRecycleListener(new PageChangeListener());
+        adapter.setSelectionListener(new PageChangeListener());
         adapter.setVideoClickListener(new VideoSelectListener());
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(position);
@@ -214,9 +214,9 @@ public class WallpaperDetailActivity extends AppCompatActivity {
         }
     }
 
-    private class PageChangeListener implements WallpaperPagerAdapter.RecycleListener {
+    private class PageChangeListener implements WallpaperPagerAdapter.SelectionListener {
         @Override
-        public void onRecycle(int position) {
+        public void onSelected(int position) {
             // position comes from the adapter and must lie within wallpapers, because get is not
             // range-checked here. A null item leaves the previous title in place.
             WallpaperDetailActivity.this.position = position;
