@@ -49,7 +49,7 @@ public class LocalFolderFragment extends Fragment {
 	}
 
 	/**
-	 * Runs only once c has created folderMap. Until then it re-posts itself every 100 ms. A path
+	 * Runs only once onCreate has created folderMap. Until then it re-posts itself every 100 ms. A path
 	 * with no entry in the map is ignored and opens nothing.
 	 */
 	private void loadFolder(final String path) {

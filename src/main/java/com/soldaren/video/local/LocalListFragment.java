@@ -31,13 +31,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class LocalListFragment extends Fragment {
     /**
      * Lists are handed to a new fragment through these static maps, keyed by an identifier kept in
-     * its arguments, so they are not written into the Bundle. c removes each entry on first read.
+     * its arguments, so they are not written into the Bundle. onCreate removes each entry on first read.
      */
     private static SparseArray<ArrayList<BaseData>> pendingMediaLists = new SparseArray<>();
     private static SparseArray<ArrayList<BaseData>> pendingSelectedLists = new SparseArray<>();
     /**
      * Starts at 1. A missing "key_object_identify" reads back as 0, which never matches a stored
-     * entry, so c falls back to fresh empty lists.
+     * entry, so onCreate falls back to fresh empty lists.
      */
     private static AtomicInteger identifierSeq = new AtomicInteger(1);
 
@@ -64,7 +64,7 @@ public class LocalListFragment extends Fragment {
     }
 
     public static LocalListFragment newInstance(LocalDataOption option, int filterMode, String folderPath, ArrayList<BaseData> mediaList, ArrayList<BaseData> selectedList) {
-        // Entries are stored before the fragment exists. They are only consumed when its c runs.
+        // Entries are stored before the fragment exists. They are only consumed when its onCreate runs.
         int identifier = identifierSeq.getAndIncrement();
         pendingMediaLists.put(identifier, mediaList);
         pendingSelectedLists.put(identifier, selectedList);
