@@ -9,7 +9,7 @@ public class LockScreenAction extends BaseAction
 {
 	/**
 	 * Sent as "key_params_change_lock_screen_enable" under code 120, the same code
-	 * LockScreenHandler handles.
+	 * LockScreenProcessor handles.
 	 */
 	private boolean lockScreenEnable;
 	public LockScreenAction(boolean lockScreenEnable)

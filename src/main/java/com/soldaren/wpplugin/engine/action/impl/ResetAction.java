@@ -3,7 +3,7 @@ package com.soldaren.wpplugin.engine.action.impl;
 import android.os.Bundle;
 
 /**
- * Outgoing code 116; the incoming ResetHandler is registered for 122.
+ * Outgoing code 116; the incoming UserSessionProcessor is registered for 122.
  */
 public class ResetAction extends BaseAction
 {

@@ -9,7 +9,7 @@ public class VideoListAction extends BaseAction
 {
 	/**
 	 * Neither value is checked, and a null list becomes a null extra. Code 126 differs from the
-	 * 128 registered for VideoListHandler.
+	 * 127 registered for VideoListProcessor.
 	 */
 	private String videoList;
 	private int position;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 public class VideoRatioAction extends BaseAction
 {
 	/**
-	 * Sent as "key_params_change_video_ratio" under code 121, the same code VideoRatioHandler
+	 * Sent as "key_params_change_video_ratio" under code 121, the same code VideoRatioProcessor
 	 * handles.
 	 */
 	private boolean changeVideoRatio;

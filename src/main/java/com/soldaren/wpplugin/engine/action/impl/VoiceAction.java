@@ -8,7 +8,7 @@ import android.os.Bundle;
 public class VoiceAction extends BaseAction
 {
 	/**
-	 * Sent as "key_params_has_voice" under code 114, which VoiceHandler also uses.
+	 * Sent as "key_params_has_voice" under code 114, which HasVoiceProcessor also uses.
 	 */
 	private boolean hasVoice;
 	public VoiceAction(boolean hasVoice)
