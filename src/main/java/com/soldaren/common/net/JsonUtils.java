@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class JsonUtils {
 
-    private final static String TAG = "p";
+    private final static String TAG = "JsonUtils";
     private static com.google.gson.Gson gson = null;
 
     static {

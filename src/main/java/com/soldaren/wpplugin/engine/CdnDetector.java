@@ -24,7 +24,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  *cdn和server ip探测、cdn内容检测类
  */
 public class CdnDetector {
-    final static private String TAG = "DnsDetector";
+    final static private String TAG = "CdnDetector";
 
     /**
      * DNS解析线程

@@ -14,7 +14,7 @@ import com.soldaren.wpplugin.remote.LiveWallpaperModule;
  * scheduling call clears the queue first, so at most one change is pending.
  */
 public class AutoChangeController {
-    private static final String TAG = "b";
+    private static final String TAG = "AutoChangeController";
 
     private static final int MESSAGE_CHANGE_IMAGE = 1;
 

@@ -20,7 +20,7 @@ import com.soldaren.wpplugin.remote.LiveWallpaperModule;
  * bitmap is kept between frames.
  */
 public class VideoRenderer implements WallpaperRenderer {
-    private static final String TAG = "d";
+    private static final String TAG = "VideoRenderer";
 
     private LiveWallpaperService.VideoEngine wallpaperService;
 

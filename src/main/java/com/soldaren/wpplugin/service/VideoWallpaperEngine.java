@@ -14,7 +14,7 @@ import com.soldaren.wpplugin.bean.CurrentVideoBean;
 import com.soldaren.wpplugin.remote.RemoteEvents;
 
 public class VideoWallpaperEngine implements WallpaperRenderer {
-    private static final String TAG = "f";
+    private static final String TAG = "VideoWallpaperEngine";
     private MediaPlayer mediaPlayer;
     private PhoneStateReceiver phoneStateReceiver;
     private LiveWallpaperService.VideoEngine wallpaperHost;

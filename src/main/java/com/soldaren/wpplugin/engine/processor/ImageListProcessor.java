@@ -9,7 +9,7 @@ import com.soldaren.wpplugin.engine.action.ActionHandler;
 
 public class ImageListProcessor implements ActionHandler {
 
-    public static final String TAG = "n";
+    public static final String TAG = "ImageListProcessor";
 
     @Override
     public void handle(Bundle data) {

@@ -10,7 +10,7 @@ import com.soldaren.wpplugin.service.AutoChangeBroadcasts;
 
 public class ImagePlayModeProcessor implements ActionHandler {
 
-    private static final String TAG = "e";
+    private static final String TAG = "ImagePlayModeProcessor";
 
     @Override
     public void handle(Bundle data) {

@@ -10,7 +10,7 @@ import com.soldaren.wpplugin.service.AutoChangeBroadcasts;
 
 public class ModeProcessor implements ActionHandler {
 
-    private static final String TAG = "g";
+    private static final String TAG = "ModeProcessor";
 
     @Override
     public void handle(Bundle data) {

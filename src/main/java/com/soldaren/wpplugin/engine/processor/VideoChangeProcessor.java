@@ -16,7 +16,7 @@ import com.yanzhenjie.permission.AndPermission;
 
 public class VideoChangeProcessor implements ActionHandler {
 
-    private static final String TAG = "h";
+    private static final String TAG = "VideoChangeProcessor";
 
     public interface ChangeVideoListener {
         void onChanged();

@@ -10,7 +10,7 @@ import com.soldaren.wpplugin.engine.action.ActionHandler;
 
 public class VideoListProcessor implements ActionHandler {
 
-    private static final String TAG = "p";
+    private static final String TAG = "VideoListProcessor";
 
     @Override
     public void handle(Bundle data) {
