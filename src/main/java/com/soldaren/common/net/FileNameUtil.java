@@ -5,7 +5,7 @@ public class FileNameUtil {
 	/**
 	 * The last segment of a path ("/a/b/c.mp4" gives "c.mp4"); null for null.
 	 */
-	public static String getSuffix(String path) {
+	public static String getFileName(String path) {
 		if (path == null) {
 			return null;
 		}

@@ -61,7 +61,7 @@ public class VideoThumbUtils {
      * @return
      */
     public static String getThumbnailName(String path){
-        String fileName = FileNameUtil.getSuffix(path);
+        String fileName = FileNameUtil.getFileName(path);
         if(fileName == null){
             fileName = "";
         }
